@@ -1,0 +1,68 @@
+package adapters;
+
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.lormelor.android.models.Broadcast;
+import com.lormelor.android.models.Image;
+
+import holders.ContentViewHolder;
+import utils.DateFormatter;
+import utils.ImageUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Header list of broadcasts. Content rows show title, a subtitle line and an image.
+ */
+public abstract class BroadcastAdapter2 extends HeaderAdapter {
+	private BroadcastDisplayMode displayMode = BroadcastDisplayMode.DATE_HOUR_GENRE;
+	/**
+	 * Hold the most recently bound row and broadcast. Each bind overwrites them.
+	 */
+	protected ContentViewHolder holder;
+
+	protected Broadcast broadcast;
+
+	public void bindContentItem(RecyclerView.ViewHolder holder, int position) {
+		this.holder = (ContentViewHolder) holder;
+
+		broadcast = (Broadcast) getItems().get(position);
+
+		this.holder.titleView.setText(broadcast.getTitle());
+
+		// Date-hour plus genre name joined with ", ", leaving out the genre when it is null.
+		// Otherwise the hour, with the broadcast subtitle appended when present.
+		if (displayMode == BroadcastDisplayMode.DATE_HOUR_GENRE) {
+			ArrayList<CharSequence> subtitles = new ArrayList<>();
+			subtitles.add(DateFormatter.formatDateHour(broadcast.getStartsAt()));
+			if (broadcast.getGenre() != null) {
+				subtitles.add(broadcast.getGenre().getName());
+			}
+
+			this.holder.subtitleView.setText(TextUtils.join(", ", subtitles));
+		} else {
+			String date = DateFormatter.formatHour(broadcast.getStartsAt());
+			if (broadcast.getSubtitle() != null) {
+				this.holder.subtitleView.setText(date + ", " + broadcast.getSubtitle());
+			} else {
+				this.holder.subtitleView.setText(date);
+			}
+		}
+
+		Image image = ImageUtils.findImage(broadcast.getImage(), 320);
+		if (image != null) {
+			Picasso.get()
+				.load(image.getUrl())
+				.into(this.holder.imageView);
+		} else {
+			// No matching image clears the view so a recycled row drops the previous picture.
+			this.holder.imageView.setImageBitmap(null);
+		}
+
+	}
+
+	public enum BroadcastDisplayMode {DATE_HOUR_GENRE, HOUR_SUBTITLE}
+}

@@ -1,0 +1,83 @@
+package adapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.lormelor.android.R;
+import com.lormelor.android.models.Filter;
+import com.lormelor.android.models.Image;
+
+import utils.DensityUtils;
+import utils.ImageUtils;
+
+public class FilterAdapter extends BaseListAdapter {
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Filter filter = (Filter) getItems().get(position);
+        // The variable name says channel, but it holds the filter holder.
+        FilterViewHolder channelViewHolder = (FilterViewHolder) holder;
+
+        FilterViewHolder.getNameView(channelViewHolder).setText(filter.getName());
+
+        // The requested width is 286 dp converted to pixels. Without a matching image the view is
+        // cleared instead of keeping a recycled picture.
+        Image image = ImageUtils.getImageForWidth(filter.getImage(), DensityUtils.dpToPx(FilterViewHolder.getImageView(channelViewHolder).getContext(), 286));
+        if (image != null) {
+            Picasso.get().load(image.getUrl()).into(FilterViewHolder.getImageView(channelViewHolder));
+        } else {
+            FilterViewHolder.getImageView(channelViewHolder).setImageBitmap(null);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_grid, parent, false);
+        return new FilterViewHolder(v);
+    }
+
+    public class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView imageView;
+        private TextView nameView;
+
+        public FilterViewHolder(View v) {
+            super(v);
+
+            // The whole item view is the click target.
+            v.setOnClickListener(this);
+
+            imageView = (ImageView) v.findViewById(R.id.image);
+            nameView = (TextView) v.findViewById(R.id.name);
+        }
+
+        /**
+         * These static accessors take the holder explicitly because they have no instance of their
+         * own.
+         */
+        private static ImageView getImageView(FilterViewHolder channelViewHolder) {
+            return channelViewHolder.imageView;
+        }
+
+        private static TextView getNameView(FilterViewHolder channelViewHolder) {
+            return channelViewHolder.nameView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Clicks are ignored when no listener is set or the holder has no position. The
+            // clicked filter is passed to the listener.
+            if (getListener() != null && getAbsoluteAdapterPosition() !=  RecyclerView.NO_POSITION) {
+                getListener().onItemClick(
+                        view,
+                        getItems().get(getAbsoluteAdapterPosition())
+                );
+            }
+        }
+    }
+}

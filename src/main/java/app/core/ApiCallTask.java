@@ -1,0 +1,77 @@
+package app.core;
+
+import android.os.AsyncTask;
+
+import app.net.Connectivity;
+
+import com.lormelor.android.ui.RequestActions.PendingRequest;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles one PendingRequest. A pending request sends its delete call; otherwise the task reports
+ * an error if the device is offline.
+ */
+public class ApiCallTask extends AsyncTask<PendingRequest, Boolean, Void> {
+    private ApiCallListener listener;
+
+    public interface ApiCallListener {
+        void onBadResponse(Response response);
+
+        void onError(PendingRequest request);
+
+        void onSuccess(Integer id);
+    }
+
+    public ApiCallTask(ApiCallListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected Void doInBackground(PendingRequest... params) {
+        return fetchStatus(params);
+    }
+
+    protected Void fetchStatus(final PendingRequest... updates) {
+        // Only the first argument is used, and running the task with no arguments throws.
+        final PendingRequest pending = updates[0];
+        if (pending == null || !pending.isPending()) {
+            publishProgress(Connectivity.isOnline());
+        } else {
+            // enqueue returns at once, so doInBackground finishes before the listener receives the
+            // outcome.
+            Call<Void> deleteCall = pending.createDeleteCall();
+            deleteCall.enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    if (response.isSuccessful()) {
+                        listener.onSuccess(pending.getBroadcastId());
+                    } else {
+                        listener.onBadResponse(response);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {
+                    listener.onError(pending);
+                }
+            });
+        }
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Boolean... values) {
+        reportProgress(values);
+    }
+
+    protected void reportProgress(Boolean... values) {
+        super.onProgressUpdate(values);
+        // Being offline is reported through onError with a null request.
+        if (!values[0]) {
+            listener.onError(null);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui2;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+    private int visibleThreshold;
+
+    public EndlessScrollListener(int visibleThreshold) {
+        this.visibleThreshold = visibleThreshold;
+    }
+
+    public abstract void onLoadMore();
+
+    /**
+     * Runs on every scroll callback while the sum stays at or past the total. onLoadMore can
+     * therefore fire repeatedly and must ignore calls during a load.
+     */
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+        int visibleItemCount = recyclerView.getChildCount();
+        int totalItemCount = layoutManager.a();
+        int firstVisibleItem = layoutManager.e2();
+
+        int visibleCount = visibleItemCount;
+        visibleCount += firstVisibleItem;
+        visibleCount += visibleThreshold;
+
+        // With 5 children, 20 from e2(), a threshold of 5 and a total of 30, the sum is 30 and
+        // onLoadMore fires.
+        if (visibleCount >= totalItemCount) {
+            onLoadMore();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.lormelor.android.services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PersistableBundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import app.core.Prefs;
+
+import com.lormelor.android.R;
+import com.lormelor.android.models.CompactAssistant;
+import com.lormelor.android.ui.BroadcastsListHeaderActivity;
+import com.lormelor.android.ui.MainActivity;
+
+/**
+ * Shows a reminder notification from job extras, only for subscribed users.
+ */
+public class ReminderJobService extends JobService {
+    /**
+     * CLICK picks the screen: "epg" opens the TV guide, "recordings" the assistants, "highlights"
+     * the filter list; anything else or null opens the main screen.
+     */
+    private static PendingIntent buildPendingIntent(Context context, String viewingMode) {
+        final Intent recordingsIntent;
+        final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+
+        if (viewingMode != null) {
+            switch (viewingMode) {
+                case "epg":
+                    recordingsIntent = MainActivity.newIntent(context, MainActivity.Section.TV_GUIDE);
+                    break;
+                case "recordings":
+                    recordingsIntent = MainActivity.newIntent(context, MainActivity.Section.ASSISTANTS);
+                    break;
+                case "highlights":
+                    CompactAssistant newAssistant = new CompactAssistant(-1, "1", CompactAssistant.Type.FILTER);
+                    recordingsIntent = BroadcastsListHeaderActivity.newIntent(context, "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
+                    break;
+                default:
+                    recordingsIntent = new Intent(context, MainActivity.class);
+                    break;
+            }
+        } else {
+            recordingsIntent = new Intent(context, MainActivity.class);
+        }
+
+        stackBuilder.addNextIntent(recordingsIntent);
+        // All reminders share request code 0, so with FLAG_UPDATE_CURRENT a matching earlier
+        // PendingIntent is updated, not duplicated.
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private boolean showNotification(Context context, PersistableBundle persistableBundle) {
+        String viewModeType = persistableBundle.getString("CLICK");
+        // TYPE selects the channel through MyFcmListenerService.createChannel, so it takes the
+        // same values as notification types there.
+        String channelId = MyFcmListenerService.createChannel(context, persistableBundle.getString("TYPE"), persistableBundle.getString("SOUND"));
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_dialog)
+                .setAutoCancel(true)
+                .setContentTitle(persistableBundle.getString("TITLE"))
+                .setContentText(persistableBundle.getString("DESCRIPTION"))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(persistableBundle.getString("DESCRIPTION")))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setColor(ContextCompat.getColor(context, R.color.brandRed))
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                .setContentIntent(buildPendingIntent(context, viewModeType));
+
+        try {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Id is the hash of CLICK, so reminders with the same CLICK replace each other; a null
+            // CLICK throws and lands in the catch.
+            notificationManager.notify(viewModeType.hashCode(), notificationBuilder.build());
+
+            // The return value becomes onStartJob's result: false means the work is already done;
+            // true reports the job as still running.
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return true;
+        }
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters jobParams) {
+        Context context = this.getBaseContext();
+        // Unsubscribed users get no notification and the job ends without rescheduling.
+        if (!Prefs.isSubscribed(context)) {
+            jobFinished(jobParams, false);
+            return false;
+        }
+
+        return showNotification(context, jobParams.getExtras());
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        // A stopped job is not rescheduled.
+        return false;
+    }
+}

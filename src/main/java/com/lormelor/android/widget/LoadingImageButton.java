@@ -1,0 +1,34 @@
+package com.lormelor.android.widget;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.o_2;
+import androidx.core.content.ContextCompat;
+
+public class LoadingImageButton extends o_2 {
+    public boolean loading = false;
+
+    public LoadingImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setColor(int color) {
+        // The filter multiplies the background drawable, not the image.
+        getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.MULTIPLY);
+    }
+
+    /**
+     * Enabled changes only on a transition, but the flag is always stored.
+     */
+    public void setLoading(boolean loading) {
+        if (loading && !this.loading) {
+            setEnabled(false);
+        } else if (!loading && this.loading) {
+            setEnabled(true);
+        }
+
+        this.loading = loading;
+    }
+}
