@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,12 +18,12 @@ import javax.net.ssl.SSLSession;
 
 import app.core.Prefs;
 
-import r9.A_2;
-import r9.C_2;
-import r9.E_2;
-import r9.c_2;
-import r9.w_2;
-import r9.x_2;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -30,12 +31,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.m_2;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class ApiClient implements x_2 {
+public class ApiClient implements Interceptor {
 
     /**
      * 20 * 1024 * 1024 = 20,971,520 bytes, kept in an "http" folder under the app cache directory.
@@ -72,32 +73,32 @@ public class ApiClient implements x_2 {
     /**
      * getInstance must have run first, because instance stays null until then.
      */
-    public static Object createService(Class service) {
+    public static <T> T createService(Class<T> service) {
         return instance.getRetrofit().create(service);
     }
 
     private ApiClient(Context context) {
         this.context = context;
 
-        c_2 cache = new c_2(new File(context.getCacheDir(), "http"), cacheSize);
+        Cache cache = new Cache(new File(context.getCacheDir(), "http"), cacheSize);
 
-        A_2.a_2 builder = new A_2.a_2()
-                .d(20, TimeUnit.SECONDS)
-                .M(20, TimeUnit.SECONDS)
-                .O(20, TimeUnit.SECONDS)
-                .a(this)
-                .L(ApiClient::verifyHostname);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(this)
+                .hostnameVerifier(ApiClient::verifyHostname);
 
-        builder.c(cache);
-        A_2 client = builder.b();
+        builder.cache(cache);
+        OkHttpClient client = builder.build();
 
         Gson gson = new GsonBuilder()
-                .d(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .c(Date.class, new DateDeserializer())
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(Date.class, new DateDeserializer())
                 .create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.recorder.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://www.recorder.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -105,26 +106,26 @@ public class ApiClient implements x_2 {
 
     // Adds client info query parameters and the auth header; a 401 reply clears the stored login.
     @Override
-    public E_2 a(x_2.a_2 chain) {
-        w_2 url = chain.request().m().j()
-                .b("locale", Locale.getDefault().getLanguage())
-                .b("platform", "android")
-                .b("version_code", String.valueOf(88))
-                .b("platform_version", String.valueOf(Build.VERSION.SDK_INT))
-                .c();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        HttpUrl url = chain.request().url().newBuilder()
+                .addQueryParameter("locale", Locale.getDefault().getLanguage())
+                .addQueryParameter("platform", "android")
+                .addQueryParameter("version_code", String.valueOf(88))
+                .addQueryParameter("platform_version", String.valueOf(Build.VERSION.SDK_INT))
+                .build();
 
-        C_2.a_2 newRequest = chain.request().j().v(url);
+        Request.Builder newRequest = chain.request().newBuilder().url(url);
 
         // The header is added only while logged in, so requests made before login go out without
         // it.
         if (Prefs.isLoggedIn(context)) {
-            newRequest.a("Authorization", "Token token=" + Prefs.getToken(context));
+            newRequest.addHeader("Authorization", "Token token=" + Prefs.getToken(context));
         }
 
-        E_2 response = chain.a(newRequest.b());
+        Response response = chain.proceed(newRequest.build());
 
         // The stored user data is cleared, but the 401 reply is still returned to the caller.
-        if (response.m() == 401) {
+        if (response.code() == 401) {
             Prefs.clearUserData(context);
         }
 
@@ -157,7 +158,7 @@ public class ApiClient implements x_2 {
             }
             // Reached only when no format matches. The message lists the input and every supported
             // format.
-            throw new m_2(
+            throw new JsonParseException(
                     "Unparseable date: \"" + json.getAsString() + "\". Supported formats: " + Arrays.toString(getDateFormats()));
         }
     }

@@ -12,7 +12,7 @@ import app.events.AssistantsChangeEvent;
 
 import com.lormelor.android.models.CompactAssistant;
 
-import app.errors.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import java.util.ArrayList;
 import java.util.Date;

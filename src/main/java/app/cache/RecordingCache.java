@@ -10,7 +10,7 @@ import app.core.Prefs;
 
 import app.events.RecordingsChangeEvent;
 
-import app.errors.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import com.lormelor.android.models.CompactRecording;
 

@@ -3,7 +3,7 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
-import bus.EventDispatcher;
+import com.squareup.otto.Bus;
 
 /**
  * Creates one dispatcher on first use and shares it across all three calls.
@@ -32,7 +32,7 @@ public abstract class MainThreadLogger {
         logger.unregister(object);
     }
 
-    private static class MainThreadLogImpl extends EventDispatcher {
+    private static class MainThreadLogImpl extends Bus {
         private final Handler mainHandler;
 
         private MainThreadLogImpl() {

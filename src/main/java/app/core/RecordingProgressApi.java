@@ -2,7 +2,7 @@ package app.core;
 
 import app.api.ApiClient;
 import app.api.RecordingApi;
-import app.net.SilentCallback;
+import callbacks.NoOpCallback;
 
 import android.content.Context;
 
@@ -32,13 +32,13 @@ public class RecordingProgressApi {
 
     public void updateProgress(long elapsedTime, int recordingId) {
         if (recordingId != 0 && api != null) {
-            api.updateResumeTime(recordingId, elapsedTime).enqueue(new SilentCallback());
+            api.updateResumeTime(recordingId, elapsedTime).enqueue(new NoOpCallback<>());
         }
     }
 
     public void updateRecordingProgress(long elapsedTime, Recording recording, int recordingId) {
         if (recording != null && recordingId != 0 && api != null) {
-            api.updateResumeTime(recordingId, elapsedTime).enqueue(new SilentCallback());
+            api.updateResumeTime(recordingId, elapsedTime).enqueue(new NoOpCallback<>());
             // The local resume time is updated right away; it does not wait for the server
             // response.
             recording.setResumeTime(elapsedTime);

@@ -1,17 +1,17 @@
 package com.lormelor.android;
 
-import appbase.BaseApplication;
+import android.app.Application;
 
 import android.graphics.Bitmap;
 
 import com.squareup.picasso.Picasso;
 
-import dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
-public class App extends BaseApplication {
+public class App extends Application {
 
     @Override
     public void onCreate() {

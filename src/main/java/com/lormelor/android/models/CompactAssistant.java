@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import serialization.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,15 +44,15 @@ public class CompactAssistant implements Serializable {
      * string breaks the mapping.
      */
     public enum Type {
-        @ApiValue("series")
+        @SerializedName("series")
         SERIES,
-        @ApiValue("genre")
+        @SerializedName("genre")
         GENRE,
-        @ApiValue("filter")
+        @SerializedName("filter")
         FILTER,
-        @ApiValue("channel")
+        @SerializedName("channel")
         CHANNEL,
-        @ApiValue("recording_compilation")
+        @SerializedName("recording_compilation")
         RECORDINGCOMPILATION
     }
 

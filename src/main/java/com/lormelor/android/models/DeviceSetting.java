@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import storage.StoragePaths;
+import util.StoragePaths;
 
 import java.io.Serializable;
 
@@ -25,16 +25,16 @@ public class DeviceSetting implements Serializable {
     private int streamingQuality = 3;
 
     //Storage
-    private String downloadDirectory = StoragePaths.Directory.DEFAULT.name();
+    private String downloadDirectory = StoragePaths.DEFAULT.name();
 
     /**
      * Get download folder location.
      *
      * @return Download folder location
      */
-    public StoragePaths.Directory getDownloadDirectory() {
+    public StoragePaths getDownloadDirectory() {
         // Converts the stored name back into the enum on every call.
-        return StoragePaths.Directory.fromName(downloadDirectory);
+        return StoragePaths.fromName(downloadDirectory);
     }
 
     public int getStreamingQuality() {
@@ -116,7 +116,7 @@ public class DeviceSetting implements Serializable {
     /**
      * @param downloadDirectory download Folder
      */
-    public void setDownloadDirectory(StoragePaths.Directory downloadDirectory) {
+    public void setDownloadDirectory(StoragePaths downloadDirectory) {
         // Stores name(); passing null throws a NullPointerException.
         this.downloadDirectory = downloadDirectory.name();
     }

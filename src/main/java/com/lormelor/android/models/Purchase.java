@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import serialization.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -66,7 +66,7 @@ public class Purchase implements Serializable {
      * Only "pending" has a constant here.
      */
     public enum Status {
-        @ApiValue("pending")
+        @SerializedName("pending")
         PENDING
     }
 

@@ -1,14 +1,14 @@
 package com.lormelor.android.models;
 
-import serialization.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The first four carry an ApiValue string; HLS has none.
  */
 public enum Quality {
-    @ApiValue("ad") AD,
-    @ApiValue("nq") NQ,
-    @ApiValue("hq") HQ,
-    @ApiValue("hd") HD,
+    @SerializedName("ad") AD,
+    @SerializedName("nq") NQ,
+    @SerializedName("hq") HQ,
+    @SerializedName("hd") HD,
     HLS
 }

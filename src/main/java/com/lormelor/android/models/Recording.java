@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import serialization.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,13 +112,13 @@ public class Recording extends Broadcast {
     }
 
     public enum Status {
-        @ApiValue("queued")
+        @SerializedName("queued")
         QUEUED,
-        @ApiValue("recorded")
+        @SerializedName("recorded")
         RECORDED,
-        @ApiValue("archived")
+        @SerializedName("archived")
         ARCHIVED,
-        @ApiValue("failed")
+        @SerializedName("failed")
         FAILED
     }
 

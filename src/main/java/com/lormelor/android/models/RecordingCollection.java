@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import serialization.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,11 +70,11 @@ public class RecordingCollection implements Serializable {
      * OTHER has no ApiValue; getType returns it for any unlisted string.
      */
     public enum Type {
-        @ApiValue("default")
+        @SerializedName("default")
         DEFAULT,
-        @ApiValue("assistant")
+        @SerializedName("assistant")
         RECORDING_ASSISTANT,
-        @ApiValue("compilation")
+        @SerializedName("compilation")
         RECORDING_COMPILATION,
         OTHER
     }

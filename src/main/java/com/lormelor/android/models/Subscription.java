@@ -1,6 +1,6 @@
 package com.lormelor.android.models;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 

@@ -1,0 +1,63 @@
+package com.lormelor.android.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lormelor.android.R;
+
+/**
+ * The app's home: shows one section at a time in its container.
+ */
+public class MainActivity extends AppCompatActivity {
+    private static final String EXTRA_SECTION = "Section";
+
+    public enum Section {
+        TV_GUIDE(R.string.section_tv_guide),
+        ASSISTANTS(R.string.section_assistants),
+        PRODUCTS(R.string.section_products);
+
+        private final int title;
+
+        Section(int title) {
+            this.title = title;
+        }
+    }
+
+    /**
+     * Opens the first section.
+     */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, MainActivity.class);
+    }
+
+    public static Intent newIntent(Context context, Section section) {
+        return createIntent(context).putExtra(EXTRA_SECTION, section);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            showSection(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showSection(intent);
+    }
+
+    private void showSection(Intent intent) {
+        Section section = (Section) intent.getSerializableExtra(EXTRA_SECTION);
+        show(section == null ? Section.TV_GUIDE : section);
+    }
+
+    private void show(Section section) {
+        setTitle(section.title);
+    }
+}
