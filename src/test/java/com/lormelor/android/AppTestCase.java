@@ -14,7 +14,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+
+import server.StubServer;
 
 /**
  * Robolectric creates App anew for every test but keeps static state, so the singletons that hold
@@ -22,8 +25,18 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private StubServer server;
+
+    /** Starts a fresh stub server for this test and points the app at it. */
+    protected StubServer startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        return server;
+    }
+
     @After
     public void forgetSingletons() throws Exception {
+        if (server != null) server.stop();
         forget(Picasso.class, "singleton");
         for (Class<?> type : new Class<?>[] {ApiClient.class, RecordingProgressApi.class, PurchaseCache.class,
                 RecordingAssistantCache.class, RecordingCache.class, RecordingCompilationCache.class,

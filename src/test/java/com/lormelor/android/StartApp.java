@@ -12,13 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The README's start: launches the manifest's launcher activity under Robolectric, follows the
- * activities it opens, and prints the screen it reaches.
+ * The README's start: starts the stub server, launches the manifest's launcher activity under
+ * Robolectric pointed at it, follows the activities it opens, and prints the screen it reaches.
  */
 public class StartApp extends AppTestCase {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        startServer();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
