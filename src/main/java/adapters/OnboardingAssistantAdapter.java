@@ -26,7 +26,7 @@ public class OnboardingAssistantAdapter extends BaseListAdapter {
 
 		// An empty URL skips the load and leaves whatever image the view already shows.
 		if (!assistant.getImageUrl().isEmpty()) {
-			Picasso.get().load(assistant.getImageUrl()).g().into(holder.imageView);
+			Picasso.get().load(assistant.getImageUrl()).fit().into(holder.imageView);
 		}
 
 		holder.nameView.setText(assistant.getName());

@@ -18,7 +18,7 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Message;
 import com.lormelor.android.widget.LoadingButton;
 
-import utils.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,7 +80,7 @@ public class MessageDialog extends DialogFragment implements Callback<Message>, 
         sendButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        return new AlertDialog.Builder(C())
+        return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.title_message)
                 .setView(view)
                 .create();
@@ -112,11 +112,11 @@ public class MessageDialog extends DialogFragment implements Callback<Message>, 
         sendButton.setLoading(false);
 
         if (response.isSuccessful()) {
-            Toast.makeText(C(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
             this.dismiss();
         } else {
             // On error the dialog stays open so the user can send again.
-            ApiErrorHandler.handle(requireContext().getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(requireContext().getApplicationContext(), response);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ApiClientTest extends AppTestCase {
         server.shutdown();
     }
 
-    private void logIn() {
+    private void logInWithToken() {
         Prefs.saveToken(context, new Gson().fromJson("{\"token\":\"abc\"}", Token.class));
     }
 
@@ -66,14 +66,14 @@ public class ApiClientTest extends AppTestCase {
         assertEquals(Locale.getDefault().getLanguage(), anonymous.getRequestUrl().queryParameter("locale"));
         assertNull(anonymous.getHeader("Authorization"));
 
-        logIn();
+        logInWithToken();
         api.getSubscription().execute();
         assertEquals("Token token=abc", server.takeRequest().getHeader("Authorization"));
     }
 
     @Test
     public void unauthorizedReplyLogsOut() throws Exception {
-        logIn();
+        logInWithToken();
         server.enqueue(new MockResponse().setResponseCode(401));
 
         Response<Subscription.Root> response = api.getSubscription().execute();

@@ -1,6 +1,12 @@
 package com.lormelor.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import app.api.ApiClient;
+import app.api.AuthApi;
+import app.core.Prefs;
 import app.cache.PurchaseCache;
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
@@ -8,14 +14,18 @@ import app.cache.RecordingCompilationCache;
 import app.cache.SubscriptionCache;
 import app.core.RecordingProgressApi;
 
+import com.lormelor.android.models.AuthToken;
+import com.lormelor.android.models.Token;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
@@ -25,6 +35,11 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    static {
+        // Android's runtime name: Retrofit then hands replies to the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private StubServer server;
 
     /** Starts a fresh stub server for this test and points the app at it. */
@@ -32,6 +47,24 @@ public abstract class AppTestCase {
         server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         return server;
+    }
+
+    /** Lets the main looper run until the condition holds, as server replies arrive. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Logs in as the seeded user through the server, as LoginActivity does. */
+    protected static void logIn() throws IOException {
+        AuthToken auth = new AuthToken("erika@example.org", "geheim123");
+        Token token = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(AuthApi.class)
+                .createAuthToken(new AuthToken.Root(auth)).execute().body();
+        Prefs.saveToken(RuntimeEnvironment.getApplication(), token);
     }
 
     @After

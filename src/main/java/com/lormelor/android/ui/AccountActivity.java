@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.ApiErrorHandler;
-import app.cast.CastMenuHelper;
+import util.ApiErrorHandler;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lormelor.android.App;
@@ -106,7 +106,7 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
         // get references
         final Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().u(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final Bundle firebaseParams = new Bundle();
         firebaseParams.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Account");
@@ -143,14 +143,14 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
     public void onClick(final View view) {
         // Only the products button uses this listener; retry has its own method reference.
         if (view.getId() == R.id.button_products) {
-            startActivity(ProductsActivity.createIntent(this.getBaseContext(), -1));
+            startActivity(MainActivity.newIntent(this.getBaseContext(), MainActivity.Section.PRODUCTS));
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_account, menu);
-        CastMenuHelper.addCastButton(this, menu, R.id.menu_item_cast);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.menu_item_cast);
         return true;
     }
 
@@ -222,7 +222,7 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
             this.patternsSwitch.setChecked(this.user.isPatternsEmail());
         } else {
             // otherwise show error
-            ApiErrorHandler.showError(this.app, response);
+            ApiErrorHandler.handleErrorResponse(this.app, response);
         }
     }
 
@@ -337,7 +337,7 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
                     AccountActivity.this.finish();
                 } else {
                     // otherwise show error and quit
-                    ApiErrorHandler.showError(AccountActivity.this.app, response);
+                    ApiErrorHandler.handleErrorResponse(AccountActivity.this.app, response);
                     // The screen closes even when the server rejects the update, after the error
                     // is shown.
                     AccountActivity.this.finish();
@@ -349,7 +349,7 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
              */
             @Override
             public void onFailure(final Call<Void> call, final Throwable t) {
-                ApiErrorHandler.showFailure(AccountActivity.this.app);
+                ApiErrorHandler.handleFailure(AccountActivity.this.app);
                 AccountActivity.this.finish();
             }
         });

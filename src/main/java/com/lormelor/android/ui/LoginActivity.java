@@ -1,6 +1,5 @@
 package com.lormelor.android.ui;
 
-import B2.o_2;
 
 import com.lormelor.android.R;
 import app.api.ApiClient;
@@ -8,7 +7,7 @@ import app.api.AuthApi;
 import app.api.UserApi;
 import app.cache.RecordingCache;
 import app.core.Prefs;
-import com.lormelor.android.app.error.ApiErrorHandler;
+import util.ApiErrorHandler;
 import app.ui.MessageDialog;
 
 import android.content.Context;
@@ -25,16 +24,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
+import com.amazon.identity.auth.device.api.authorization.ProfileScope;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.lormelor.android.App;
@@ -42,8 +57,6 @@ import com.lormelor.android.models.AuthToken;
 import com.lormelor.android.models.Token;
 import com.lormelor.android.models.User;
 import com.lormelor.android.widget.LoadingButton;
-
-import i2.c_2;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -80,8 +93,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private Call tokenCall, guestCall, passwordCall;
     private GoogleSignInClient googleSignInClient;
-    private A2.f_2 callbackManager;
-    private j2.b_2 sdkClient;
+    private CallbackManager callbackManager;
+    private RequestContext sdkClient;
 
     /**
      * Set by onResponse and the guest and password flows; navigateAfterLogin reads them to choose
@@ -96,14 +109,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * The loading page stays up until onResponse or onFailure returns to the form.
      */
-    private void loginWithToken(i2.e_2 accessToken) {
+    private void loginWithToken(AuthorizeResult accessToken) {
         if(tokenCall != null) {
             tokenCall.cancel();
         }
         flipper.setDisplayedChild(loadingPosition);
 
         AuthApi authApi = ApiClient.getInstance(app).getRetrofit().create(AuthApi.class);
-        tokenCall = authApi.loginWithAmazon(accessToken.a());
+        tokenCall = authApi.loginWithAmazon(accessToken.getAccessToken());
         tokenCall.enqueue(this);
     }
 
@@ -114,7 +127,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         flipper.setDisplayedChild(loadingPosition);
 
         AuthApi authApi = ApiClient.getInstance(app).getRetrofit().create(AuthApi.class);
-        tokenCall = authApi.loginWithFacebook(loginResult.a().l());
+        tokenCall = authApi.loginWithFacebook(loginResult.getAccessToken().getToken());
         tokenCall.enqueue(this);
     }
 
@@ -122,10 +135,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * On success no page change happens here; startGoogleSignIn already showed the loading page.
      * On failure the form is shown again.
      */
-    private void handleGoogleSignIn(C4.b_2 completedTask) {
-        if(completedTask.b()) {
+    private void handleGoogleSignIn(GoogleSignInResult completedTask) {
+        if(completedTask.isSuccess()) {
             // Sign in succeeded, proceed with account
-            GoogleSignInAccount acct = completedTask.a();
+            GoogleSignInAccount acct = completedTask.getSignInAccount();
 
             if(tokenCall != null) {
                 tokenCall.cancel();
@@ -137,7 +150,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 tokenCall.cancel();
             }
 
-            tokenCall = authApi.loginWithGoogle(acct.w());
+            tokenCall = authApi.loginWithGoogle(acct.getIdToken());
             tokenCall.enqueue(this);
         }
         else {
@@ -152,17 +165,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * activityResultLauncher, so both results arrive here. Results other than RESULT_OK go to
      * callbackManager.
      */
-    private void handleActivityResult(d.a_2 result) {
-        if(result.b() == RESULT_OK) {
-            Intent data = result.a();
+    private void handleActivityResult(ActivityResult result) {
+        if(result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
 
-            C4.b_2 task = A4.a_2.d.a(data);
+            GoogleSignInResult task = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            // The next steps follow the token response (onResponse), not the sign-in result.
             handleGoogleSignIn(task);
-            navigateAfterLogin();
         }
         else {
             // Pass on the activity result to the helper for handling
-            callbackManager.a(result.b(), result.b(), result.a());
+            callbackManager.onActivityResult(result.getResultCode(), result.getResultCode(), result.getData());
         }
     }
 
@@ -199,7 +212,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         else if(newAccount) {
             // Registration events are logged only for accounts created by this login, that is, a
             // 201 response.
-            o_2.d(this).b("fb_mobile_complete_registration");
+            AppEventsLogger.newLogger(this).logEvent("fb_mobile_complete_registration");
 
             Bundle params = new Bundle();
             params.putString("content_type", "Registrierung");
@@ -208,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             flipper.setDisplayedChild(thirdPosition);
         }
         else if(!onboardingShown) {
-            activityResultLauncher.a(OnboardingAssistantActivity.newIntent(this));
+            activityResultLauncher.launch(OnboardingAssistantActivity.newIntent(this));
 
             // Set after launching so the next call reaches the final branch and finishes instead
             // of reopening onboarding.
@@ -221,11 +234,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startSdkLogin() {
-        i2.b_2.a(new i2.d_2.a_2(sdkClient).a(i2.f_2.a()).b());
+        AuthorizationManager.authorize(new AuthorizeRequest.Builder(sdkClient).addScope(ProfileScope.profile()).build());
     }
 
     private void startFacebookLogin() {
-        LoginManager.getInstance().o(this, callbackManager, Arrays.asList(getResources().getStringArray(R.array.facebook_permissions)));
+        LoginManager.getInstance().logInWithReadPermissions(this, callbackManager, Arrays.asList(getResources().getStringArray(R.array.facebook_permissions)));
     }
 
     /**
@@ -235,8 +248,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void startGoogleSignIn() {
         flipper.setDisplayedChild(loadingPosition);
 
-        Intent signInIntent = googleSignInClient.D();
-        activityResultLauncher.a(signInIntent);
+        Intent signInIntent = googleSignInClient.getSignInIntent();
+        activityResultLauncher.launch(signInIntent);
     }
 
     /**
@@ -275,7 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     navigateAfterLogin();
                 }
                 else {
-                    ApiErrorHandler.handleResponseError(app, response);
+                    ApiErrorHandler.handleErrorResponse(app, response);
                 }
             }
         });
@@ -362,9 +375,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // setSupportActionBar just above installs the bar, so requireNonNull only fails if the
         // toolbar is missing from the layout.
-        Objects.requireNonNull(getSupportActionBar()).u(true);
-        getSupportActionBar().A(R.drawable.ic_arrow_back);
-        getSupportActionBar().x(false);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         app = (App) getApplication();
         flipper = findViewById(R.id.viewFlipper);
@@ -405,13 +418,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         FirebaseAnalytics.getInstance(this).logEvent("screen_view", params);
 
         // Setup SDK authorization client
-        sdkClient = j2.b_2.e(getApplicationContext());
+        sdkClient = RequestContext.create(getApplicationContext());
 
         // Setup SDK authorization callback
-        sdkClient.p(new c_2() {
+        sdkClient.registerListener(new AuthorizeListener() {
             // The SDK may report success off the main thread, so the login is posted to the UI
             // thread before views are touched.
-            public void onSuccess(final i2.e_2 accessToken) {
+            @Override
+            public void onSuccess(final AuthorizeResult accessToken) {
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -420,70 +434,49 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 });
             }
 
-            // The untyped overload forwards to the typed one. The same pattern is used for the
-            // error and cancellation methods below.
-            @Override
-            public void onSuccess(Object result) {
-                onSuccess((i2.e_2) result);
-            }
-
-            private void handleResult(i2.e_2 accessToken){
+            private void handleResult(AuthorizeResult accessToken){
                 loginWithToken(accessToken);
             }
 
             @Override
-            public void b(Object error) {
-                a((g2.c_2) error);
-            }
-
-            @Override
-            public void a(g2.c_2 error) {
+            public void onError(AuthError error) {
 
             }
 
             @Override
-            public void j(i2.a_2 cancellation) {
+            public void onCancel(AuthCancellation cancellation) {
 
-            }
-
-            @Override
-            public void g(Object cancellation) {
-                j((i2.a_2) cancellation);
             }
         });
 
         // Setup Facebook SDK client
-        callbackManager = A2.f_2.b_2.a();
+        callbackManager = CallbackManager.Factory.create();
         // Only the success result starts a login; the other two results leave the current page
         // unchanged.
-        LoginManager.getInstance().s(callbackManager, new A2.h_2() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
             public void onSuccess(LoginResult loginResult) {
                 loginWithFacebook(loginResult);
             }
 
             @Override
-            public void onSuccess(Object result) {
-                onSuccess((LoginResult) result);
-            }
-
-            @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void b(A2.k_2 exception) {
+            public void onError(FacebookException exception) {
                 exception.printStackTrace();
             }
         });
 
         // Configure Google API client
         GoogleSignInOptions googleSignInOptions;
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.I)
-                .d(getString(R.string.google_client_id))
-                .b()
-                .e()
-                .a();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_client_id))
+                .requestEmail()
+                .requestProfile()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, googleSignInOptions);
         // Default result; onResponse changes it to RESULT_OK after a successful login.
@@ -528,9 +521,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         flipper.setDisplayedChild(formPosition);
-        ApiErrorHandler.handleNetworkError(app);
+        ApiErrorHandler.handleFailure(app);
 
-        googleSignInClient.F();
+        googleSignInClient.signOut();
     }
 
     @Override
@@ -564,10 +557,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             navigateAfterLogin();
         }
         else {
-            ApiErrorHandler.handleResponseError(app, response);
+            ApiErrorHandler.handleErrorResponse(app, response);
         }
 
-        googleSignInClient.F();
+        googleSignInClient.signOut();
     }
 
     // Activity overrides
@@ -578,7 +571,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Resume the SDK authorization client
         if(sdkClient != null) {
-            sdkClient.m();
+            sdkClient.onResume();
         }
     }
 
@@ -594,7 +587,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Registered in a field initializer so registration happens before the activity is started, as
      * the Activity Result API requires.
      */
-    d.d_2 activityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 handleActivityResult(result);
             });

@@ -3,13 +3,17 @@ package com.lormelor.android.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lormelor.android.R;
 
 /**
- * The app's home: shows one section at a time in its container.
+ * The app's home: shows one section at a time in its container; its menu leads to the other
+ * sections and screens. A first start opens the intro.
  */
 public class MainActivity extends AppCompatActivity {
     private static final String EXTRA_SECTION = "Section";
@@ -43,7 +47,25 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             showSection(getIntent());
+            if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(IntroActivity.completedOnboardingKey, false)) {
+                startActivity(new Intent(this, IntroActivity.class));
+            }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_account) {
+            startActivity(AccountActivity.createIntent(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

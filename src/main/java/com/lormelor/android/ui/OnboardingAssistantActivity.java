@@ -90,7 +90,7 @@ public class OnboardingAssistantActivity extends AppCompatActivity
 
         // Build the dialog
         AlertDialog.Builder dialog = new AlertDialog.Builder(OnboardingAssistantActivity.this)
-                .g(assistantStringBuilder.toString())
+                .setMessage(assistantStringBuilder.toString())
                 .setPositiveButton(android.R.string.ok, (dialog1, which) -> {
                     flipper.setDisplayedChild(0);
                     // The sized array is kept in selectedIds so a retry can resend it.
@@ -156,7 +156,7 @@ public class OnboardingAssistantActivity extends AppCompatActivity
             public void onResponse(Call call, Response response) {
                 if(response.isSuccessful()) {
                     assistants = ((OnboardingAssistant.Collection)response.body()).getOnboardingassistants();
-                    adapter.setItems(assistants);
+                    adapter.addItems(assistants);
                     adapter.notifyDataSetChanged();
                     flipper.setDisplayedChild(1);
                     selectAll = false;
@@ -202,7 +202,7 @@ public class OnboardingAssistantActivity extends AppCompatActivity
 
         // Initialize recycler view adapter
         adapter = new OnboardingAssistantAdapter();
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
 
         // Setup recycler view
         recyclerView.setAdapter(adapter);
@@ -214,9 +214,9 @@ public class OnboardingAssistantActivity extends AppCompatActivity
 
         // Setup support action bar
         if(getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().w(true);
-            getSupportActionBar().A(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
         loadAssistants();

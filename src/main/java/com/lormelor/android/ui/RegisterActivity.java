@@ -1,6 +1,6 @@
 package com.lormelor.android.ui;
 
-import tracking.Analytics;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.api.ApiClient;
 import app.api.CountryApi;
@@ -104,8 +104,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 		Toolbar toolbar = findViewById(R.id.idToolbar);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).u(true);
-		getSupportActionBar().A(R.drawable.ic_arrow_back_white_24dp);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
 		viewFlipper = findViewById(R.id.idViewFlipper);
 		firstNameField = findViewById(R.id.idFirstName);
@@ -168,7 +168,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 			return;
 		}
 		viewFlipper.setDisplayedChild(0);
-		ApiErrorHandler.showNetworkError(app);
+		ApiErrorHandler.handleFailure(app);
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		// On success the server's message text is shown on child 2. On failure the form (child 0)
 		// returns so the user can correct input.
 		if (response.isSuccessful()) {
-			Analytics.getInstance(this)
+			AppEventsLogger.newLogger(this)
 					.logEvent("fb_mobile_complete_registration");
 
 			//Log registration event to firebase
@@ -199,7 +199,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		}
 		else {
 			viewFlipper.setDisplayedChild(0);
-			ApiErrorHandler.showResponseError(app, response);
+			ApiErrorHandler.handleErrorResponse(app, response);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		}
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.n(R.string.registration_select_country_title).setSingleChoiceItems(options, selected, (dialog, which) -> onCountrySelected(dialog, which));
+		builder.setTitle(R.string.registration_select_country_title).setSingleChoiceItems(options, selected, (dialog, which) -> onCountrySelected(dialog, which));
 		builder.create().show();
 	}
 

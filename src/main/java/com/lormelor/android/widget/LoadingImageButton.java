@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
-public class LoadingImageButton extends o_2 {
+public class LoadingImageButton extends AppCompatImageButton {
     public boolean loading = false;
 
     public LoadingImageButton(Context context, AttributeSet attrs) {
@@ -16,7 +16,7 @@ public class LoadingImageButton extends o_2 {
 
     public void setColor(int color) {
         // The filter multiplies the background drawable, not the image.
-        getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.MULTIPLY);
+        getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.MULTIPLY);
     }
 
     /**

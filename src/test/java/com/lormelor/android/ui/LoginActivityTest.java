@@ -1,0 +1,81 @@
+package com.lormelor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import app.core.Prefs;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends AppTestCase {
+    private ActivityController<LoginActivity> controller;
+    private LoginActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        startServer();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void submit(String email, String password) {
+        ((EditText) activity.findViewById(R.id.username)).setText(email);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.submit).performClick();
+    }
+
+    private int page() {
+        return ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getDisplayedChild();
+    }
+
+    @Test
+    public void passwordLogInStoresTokenAndFinishes() throws Exception {
+        submit("erika@example.org", "geheim123");
+        waitUntil(activity::isFinishing);
+
+        assertTrue(Prefs.isLoggedIn(activity));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.info_seemsLoggedIn), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        submit("erika@example.org", "falsch");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("E-Mail-Adresse oder Passwort ist falsch.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Prefs.isLoggedIn(activity));
+        assertEquals(0, page());
+    }
+
+    @Test
+    public void socialSignInsEndOnTheForm() throws Exception {
+        activity.findViewById(R.id.google_login).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SignInHubActivity.class.getName(), signIn.getComponent().getClassName());
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
+        shadowOf(activity).receiveResult(signIn, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertEquals(0, page());
+
+        activity.findViewById(R.id.facebook_login).performClick();
+        activity.findViewById(R.id.amazon_login).performClick();
+        assertEquals(0, page());
+        assertFalse(Prefs.isLoggedIn(activity));
+        assertFalse(activity.isFinishing());
+    }
+}

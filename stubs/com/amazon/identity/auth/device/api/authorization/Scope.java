@@ -1,0 +1,5 @@
+// Stand-in for Login with Amazon (see com.amazon.identity.auth.device.AuthError).
+package com.amazon.identity.auth.device.api.authorization;
+
+public interface Scope {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Sign-In (see com.google.android.gms.auth.api.Auth).
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+
+public final class GoogleSignIn {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity);
+    }
+}
