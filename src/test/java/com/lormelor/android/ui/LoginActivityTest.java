@@ -6,21 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.os.Looper;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.DialogFragment;
+
+import app.api.ApiClient;
+import app.api.AuthApi;
+import app.api.UserApi;
 import app.core.Prefs;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.AuthToken;
+import com.lormelor.android.models.Token;
+import com.lormelor.android.models.User;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 public class LoginActivityTest extends AppTestCase {
     private ActivityController<LoginActivity> controller;
@@ -61,6 +73,45 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("E-Mail-Adresse oder Passwort ist falsch.", ShadowToast.getTextOfLatestToast());
         assertFalse(Prefs.isLoggedIn(activity));
         assertEquals(0, page());
+    }
+
+    @Test
+    public void newUserSeesTutorialAndGoesOnAsGuest() throws Exception {
+        User user = new User();
+        user.setEmail("neu@example.org");
+        user.setPassword("neues-passwort");
+        user.setTermsOfUse(true);
+        ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
+
+        submit("neu@example.org", "neues-passwort");
+        waitUntil(() -> page() == 1);
+        activity.findViewById(R.id.guest).performClick();
+        waitUntil(activity::isFinishing);
+        assertTrue(Prefs.isLoggedIn(activity));
+    }
+
+    @Test
+    public void setPasswordChangesItOnTheServer() throws Exception {
+        logIn();
+        ((EditText) activity.findViewById(R.id.newPassword)).setText("anderes-passwort");
+        activity.findViewById(R.id.verify).performClick();
+        waitUntil(() -> page() == 1);
+
+        Response<Token> login = ApiClient.getInstance(activity).getRetrofit().create(AuthApi.class)
+                .createAuthToken(new AuthToken.Root(new AuthToken("erika@example.org", "anderes-passwort"))).execute();
+        assertTrue(login.isSuccessful());
+    }
+
+    @Test
+    public void forgottenPasswordIsRequestedFromTheServer() throws Exception {
+        activity.findViewById(R.id.forgot_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("forgot_password")).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_message)).setText("erika@example.org");
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> !dialog.isShowing());
+
+        assertEquals("Wir haben dir eine E-Mail zum Zurücksetzen des Passworts geschickt.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
