@@ -3,6 +3,7 @@ package adapters;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public abstract class BaseListAdapter extends RecyclerView.Adapter {
     /**
@@ -25,7 +26,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
         notifyItemInserted(items.size() - 1);
     }
 
-    public void addItems(ArrayList items) {
+    public void addItems(List items) {
         this.items.addAll(items);
         notifyDataSetChanged();
     }

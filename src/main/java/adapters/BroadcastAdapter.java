@@ -14,9 +14,9 @@ import com.lormelor.android.models.Image;
 
 import java.util.ArrayList;
 
-import utils.DateFormatter;
-import utils.DensityUtils;
-import utils.ImageUtils;
+import util.DateFormatter;
+import util.DensityUtils;
+import util.ImageUtils;
 import viewholders.ContentViewHolder;
 
 public class BroadcastAdapter extends BaseListAdapter {

@@ -8,9 +8,9 @@ import com.squareup.picasso.Picasso;
 import com.lormelor.android.models.Broadcast;
 import com.lormelor.android.models.Image;
 
-import holders.ContentViewHolder;
-import utils.DateFormatter;
-import utils.ImageUtils;
+import viewholders.ContentViewHolder;
+import util.DateFormatter;
+import util.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public abstract class BroadcastAdapter2 extends HeaderAdapter {
 
 		broadcast = (Broadcast) getItems().get(position);
 
-		this.holder.titleView.setText(broadcast.getTitle());
+		this.holder.title.setText(broadcast.getTitle());
 
 		// Date-hour plus genre name joined with ", ", leaving out the genre when it is null.
 		// Otherwise the hour, with the broadcast subtitle appended when present.
@@ -42,24 +42,24 @@ public abstract class BroadcastAdapter2 extends HeaderAdapter {
 				subtitles.add(broadcast.getGenre().getName());
 			}
 
-			this.holder.subtitleView.setText(TextUtils.join(", ", subtitles));
+			this.holder.subtitle.setText(TextUtils.join(", ", subtitles));
 		} else {
 			String date = DateFormatter.formatHour(broadcast.getStartsAt());
 			if (broadcast.getSubtitle() != null) {
-				this.holder.subtitleView.setText(date + ", " + broadcast.getSubtitle());
+				this.holder.subtitle.setText(date + ", " + broadcast.getSubtitle());
 			} else {
-				this.holder.subtitleView.setText(date);
+				this.holder.subtitle.setText(date);
 			}
 		}
 
-		Image image = ImageUtils.findImage(broadcast.getImage(), 320);
+		Image image = ImageUtils.getImageForWidth(broadcast.getImage(), 320);
 		if (image != null) {
 			Picasso.get()
 				.load(image.getUrl())
-				.into(this.holder.imageView);
+				.into(this.holder.image);
 		} else {
 			// No matching image clears the view so a recycled row drops the previous picture.
-			this.holder.imageView.setImageBitmap(null);
+			this.holder.image.setImageBitmap(null);
 		}
 
 	}

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import utils.DateFormatter;
-import utils.ImageUtils;
+import util.DateFormatter;
+import util.ImageUtils;
 import viewholders.RecordingViewHolder;
 
 public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
@@ -153,7 +153,7 @@ public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
                 Date today = new Date();
                 // Days left are rounded and capped at 10 for the bar. For example, 4 days gives 40
                 // percent and 10 or more days gives a full bar.
-                int diff = (int) Math.round(DateFormatter.getDifference(today, recording.getViewableTo(), TimeUnit.DAYS));
+                int diff = (int) Math.round(DateFormatter.daysBetween(today, recording.getViewableTo(), TimeUnit.DAYS));
                 int progressPercent = Math.round(Math.min(10, diff) / 10.0f * 100);
                 recordingViewHolder.progressBar.setBackgroundColor(
                         ContextCompat.getColor(recordingViewHolder.progressBar.getContext(), colorForDaysLeft(diff))

@@ -12,7 +12,7 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Channel;
 import com.lormelor.android.models.Image;
 
-import utils.ImageUtils;
+import util.ImageUtils;
 
 public class ChannelLogoAdapter extends HeaderAdapter {
     @Override

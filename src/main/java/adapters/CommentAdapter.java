@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormelor.android.R;
 import com.lormelor.android.models.Comment;
 
-import utils.DateFormatter;
+import util.DateFormatter;
 
 public class CommentAdapter extends BaseListAdapter {
     @Override

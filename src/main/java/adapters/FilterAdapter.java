@@ -13,8 +13,8 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Filter;
 import com.lormelor.android.models.Image;
 
-import utils.DensityUtils;
-import utils.ImageUtils;
+import util.DensityUtils;
+import util.ImageUtils;
 
 public class FilterAdapter extends BaseListAdapter {
 

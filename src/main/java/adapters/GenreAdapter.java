@@ -18,7 +18,7 @@ import com.lormelor.android.models.ExpandableGenre;
 import com.lormelor.android.models.Genre;
 
 import expandable.BaseAdapter;
-import groups.Item;
+import expandable.Item;
 import viewholders.BaseExpandableHolder;
 import viewholders.BaseItemHolder;
 
@@ -31,7 +31,7 @@ import java.util.List;
 public class GenreAdapter extends BaseAdapter {
 	private ItemClickListener listener;
 
-	public GenreAdapter(List<Item> items) {
+	public GenreAdapter(List<? extends Item> items) {
 		super(items);
 	}
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormelor.android.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Paged list where a null entry at the end stands for a loading row. Type 2 is that loading row,
@@ -30,7 +31,7 @@ public abstract class LoadingFooterAdapter extends BaseListAdapter {
 	 * Drops the footer before appending, so the null never ends up between old and new items.
 	 */
 	@Override
-	public void addItems(ArrayList items) {
+	public void addItems(List items) {
 		removeLoadingFooter();
 		super.addItems(items);
 	}

@@ -14,8 +14,8 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Image;
 import com.lormelor.android.models.RecordingCollection;
 
-import utils.DensityUtils;
-import utils.ImageUtils;
+import util.DensityUtils;
+import util.ImageUtils;
 import viewholders.ContentViewHolder;
 import viewholders.PlaceholderViewHolder;
 
@@ -87,7 +87,7 @@ public class RecordingCollectionAdapter extends BaseListAdapter {
                 Image image =
                         ImageUtils.getImageForWidth(recordingCollection.getImage(),
                                 DensityUtils.dpToPx(recordingCollectionViewHolder.image.getContext(), 250));
-                Picasso.get().load(image.getUrl()).h().g().into(recordingCollectionViewHolder.image);
+                Picasso.get().load(image.getUrl()).fit().centerCrop().into(recordingCollectionViewHolder.image);
             } else {
                 (recordingCollectionViewHolder.image).setImageBitmap(null);
             }

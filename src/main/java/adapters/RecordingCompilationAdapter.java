@@ -13,7 +13,7 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Image;
 import com.lormelor.android.models.RecordingCompilation;
 
-import utils.ImageUtils;
+import util.ImageUtils;
 
 /**
  * List of recording compilations with cover image, title, and an author-plus-subscriber-count
@@ -40,7 +40,7 @@ public class RecordingCompilationAdapter extends BaseListAdapter {
 
 		// When findImage returns null, the bitmap is cleared so a recycled row does not keep the
 		// previous compilation's cover.
-		Image image = ImageUtils.findImage(compilation.getImage(), 286);
+		Image image = ImageUtils.getImageForWidth(compilation.getImage(), 286);
 		if (image != null) {
 			Picasso.get()
 				.load(image.getUrl())

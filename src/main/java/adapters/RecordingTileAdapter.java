@@ -29,10 +29,9 @@ public class RecordingTileAdapter extends BroadcastAdapter2 {
 
     @Override
     public void bindContentItem(RecyclerView.ViewHolder holder, int position) {
-        // The superclass call receives null instead of the holder, so the field is set before it
-        // runs. broadcast is the inherited field read after that binding.
+        // broadcast is the inherited field read after the superclass binding.
         this.holder = (RecordingViewHolder) holder;
-        super.bindContentItem(null, position);
+        super.bindContentItem(holder, position);
 
         // Only the presence of the id in the cache counts here. The recording's status is not
         // checked.

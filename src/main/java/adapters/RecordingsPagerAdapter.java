@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lormelor.android.R;
 import com.lormelor.android.ui.RecordingListFragment;
 
-public class RecordingsPagerAdapter extends P_2 {
+public class RecordingsPagerAdapter extends FragmentStatePagerAdapter {
     private final String[] titles;
 
     /**

@@ -14,8 +14,8 @@ import com.lormelor.android.models.Image;
 
 import java.util.ArrayList;
 
-import utils.DateFormatter;
-import utils.ImageUtils;
+import util.DateFormatter;
+import util.ImageUtils;
 import viewholders.ContentViewHolder;
 
 public class ScheduleAdapter extends LoadingFooterAdapter {

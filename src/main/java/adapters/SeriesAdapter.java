@@ -11,8 +11,8 @@ import com.lormelor.android.R;
 import com.lormelor.android.models.Image;
 import com.lormelor.android.models.Series;
 
-import holders.ContentViewHolder;
-import utils.ImageUtils;
+import viewholders.ContentViewHolder;
+import util.ImageUtils;
 
 /**
  * Paged series list with a loading footer. Real items use the item_channel layout.
@@ -29,17 +29,17 @@ public class SeriesAdapter extends LoadingFooterAdapter {
 		ContentViewHolder viewHolder = (ContentViewHolder) holder;
 		Series series = (Series) getItems().get(position);
 
-		viewHolder.titleView.setText(series.getTitle());
+		viewHolder.title.setText(series.getTitle());
 		// Cleared explicitly because the holder may come from another row.
-		viewHolder.subtitleView.setText(null);
+		viewHolder.subtitle.setText(null);
 
-		Image image = ImageUtils.findImage(series.getImage(), 320);
+		Image image = ImageUtils.getImageForWidth(series.getImage(), 320);
 		if (image != null) {
 			Picasso.get()
 				.load(image.getUrl())
-				.into(viewHolder.imageView);
+				.into(viewHolder.image);
 		} else {
-			viewHolder.imageView.setImageBitmap(null);
+			viewHolder.image.setImageBitmap(null);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.net.Connectivity;
 
-import com.lormelor.android.ui.RequestActions.PendingRequest;
+import com.lormelor.android.ui.RecordingListFragment.PendingRequest;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,18 +14,18 @@ import retrofit2.Response;
  * Handles one PendingRequest. A pending request sends its delete call; otherwise the task reports
  * an error if the device is offline.
  */
-public class ApiCallTask extends AsyncTask<PendingRequest, Boolean, Void> {
-    private ApiCallListener listener;
+public class ApiCallTask<T> extends AsyncTask<PendingRequest, Boolean, Void> {
+    private ApiCallListener<T> listener;
 
-    public interface ApiCallListener {
+    public interface ApiCallListener<T> {
         void onBadResponse(Response response);
 
         void onError(PendingRequest request);
 
-        void onSuccess(Integer id);
+        void onSuccess(T id);
     }
 
-    public ApiCallTask(ApiCallListener listener) {
+    public ApiCallTask(ApiCallListener<T> listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,8 @@ public class ApiCallTask extends AsyncTask<PendingRequest, Boolean, Void> {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     if (response.isSuccessful()) {
-                        listener.onSuccess(pending.getBroadcastId());
+                        // The result is the broadcast id of the deleted recording.
+                        listener.onSuccess((T) Integer.valueOf(pending.getBroadcastId()));
                     } else {
                         listener.onBadResponse(response);
                     }

@@ -7,9 +7,27 @@ import android.content.Context;
 import android.os.PersistableBundle;
 import android.text.format.DateUtils;
 
+import androidx.fragment.app.FragmentManager;
+
+import com.lormelor.android.R;
 import com.lormelor.android.services.ReminderJobService;
 
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import util.DateFormatter;
+
 public abstract class ReminderScheduler {
+
+	/**
+	 * Reminds the user to watch a recording once it has aired: on the day after the broadcast's
+	 * start, at the earliest one day from now.
+	 */
+	public static void scheduleReminder(Context context, FragmentManager fragmentManager, Date startsAt) {
+		int days = Math.max(1, (int) Math.ceil(DateFormatter.daysBetween(new Date(), startsAt, TimeUnit.DAYS)));
+		scheduleReminder(context, days, context.getString(R.string.reminder_title),
+				context.getString(R.string.reminder_description), "recordings");
+	}
 
 	public static void scheduleReminder(Context context, int days, String title,
 										String description, String click) {

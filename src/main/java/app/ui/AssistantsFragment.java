@@ -14,10 +14,10 @@ import app.cache.RecordingCompilationCache;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
 
-import events.RecordingsChangeEvent;
-import events.SubscriptionChangeEvent;
+import app.events.RecordingsChangeEvent;
+import app.events.SubscriptionChangeEvent;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -135,7 +135,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
                     viewFlipper.setDisplayedChild(1);
                 } else {
                     viewFlipper.setDisplayedChild(errorChild);
-                    ApiErrorHandler.showError(app, response);
+                    ApiErrorHandler.handleErrorResponse(app, response);
                 }
             }
 
@@ -175,7 +175,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
                 cache.addCompilation(resp.getRecordingCompilation());
                 fragment.loadCollections();
             } else {
-                ApiErrorHandler.showError(fragment.getContext(), response);
+                ApiErrorHandler.handleErrorResponse(fragment.getContext(), response);
             }
             dialog.dismiss();
         }
@@ -242,7 +242,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
-                    ApiErrorHandler.showError(app, response);
+                    ApiErrorHandler.handleErrorResponse(app, response);
                 }
             }
 

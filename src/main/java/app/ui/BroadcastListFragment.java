@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import utils.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 /**
  * Horizontal list of broadcasts for one section. The list type and its parameters come from the
@@ -76,11 +76,11 @@ public class BroadcastListFragment extends Fragment implements ItemClickListener
         if (data instanceof Broadcast) {
             View image = v.findViewById(R.id.broadcast_image);
             ActivityOptionsCompat options = ActivityOptionsCompat
-                    .b(requireActivity(), image, "image_detail");
+                    .makeSceneTransitionAnimation(requireActivity(), image, "image_detail");
 
-            ContextCompat.o(requireActivity(),
-                    BroadcastDetailActivity.createIntent(C(), (Broadcast) data),
-                    options.c());
+            ContextCompat.startActivity(requireActivity(),
+                    BroadcastDetailActivity.createIntent(requireActivity(), (Broadcast) data),
+                    options.toBundle());
         }
     }
 
@@ -134,7 +134,7 @@ public class BroadcastListFragment extends Fragment implements ItemClickListener
                 emptyView.setVisibility(View.GONE);
         } else {
             // On a non-2xx status the list stays cleared, and the error goes to ApiErrorHandler.
-            ApiErrorHandler.handle(getContext(), response);
+            ApiErrorHandler.handleErrorResponse(getContext(), response);
         }
     }
 
@@ -154,13 +154,13 @@ public class BroadcastListFragment extends Fragment implements ItemClickListener
         adapter.setListener(this);
 
         // Horizontal and not reversed, so the first broadcast is at the left.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(C(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(),
                 RecyclerView.HORIZONTAL, false);
 
         // Initialize list and adapter.
         list.setLayoutManager(layoutManager);
         list.setItemAnimator(new DefaultItemAnimator());
-        list.j(
+        list.addItemDecoration(
                 new LinearSpacingItemDecoration(
                         getResources().getDimensionPixelSize(R.dimen.grid_element_padding)));
 

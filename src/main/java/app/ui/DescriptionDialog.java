@@ -93,10 +93,10 @@ public class DescriptionDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            final FragmentTransaction transaction = manager.p();
+            final FragmentTransaction transaction = manager.beginTransaction();
 
-            transaction.e(this, tag);
-            transaction.i();
+            transaction.add(this, tag);
+            transaction.commit();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }

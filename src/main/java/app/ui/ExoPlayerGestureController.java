@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.lormelor.android.ui.PlayerActivity;
 
-import z3.C_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Adapts GestureController to the player, its control view and the video surface. Seek steps are
@@ -16,14 +16,14 @@ import z3.C_2;
  */
 public class ExoPlayerGestureController extends GestureController {
 
-    private final C_2 player;
+    private final ExoPlayer player;
     private final PlayerActivity activity;
     private final PlayerControlView controls;
     private final SurfaceView surface;
 
     public ExoPlayerGestureController(AudioManager audioManager,
                                       PlayerActivity activity,
-                                      C_2 player,
+                                      ExoPlayer player,
                                       PlayerControlView controls,
                                       SurfaceView surface,
                                       LinearLayout overlayLayout,
@@ -38,12 +38,12 @@ public class ExoPlayerGestureController extends GestureController {
 
     @Override
     protected long getCurrentPosition() {
-        return player.O();
+        return player.getCurrentPosition();
     }
 
     @Override
     protected long getDuration() {
-        return player.F();
+        return player.getDuration();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ExoPlayerGestureController extends GestureController {
 
     @Override
     protected void showControls() {
-        controls.J();
+        controls.show();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lormelor.android.R;
 
-import utils.DateFormatter;
+import util.DateFormatter;
 
 /**
  * Turns touches on surface_main into seeking (horizontal drags), volume steps (vertical drags) and
@@ -244,9 +244,9 @@ public abstract class GestureController implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Touches on views other than surface_main are not consumed.
+        // Touches on views other than surface_view are not consumed.
         switch (v.getId()) {
-            case R.id.surface_main:
+            case R.id.surface_view:
                 return handleTouch(event);
         }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.squareup.picasso.Picasso;
 import com.lormelor.android.R;
 import com.lormelor.android.models.Image;
@@ -59,7 +59,7 @@ public class ImageViewerFragment extends Fragment {
         if (image == null)
             return;
 
-        Picasso.g().k(image.getUrl()).e(photo);
+        Picasso.get().load(image.getUrl()).into(photo);
         description.setText(imageDescription);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.analytics.Analytics;
+import com.facebook.appevents.AppEventsLogger;
 
 import adapters.ItemClickListener;
 import adapters.ProductAdapter;
@@ -117,10 +117,10 @@ public class ProductsFragment extends Fragment implements Callback<Product.Colle
             double price = Double.parseDouble(
                     priceValue.replace(",", ".")
             );
-            String localizedPrice = app.util.PriceFormatter.format(price, pricingPhases.get(0).getPriceCurrencyCode());
+            String localizedPrice = util.PriceFormatter.format(price, pricingPhases.get(0).getPriceCurrencyCode());
 
             // split into the whole part and the cents at the store's decimal delimiter
-            String[] emptyValues = app.util.PriceFormatter.format(0.0, pricingPhases.get(0).getPriceCurrencyCode()).split(decimalDelim.equals(".") ? "\\." : ",");
+            String[] emptyValues = util.PriceFormatter.format(0.0, pricingPhases.get(0).getPriceCurrencyCode()).split(decimalDelim.equals(".") ? "\\." : ",");
             String[] parts = localizedPrice.split(decimalDelim.equals(".") ? "\\." : ",");
             // Every product is checked against each returned detail. A product is priced only by
             // the detail whose id matches its store id.
@@ -275,7 +275,7 @@ public class ProductsFragment extends Fragment implements Callback<Product.Colle
         }
         if (o != null) {
             final Product product = ((Product) o);
-            Analytics.getLogger(requireActivity()).logEvent("fb_mobile_add_to_cart");
+            AppEventsLogger.newLogger(requireActivity()).logEvent("fb_mobile_add_to_cart");
             Intent intent = PaymentActivity.createProductIntent(getContext(), product);
             startActivity(intent);
         }

@@ -4,7 +4,7 @@ import app.api.ApiClient;
 import app.api.ChannelApi;
 import app.api.RecordingAssistantApi;
 
-import app.util.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -62,7 +62,7 @@ public class RecordingAssistantFragment extends Fragment implements CompoundButt
                 // Calls are cancelled in onDestroy, so skip their callbacks.
                 if (call.isCanceled()) return;
                 t.printStackTrace();
-                requireActivity().getSupportFragmentManager().p().p(hostFragment).h();
+                requireActivity().getSupportFragmentManager().beginTransaction().remove(hostFragment).commit();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class RecordingAssistantFragment extends Fragment implements CompoundButt
                     // the form shows server values again.
                     loadAssistant();
                     flipper.setDisplayedChild(0);
-                    ApiErrorHandler.handleError(getContext(), response);
+                    ApiErrorHandler.handleErrorResponse(getContext(), response);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class RecordingAssistantFragment extends Fragment implements CompoundButt
                         // comes last builds the picker.
                         showChannelPicker();
                     }
-                } else ApiErrorHandler.handleError(context.getApplicationContext(), response);
+                } else ApiErrorHandler.handleErrorResponse(context.getApplicationContext(), response);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class RecordingAssistantFragment extends Fragment implements CompoundButt
                     toHourSpinner.setSelection(recordingAssistant.getToHour() - 1);
                     flipper.setDisplayedChild(0);
                 } else {
-                    ApiErrorHandler.handleError(getContext(), response);
+                    ApiErrorHandler.handleErrorResponse(getContext(), response);
                     // A rejected load closes the screen. Only a network failure offers retry.
                     requireActivity().finish();
                 }

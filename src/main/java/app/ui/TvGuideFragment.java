@@ -62,7 +62,7 @@ public class TvGuideFragment extends Fragment implements Callback<ChannelGroup.C
     @Override
     public void onItemClick(View v, Object data) {
         if (data instanceof Channel)
-            startActivity(BroadcastListGuideActivity.createIntent(C(), (Channel) data));
+            startActivity(BroadcastListGuideActivity.createIntent(requireActivity(), (Channel) data));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class TvGuideFragment extends Fragment implements Callback<ChannelGroup.C
         params.putString("screen_class", "TVGuideFragment");
 
         // Logs a screen_view event with explicit screen name and class parameters.
-        FirebaseAnalytics.getInstance(requireActivity()).a("screen_view", params);
+        FirebaseAnalytics.getInstance(requireActivity()).logEvent("screen_view", params);
 
         flipper = view.findViewById(R.id.support_loading_flipper);
         view.findViewById(R.id.btn_retry).setOnClickListener(this);
@@ -154,16 +154,16 @@ public class TvGuideFragment extends Fragment implements Callback<ChannelGroup.C
         adapter.setListener(this);
 
         // Three columns. The same layout manager is also handed to the spacing decoration below.
-        final GridLayoutManager layoutManager = new GridLayoutManager(C(), 3);
+        final GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 3);
         // getDimension returns float pixels, and the cast truncates them, so 8.75 becomes 8.
         final int dimen = (int) getResources().getDimension(R.dimen.grid_element_padding);
 
         channelList.setLayoutManager(layoutManager);
         channelList.setHasFixedSize(true);
         channelList.setItemAnimator(new DefaultItemAnimator());
-        channelList.j(
+        channelList.addItemDecoration(
                 GridSpacingItemDecoration.create(
-                        dimen, dimen, layoutManager.m3()));
+                        dimen, dimen, layoutManager.getSpanCount()));
         channelList.setAdapter(adapter);
 
         // Loading starts last because the callbacks use the flipper and the adapter set up above.

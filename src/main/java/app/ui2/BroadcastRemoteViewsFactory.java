@@ -4,8 +4,8 @@ import app.api.ApiClient;
 import app.api.FilterApi;
 import app.core.Prefs;
 
-import app.util.DateFormatter;
-import app.util.ImageUtils;
+import util.DateFormatter;
+import util.ImageUtils;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -125,7 +125,7 @@ public class BroadcastRemoteViewsFactory implements RemoteViewsService.RemoteVie
         try {
             // Blocking image load; on an IOException the row keeps the layout's default image.
             Bitmap bitmap = Picasso.get()
-                    .load(ImageUtils.getVersion(b.getImage(), 600).getUrl())
+                    .load(ImageUtils.getImageForWidth(b.getImage(), 600).getUrl())
                     .get();
 
             rv.setImageViewBitmap(R.id.image, bitmap);

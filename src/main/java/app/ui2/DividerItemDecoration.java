@@ -29,13 +29,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isNotLastItem(View view, RecyclerView parent) {
-        int position = parent.m0(view);
+        int position = parent.getChildAdapterPosition(view);
         // requireNonNull throws if the RecyclerView has no adapter.
         return position < Objects.requireNonNull(parent.getAdapter()).getItemCount() - 1;
     }
 
     private boolean isNotFirstItem(View view, RecyclerView parent) {
-        int position = parent.m0(view);
+        int position = parent.getChildAdapterPosition(view);
         return position > 0;
     }
 
@@ -55,8 +55,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int size = parent.getChildCount();
@@ -77,9 +77,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     protected void drawBottomDivider(Canvas c, View child, RecyclerView.LayoutManager layoutManager) {
         // offset indents only the left edge; the right edge is not inset.
-        final int left = layoutManager.W(child) + offset;
-        final int right = layoutManager.Z(child);
-        final int bottom = layoutManager.U(child);
+        final int left = layoutManager.getDecoratedLeft(child) + offset;
+        final int right = layoutManager.getDecoratedRight(child);
+        final int bottom = layoutManager.getDecoratedBottom(child);
         // The divider ends at the value from U and extends upward by its intrinsic height.
         final int top = bottom - divider.getIntrinsicHeight();
 
@@ -88,9 +88,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected void drawTopDivider(Canvas c, View child, RecyclerView.LayoutManager layoutManager) {
-        final int left = layoutManager.W(child) + offset;
-        final int right = layoutManager.Z(child);
-        final int top = layoutManager.a0(child);
+        final int left = layoutManager.getDecoratedLeft(child) + offset;
+        final int right = layoutManager.getDecoratedRight(child);
+        final int top = layoutManager.getDecoratedTop(child);
         final int bottom = top + divider.getIntrinsicHeight();
 
         divider.setBounds(left, top, right, bottom);

@@ -23,8 +23,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.a();
-        int firstVisibleItem = layoutManager.e2();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         int visibleCount = visibleItemCount;
         visibleCount += firstVisibleItem;

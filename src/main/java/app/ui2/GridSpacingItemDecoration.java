@@ -164,7 +164,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int itemCount = Objects.requireNonNull(parent.getAdapter()).getItemCount();
 
         SpanLookup spanLookup = getSpanLookup(view, parent);

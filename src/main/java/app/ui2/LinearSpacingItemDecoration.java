@@ -29,7 +29,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Any layout manager other than a LinearLayoutManager throws on the first offset request.
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            return layoutManager.r2();
+            return layoutManager.getOrientation();
         } else {
             throw new IllegalStateException("SpacingItemDecoration can only be used with a LinearLayoutManager.");
         }
@@ -47,7 +47,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Zero or negative spacing leaves the offsets as the superclass set them.
         if (spacing <= 0) return;
 
-        if ((this.includeStart && parent.n0(view) < 1) || parent.n0(view) >= 1) {
+        if ((this.includeStart && parent.getChildLayoutPosition(view) < 1) || parent.getChildLayoutPosition(view) >= 1) {
             // Only the leading edge carries the spacing, so two neighbours never add it twice.
             if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.top = spacing;
@@ -58,7 +58,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // includeEnd adds the trailing edge only when m0 for the view equals the item count minus
         // one.
-        if (this.includeEnd && parent.m0(view) == this.getItemCount2(parent) - 1) {
+        if (this.includeEnd && parent.getChildAdapterPosition(view) == this.getItemCount2(parent) - 1) {
             if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.bottom = spacing;
             } else {

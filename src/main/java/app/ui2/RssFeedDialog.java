@@ -14,7 +14,7 @@ import android.view.View;
 import com.lormelor.android.R;
 import com.lormelor.android.models.User;
 
-import app.util.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;

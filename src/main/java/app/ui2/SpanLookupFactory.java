@@ -11,17 +11,17 @@ public abstract class SpanLookupFactory {
         return new SpanLookup() {
             @Override
             public int getSpanIndex(int position) {
-                return layoutManager.q3().e(position, getSpanCount());
+                return layoutManager.getSpanSizeLookup().getSpanIndex(position, getSpanCount());
             }
 
             @Override
             public int getSpanSize(int position) {
-                return layoutManager.q3().f(position);
+                return layoutManager.getSpanSizeLookup().getSpanSize(position);
             }
 
             @Override
             public int getSpanCount() {
-                return layoutManager.m3();
+                return layoutManager.getSpanCount();
             }
         };
     }

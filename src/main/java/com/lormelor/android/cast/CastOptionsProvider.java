@@ -1,8 +1,8 @@
 package com.lormelor.android.cast;
 
-import castframework.CastOptions;
-import castframework.OptionsProvider;
-import castframework.SessionProvider;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 
 import android.content.Context;
 
@@ -41,12 +41,12 @@ public class CastOptionsProvider implements OptionsProvider {
 
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
                 .setActions(actions, compactViewActions)
-                .c(R.drawable.ic_white_36dp)
-                .d(R.drawable.ic_play_arrow_white_36dp)
-                .e(R.drawable.ic_forward_white_36dp)
+                .setPauseDrawableResId(R.drawable.ic_white_36dp)
+                .setPlayDrawableResId(R.drawable.ic_play_arrow_white_36dp)
+                .setForwardDrawableResId(R.drawable.ic_forward_white_36dp)
                 .setSkipStepMs(SECONDS_TO_SKIP * 1000)
                 .setTargetActivityClassName(ExpandedControlsActivity.class.getName())
-                .g(R.drawable.ic_replay_white_24dp).build();
+                .setSmallIconDrawableResId(R.drawable.ic_replay_white_24dp).build();
 
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
                 .setNotificationOptions(notificationOptions)

@@ -1,9 +1,8 @@
 package com.lormelor.android.cast;
 
-import castframework.CastContextHolder;
-import castframework.SessionManager;
-
-import castmedia.MediaMetadata;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,9 +20,9 @@ import com.lormelor.android.ui.BroadcastDetailFragment;
 
 import app.core.RecordingProgressApi;
 
-import imageutil.ImageUtils;
+import util.ImageUtils;
 
-import castimages.WebImage;
+import com.google.android.gms.common.images.WebImage;
 
 import castcallbacks.RemotePlayerCallback;
 
@@ -40,14 +39,14 @@ public class CastRemotePlayer {
     private final Handler handler = new Handler();
     private final RecordingProgressApi playbackHistory;
     private BroadcastDetailFragment listener;
-    private CastContextHolder castContext;
+    private CastContext castContext;
     private RemoteMediaClient remoteMediaClient;
     private Runnable progressWatcher = new Runnable() {
         @Override
         public void run() {
             // The watcher reschedules itself every 3000 ms while o() is true. The first false
             // stops it until startProgressWatcher runs again.
-            if (remoteMediaClient != null && remoteMediaClient.o()) {
+            if (remoteMediaClient != null && remoteMediaClient.isPlaying()) {
                 cachedPosition = CastRemotePlayer.this.getPosition();
                 Log.d("PROGRESS_WATCHER", "Position cached: " + cachedPosition);
                 handler.postDelayed(this, 3000);
@@ -129,7 +128,7 @@ public class CastRemotePlayer {
             mediaMetadata.putInt("com.google.android.gms.cast.metadata.SEASON_NUMBER", broadcast.getSeriesSeason());
         }
 
-        final Image image = ImageUtils.selectImage(broadcast.getImage(), getMaxScreenDimension());
+        final Image image = ImageUtils.getImageForWidth(broadcast.getImage(), getMaxScreenDimension());
         if (image != null) {
             mediaMetadata.addImage(new WebImage(Uri.parse(image.getUrl())));
         }
@@ -147,7 +146,7 @@ public class CastRemotePlayer {
             return;
         }
 
-        remoteMediaClient.b(new RemotePlayerCallback(this));
+        remoteMediaClient.registerCallback(new RemotePlayerCallback(this));
 
         // Load the movie.
         remoteMediaClient.load(mediaInfo,
@@ -168,7 +167,7 @@ public class CastRemotePlayer {
     }
 
     private void restoreSession() {
-        castContext = CastContextHolder.getInstance();
+        castContext = CastContext.getSharedInstance();
 
         updateRemoteMediaClient();
 
@@ -185,8 +184,8 @@ public class CastRemotePlayer {
     }
 
     private void updateRemoteMediaClient() {
-        SessionManager sessionManager = castContext.getCastContext().getSessionManager();
-        remoteMediaClient = sessionManager != null ? sessionManager.getRemoteMediaClient() : null;
+        CastSession session = castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
+        remoteMediaClient = session != null ? session.getRemoteMediaClient() : null;
     }
 
     private void startProgressWatcher() {
@@ -217,11 +216,11 @@ public class CastRemotePlayer {
     }
 
     public long getStreamDuration() {
-        return this.remoteMediaClient.n();
+        return this.remoteMediaClient.getStreamDuration();
     }
 
     public int getPlayerState() {
-        return this.remoteMediaClient.m();
+        return this.remoteMediaClient.getPlayerState();
     }
 
     public void onClientConnected() {
@@ -308,7 +307,7 @@ public class CastRemotePlayer {
      * Stops the remote playback
      */
     public void stopPlayback() {
-        remoteMediaClient.N();
+        remoteMediaClient.stop();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lormelor.android.cast;
 
-import castwidget.MiniControllerFragment;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;

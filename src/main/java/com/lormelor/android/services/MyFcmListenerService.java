@@ -120,7 +120,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         broadIntent = BroadcastDetailActivity.newIntent(getApplication(), broadcastIds.get(0));
                     } else {
                         CompactAssistant newAssistant = new CompactAssistant(-1, "1", CompactAssistant.Type.FILTER);
-                        broadIntent = BroadcastsListHeaderActivity.newIntent(getApplication(), "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
+                        broadIntent = BroadcastsListHeaderActivity.createIntent(getApplication(), "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
                     }
                     break;
                 case "auto_delete":

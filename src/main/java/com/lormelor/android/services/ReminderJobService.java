@@ -41,7 +41,7 @@ public class ReminderJobService extends JobService {
                     break;
                 case "highlights":
                     CompactAssistant newAssistant = new CompactAssistant(-1, "1", CompactAssistant.Type.FILTER);
-                    recordingsIntent = BroadcastsListHeaderActivity.newIntent(context, "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
+                    recordingsIntent = BroadcastsListHeaderActivity.createIntent(context, "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
                     break;
                 default:
                     recordingsIntent = new Intent(context, MainActivity.class);

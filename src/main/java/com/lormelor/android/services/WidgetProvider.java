@@ -21,7 +21,7 @@ import com.lormelor.android.models.CompactRecording;
 import com.lormelor.android.models.Recording;
 import com.lormelor.android.ui.BroadcastDetailActivity;
 
-import errors.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import java.util.Objects;
 
@@ -48,7 +48,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // On success the cache is updated and a toast names the title, or an empty string when it
         // is null; errors go to ApiErrorHandler; canceled calls stay silent.
-        recordingApi.createRecording(broadcastId).enqueue(new Callback() {
+        recordingApi.createBroadcastRecording(broadcastId).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
@@ -57,7 +57,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.activity_broadcast_detail_scheduled),
                             recording.getTitle() != null ? recording.getTitle() : ""), Toast.LENGTH_LONG).show();
                 } else {
-                    ApiErrorHandler.handleError(context, response);
+                    ApiErrorHandler.handleErrorResponse(context, response);
                 }
             }
 

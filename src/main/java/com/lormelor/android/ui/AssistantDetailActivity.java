@@ -25,7 +25,7 @@ import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
 import app.cache.RecordingCompilationCache;
 import app.ui.CastAwareActivity;
-import app.util.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lormelor.android.R;
@@ -66,7 +66,7 @@ public class AssistantDetailActivity extends CastAwareActivity implements BaseBr
     // Setup actionbar
     final Toolbar toolbar = this.findViewById(R.id.toolbar);
     this.setSupportActionBar(toolbar);
-    this.getSupportActionBar().u(true);
+    this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     this.setTitle(this.collection.getTitle());
 
     // During initial setup, plug in the content view stub.
@@ -187,7 +187,7 @@ public class AssistantDetailActivity extends CastAwareActivity implements BaseBr
       // A successful delete leaves the screen.
       this.onBackPressed();
     } else {
-      ApiErrorHandler.showError(this.appContext.getApplicationContext(), response);
+      ApiErrorHandler.handleErrorResponse(this.appContext.getApplicationContext(), response);
     }
   }
 
@@ -204,7 +204,7 @@ public class AssistantDetailActivity extends CastAwareActivity implements BaseBr
     // Written before the branch, so the position is saved in both layouts.
     outState.putInt("Position", this.viewPager.getCurrentItem());
     if (this.isLargeLayout()) {
-      this.getDelegate().C(outState);
+      this.getDelegate().onSaveInstanceState(outState);
     } else {
       super.onSaveInstanceState(outState);
     }
@@ -256,8 +256,8 @@ public class AssistantDetailActivity extends CastAwareActivity implements BaseBr
 
   private void showDeleteDialog() {
     final AlertDialog dialog = new AlertDialog.Builder(this)
-            .n(R.string.assistant_delete_title)
-            .f(R.string.assistant_delete_message)
+            .setTitle(R.string.assistant_delete_title)
+            .setMessage(R.string.assistant_delete_message)
             .setPositiveButton(R.string.assistant_delete_title, this::onDeleteConfirmed)
             .setNegativeButton(android.R.string.cancel, AssistantDetailActivity::onDeleteCancelled)
             .create();

@@ -34,16 +34,16 @@ public class AssistantSettingsActivity extends AppCompatActivity {
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        Objects.requireNonNull(this.getSupportActionBar()).u(true);
-        this.getSupportActionBar().A(R.drawable.ic_close);
-        this.getSupportActionBar().x(true);
-        this.getSupportActionBar().F(R.string.assistant_settings);
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.assistant_settings);
 
         // -1 if the extra is missing; it goes to the fragment unchecked.
         final Fragment fragment = RecordingAssistantFragment.newInstance(this.getIntent().getIntExtra("RecordingAssistantId", -1));
 
-        this.getSupportFragmentManager().p()
-                .q(R.id.container, fragment).h();
+        this.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment).commit();
     }
 
     @Override

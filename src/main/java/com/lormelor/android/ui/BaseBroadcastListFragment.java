@@ -10,7 +10,7 @@ import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
-import errors.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -95,9 +95,9 @@ public abstract class BaseBroadcastListFragment extends Fragment
                 // A message from the server is shown in a dialog before the assistant is cached.
                 if (((CompactAssistant.Root) response.body()).getMessage() != null) {
                     new AlertDialog.Builder(requireContext())
-                            .g(((CompactAssistant.Root) response.body()).getMessage())
+                            .setMessage(((CompactAssistant.Root) response.body()).getMessage())
                             .setPositiveButton(android.R.string.ok, null)
-                            .o();
+                            .show();
                 }
                 RecordingAssistantCache.getInstance(context).addAssistant(
                         ((CompactAssistant.Root) response.body()).getCompactAssistant());
@@ -105,7 +105,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
                 optionsMenu.findItem(R.id.option_toggle).setTitle(
                         getString(R.string.assistant_stop));
             } else {
-                ApiErrorHandler.handle(context.getApplicationContext(), response);
+                ApiErrorHandler.handleErrorResponse(context.getApplicationContext(), response);
 
                 RecordingAssistantCache.getInstance(context).refresh();
             }
@@ -156,7 +156,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
                                 optionsMenu.findItem(R.id.option_toggle).setTitle(getString(R.string.assistant_start));
                             }
                         } else {
-                            ApiErrorHandler.handle(context.getApplicationContext(), response);
+                            ApiErrorHandler.handleErrorResponse(context.getApplicationContext(), response);
 
                             RecordingAssistantCache.getInstance(context).refresh();
                         }
@@ -192,7 +192,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
                     break;
             }
         } else {
-            startActivity(LoginActivity.newIntent(C()));
+            startActivity(LoginActivity.newIntent(requireActivity()));
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
                 ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), view, "image_detail");
         ContextCompat.startActivity(
                 requireActivity(),
-                BroadcastDetailActivity.createIntent(C(), broadcast),
+                BroadcastDetailActivity.createIntent(requireActivity(), broadcast),
                 options.toBundle()
         );
     }
@@ -246,9 +246,9 @@ public abstract class BaseBroadcastListFragment extends Fragment
         detailFragment.setRetainInstance(false);
         requireActivity()
         .getSupportFragmentManager()
-        .p()
-        .q(layoutId, detailFragment)
-        .i();
+        .beginTransaction()
+        .replace(layoutId, detailFragment)
+        .commit();
     }
 
     public void loadNextPage() {
@@ -296,8 +296,8 @@ public abstract class BaseBroadcastListFragment extends Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         context = getContext();
         View view =  layoutInflater.inflate(R.layout.fragment_vertical_listing, viewGroup, false);
-        if (C() instanceof FragmentCallback) {
-            ((FragmentCallback) C()).openFragment(null);
+        if (requireActivity() instanceof FragmentCallback) {
+            ((FragmentCallback) requireActivity()).openFragment(null);
         }
         return view;
     }
@@ -371,13 +371,13 @@ public abstract class BaseBroadcastListFragment extends Fragment
             stateFlipper.setDisplayedChild(2);
             return;
         }
-        ApiErrorHandler.handle(requireActivity().getApplication(), response);
+        ApiErrorHandler.handleErrorResponse(requireActivity().getApplication(), response);
     }
 
     public void onResume() {
         super.onResume();
-        if (C() instanceof FragmentCallback) {
-            ((FragmentCallback) C()).openFragment(this);
+        if (requireActivity() instanceof FragmentCallback) {
+            ((FragmentCallback) requireActivity()).openFragment(this);
         }
         // Reloads from page 1 once five minutes have passed since the last successful page.
         if (isStale()) {

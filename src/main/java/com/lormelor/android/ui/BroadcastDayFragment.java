@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.ItemClickListener;
 import adapters.RecordingTileAdapter;
 
-import events.AssistantsChangeEvent;
-import events.RecordingsChangeEvent;
+import app.events.AssistantsChangeEvent;
+import app.events.RecordingsChangeEvent;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.cache.RecordingAssistantCache;
 
@@ -105,7 +105,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
     public void loadNextPage() {
         adapter.clearItems();
         stateFlipper.setDisplayedChild(3);
-        call = callProvider.getBroadcastsForRange(0, 0, null);
+        call = callProvider.createPageCall(0, 0, null);
         call.enqueue(this);
         // Retrofit delivers callbacks on the main thread, so positions is replaced before
         // onResponse can read it.
@@ -165,7 +165,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
                 if (scrollTarget < 0) {
                     scrollTarget = positions.get(0) - 1;
                 }
-                ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).E2(scrollTarget, 0);
+                ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).scrollToPositionWithOffset(scrollTarget, 0);
                 // On xlarge landscape screens the side panel opens for the target row, or for the
                 // next row when the target is a header.
                 if ((getResources().getConfiguration().screenLayout &
@@ -190,7 +190,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
             }
         }
         else {
-            ApiErrorHandler.handleError(requireActivity().getApplication(), response);
+            ApiErrorHandler.handleErrorResponse(requireActivity().getApplication(), response);
         }
     }
 
@@ -234,10 +234,10 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
                 new LinearLayoutManager(v.getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Bottom dividers are skipped when m0 gives 0 or a value held in positions.
-        recyclerView.j(
-                new DividerItemDecoration(C()) {
+        recyclerView.addItemDecoration(
+                new DividerItemDecoration(requireActivity()) {
                     @Override
-                    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                         int childCount = parent.getChildCount();
                         for (int i = 0; i < childCount; i++) {
@@ -248,7 +248,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
                             }
 
                             if (shouldDrawBottom(child, parent)) {
-                                if (parent.m0(child) != 0 && !positions.contains(parent.m0(child))) {
+                                if (parent.getChildAdapterPosition(child) != 0 && !positions.contains(parent.getChildAdapterPosition(child))) {
                                     drawBottomDivider(c, child, layoutManager);
                                 }
                             }

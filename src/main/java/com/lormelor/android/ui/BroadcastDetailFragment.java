@@ -1,6 +1,11 @@
 package com.lormelor.android.ui;
 
 import app.api.ApiClient;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.squareup.otto.Subscribe;
 import app.api.BroadcastDetailApi;
 import app.api.RecordingApi;
 import app.api.RecordingAssistantApi;
@@ -11,9 +16,9 @@ import app.cache.SubscriptionCache;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
 import app.core.RecordingProgressApi;
-import events.CompilationChangeEvent;
-import events.RecordingsChangeEvent;
-import events.SubscriptionChangeEvent;
+import app.events.CompilationChangeEvent;
+import app.events.RecordingsChangeEvent;
+import app.events.SubscriptionChangeEvent;
 import transform.RoundedCornersTransform;
 import app.ui.BroadcastListFragment;
 import app.ui.CastAwareActivity;
@@ -90,7 +95,7 @@ import com.lormelor.android.widget.LoadingImageButton;
 import util.ApiErrorHandler;
 import util.DateFormatter;
 import util.ImageUtils;
-import util.ReminderScheduler;
+import app.core.ReminderScheduler;
 import util.StoragePaths;
 
 import java.io.File;
@@ -172,7 +177,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    */
   private boolean posterPending = false;
 
-  private G4.b_2 castContext;
+  private CastContext castContext;
   /**
    * Starts true. updateSeriesFavorite clears it for a broadcast without a series, and nothing
    * shown sets it back to true.
@@ -222,11 +227,11 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
             if (isGranted) {
               enqueueDownload(selectedFile);
             } else {
-              new AlertDialog.Builder(requireContext()).f(R.string.permission_denied_error)
+              new AlertDialog.Builder(requireContext()).setMessage(R.string.permission_denied_error)
                   .setPositiveButton(android.R.string.ok, (d, which) -> openAppSettings(d, which))
                   .setNegativeButton(android.R.string.cancel,
                       (d, which) -> showPermissionDenied(d, which))
-                  .o();
+                  .show();
               selectedFile = null;
             }
           }
@@ -327,11 +332,11 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         } else {
           AlertDialog.Builder builder =
               new AlertDialog.Builder(requireActivity());
-          builder.n(R.string.permission_dialog_title)
-              .f(R.string.permission_dialog_message)
+          builder.setTitle(R.string.permission_dialog_title)
+              .setMessage(R.string.permission_dialog_message)
               .setPositiveButton(android.R.string.ok,
                   (d, which) -> confirmPermissionAndPlay(d, which))
-              .o();
+              .show();
         }
       } else {
         selectFileAndPlay();
@@ -357,7 +362,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     } else if (parentView != null) {
       Snackbar.make(parentView, R.string.error_no_external_player, 0)
           .setAction(R.string.info_openStore,
-              v -> openPlayStore(v)).X();
+              v -> openPlayStore(v)).show();
     } else {
       Toast.makeText(hostActivity, R.string.error_no_external_player, Toast.LENGTH_LONG).show();
     }
@@ -382,7 +387,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     if (broadcast != null && broadcast.getSeriesId() != 0) {
       Intent intent =
           BroadcastsListHeaderActivity
-              .createIntent(C(), broadcast.getTitle(),
+              .createIntent(requireActivity(), broadcast.getTitle(),
                   BroadcastsListHeaderActivity.HeaderListType.SERIES, new CompactAssistant(-1,
                       String.valueOf(broadcast.getSeriesId()), CompactAssistant.Type.SERIES));
       startActivity(intent);
@@ -434,7 +439,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
             Toast.makeText(hostActivity, errors.getMessage(), Toast.LENGTH_SHORT).show();
           } catch (Exception e) {
             e.printStackTrace();
-            ApiErrorHandler.showResponseError(hostActivity, response);
+            ApiErrorHandler.handleErrorResponse(hostActivity, response);
           }
         } else {
           // A successful vote rebinds the description so the rating line shows the new result.
@@ -527,7 +532,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
           } else {
             // On an error the button is redrawn from the cache, and the cache is reloaded from the
             // server.
-            ApiErrorHandler.showResponseError(context.getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(context.getApplicationContext(), response);
             updateSeriesFavorite();
             RecordingAssistantCache.getInstance(context).refresh();
             seriesFavoriteButton.setLoading(false);
@@ -559,7 +564,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
             refreshRecording();
             seriesFavoriteButton.setLoading(false);
           } else {
-            ApiErrorHandler.showResponseError(context.getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(context.getApplicationContext(), response);
             updateSeriesFavorite();
             RecordingAssistantCache.getInstance(context).refresh();
             seriesFavoriteButton.setLoading(false);
@@ -580,12 +585,12 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * selectedFile until the permission callback. From Q on it is queued directly.
    */
   private void handleFileAction(BroadcastFile file) {
-    B2.o_2 analytics = B2.o_2.d(requireActivity());
+    AppEventsLogger analytics = AppEventsLogger.newLogger(requireActivity());
     if (pendingAction == PLAYBACK_ACTION) {
-      analytics.b("playback");
+      analytics.logEvent("playback");
       playFile(file);
     } else if (pendingAction == DOWNLOAD_ACTION) {
-      analytics.b("download");
+      analytics.logEvent("download");
 
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         this.selectedFile = file;
@@ -727,7 +732,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     if (!deviceSettings.isMobileDownload() && !wifiNetwork.isConnected() && parentView != null) {
       Snackbar.make(parentView, R.string.error_permission, 0)
           .setAction(R.string.info_openSettings,
-              v -> this.openSettings(v)).X();
+              v -> this.openSettings(v)).show();
       return;
     }
 
@@ -761,12 +766,12 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
       if (parentView != null) {
         Snackbar.make(parentView, R.string.info_download_started, 0)
             .setAction(R.string.info_cancel,
-                v -> cancelDownload(downloadManager, downloadId, v)).X();
+                v -> cancelDownload(downloadManager, downloadId, v)).show();
       }
     } catch (SecurityException e) {
       Snackbar.make(parentView, R.string.error_download_failed, 0)
           .setAction(2131952310,
-              v -> this.openSettingsFromSnackbar(v)).X();
+              v -> this.openSettingsFromSnackbar(v)).show();
     }
   }
 
@@ -780,9 +785,9 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         String.format(getString(2131951732),
             DateFormatter.formatDateTime(broadcast.getStartsAt())));
 
-    Image image = ImageUtils.pickImage(broadcast.getChannel().getLogo(), 180);
+    Image image = ImageUtils.getImageForWidth(broadcast.getChannel().getLogo(), 180);
     if (image != null) {
-      Picasso.g().load(image.getUrl())
+      Picasso.get().load(image.getUrl())
           .into(logoView);
     }
 
@@ -845,7 +850,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
     // The rating is shown only with at least three votes: a count of 2 hides it, 3 shows it.
     if (rating != null && rating.getPercent() > 0 && rating.getCount() > 2) {
-      fields.add(buildRatingLabel(C(), rating));
+      fields.add(buildRatingLabel(requireActivity(), rating));
     }
 
     if (fields.isEmpty()) {
@@ -945,8 +950,8 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * that have an HLS URL.
    */
   private boolean isCastingRecording() {
-    G4.r_2 s = castContext != null ? castContext.c().c() : null;
-    return s != null && s.c()
+    CastSession s = castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
+    return s != null && s.isConnected()
         && recording.getHlsUrl() == null;
   }
 
@@ -968,7 +973,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
     // A non-empty cast path means playback should continue on the cast device from the saved
     // resume time.
-    String castPath = data.getStringExtra(PlayerActivity.EXTRA_CAST_FILE);
+    String castPath = data.getStringExtra(PlayerActivity.EXTRA_CAST_TO_CHROME);
     if (castPath != null && !castPath.isEmpty()) {
       Playback playback = new CastPlayback(castPath, false);
       playback.playAt(recording.getResumeTime());
@@ -1040,7 +1045,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   private boolean isCastingThisBroadcast() {
     Integer currentCastBroadcastId =
-        CastRemotePlayer.getInstance(com.facebook.i_2.l()).getBroadcastId();
+        CastRemotePlayer.getInstance(FacebookSdk.getApplicationContext()).getBroadcastId();
     // The null check comes first because comparing with the int unboxes the Integer.
     return currentCastBroadcastId != null && broadcastId == currentCastBroadcastId;
   }
@@ -1067,7 +1072,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   private void openSettings(View v) {
-    startActivity(SettingsActivity.createIntent(hostActivity));
+    startActivity(MainActivity.newIntent(hostActivity, MainActivity.Section.SETTINGS));
   }
 
   private static void cancelDownload(DownloadManager downloadManager,
@@ -1077,7 +1082,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   private void openSettingsFromSnackbar(View v) {
     Context context = this.context;
-    context.startActivity(SettingsActivity.createIntent(context));
+    context.startActivity(MainActivity.newIntent(context, MainActivity.Section.SETTINGS));
   }
 
   /**
@@ -1146,15 +1151,15 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * Only RESULT_OK carries resume data worth applying.
    */
   private void onPlayerResult(ActivityResult result) {
-    Intent data = result.a();
+    Intent data = result.getData();
 
-    if (result.b() == Activity.RESULT_OK) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       applyPlayerResumeIntent(data);
     }
   }
 
   private void onProductsResult(ActivityResult result) {
-    if (result.b() == Activity.RESULT_OK) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       startPlayback();
     }
   }
@@ -1174,13 +1179,13 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   private void onLoginResult(ActivityResult result) {
-    if (result.b() != Activity.RESULT_OK) {
+    if (result.getResultCode() != Activity.RESULT_OK) {
       refreshRecording();
     }
   }
 
   private void onCommentsResult(ActivityResult result) {
-    if (result.b() == Activity.RESULT_OK) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       loadComments();
     }
   }
@@ -1265,7 +1270,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * hidden.
    */
   private void updateDownloadVisibility() {
-    Subscription subscription = subscriptionStore.getSubscription2();
+    Subscription subscription = subscriptionStore.getSubscription();
     if (subscription != null && subscription.isDownloadEnabled()) {
       downloadButton.setVisibility(View.VISIBLE);
     } else {
@@ -1279,10 +1284,10 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   private void loadHeaderImage() {
     DisplayMetrics displayMetrics = new DisplayMetrics();
     hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-    Image image = ImageUtils.pickImage(images, displayMetrics.widthPixels);
+    Image image = ImageUtils.getImageForWidth(images, displayMetrics.widthPixels);
 
-    Picasso.g().load(image.getUrl())
-        .h().into(headerImageView);
+    Picasso.get().load(image.getUrl())
+        .fit().into(headerImageView);
   }
 
   /**
@@ -1298,9 +1303,9 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   private void loadBackgroundImage() {
-    Image image = ImageUtils.pickImage(images, 360);
-    Picasso.g().load(image.getUrl())
-        .j(new RoundedCornersTransform(hostActivity, 15))
+    Image image = ImageUtils.getImageForWidth(images, 360);
+    Picasso.get().load(image.getUrl())
+        .transform(new RoundedCornersTransform(hostActivity, 15))
         .into(backgroundImageView);
   }
 
@@ -1334,23 +1339,23 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
             (d, which) -> saveCompilationSelection(checkedItems, compilations,
                 recordingApi, d, which))
         .setNegativeButton(android.R.string.cancel, (d, which) -> dismissDialog(d, which))
-        .j(dialog -> resetRecordingLoading(dialog)).create().show();
+        .setOnDismissListener(dialog -> resetRecordingLoading(dialog)).create().show();
   }
 
   private void addBroadcastListFragment() {
     // A detached fragment has no activity to add the related list to.
     if (!isAdded()) return;
-    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().p();
-    transaction.q(R.id.container,
+    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.container,
         BroadcastListFragment.newInstance(getString(R.string.related_tv_shows), broadcastId));
-    transaction.i();
+    transaction.commit();
   }
 
   private void loadThumbnail() {
-    Image image = ImageUtils.pickImage(images, 320);
-    Picasso.g().load(image.getUrl())
-        .h()
-        .g()
+    Image image = ImageUtils.getImageForWidth(images, 320);
+    Picasso.get().load(image.getUrl())
+        .fit()
+        .centerCrop()
         .into(headerImageView);
   }
 
@@ -1400,7 +1405,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         (dialog, which) -> deleteRecording(dialog, which);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-    builder.n(R.string.delete_recording).f(R.string.retention_dialog)
+    builder.setTitle(R.string.delete_recording).setMessage(R.string.retention_dialog)
         .setPositiveButton(R.string.yes, dialogKeepClickListener)
         .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
   }
@@ -1491,7 +1496,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   /**
    * Reopens the compilation dialog with the refreshed cached compilations.
    */
-  @F7.h_2
+  @Subscribe
   public void onCompilationChange(CompilationChangeEvent e) {
     showCompilationDialog(
         RecordingCompilationCache.getInstance(context).getCachedCompilations());
@@ -1513,7 +1518,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         .findViewById(R.id.tabletToolbar) != null) {
       Toolbar tabletToolbar = hostActivity.findViewById(R.id.tabletToolbar);
       tabletToolbar.getMenu().clear();
-      tabletToolbar.x(R.menu.menu_broadcast_detail);
+      tabletToolbar.inflateMenu(R.menu.menu_broadcast_detail);
       optionsMenu = tabletToolbar.getMenu();
       tabletToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
         @Override
@@ -1583,7 +1588,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * A recording missing from the cache clears the local one; otherwise it is fetched again from
    * the server.
    */
-  @F7.h_2
+  @Subscribe
   public void onRecordingsChange(RecordingsChangeEvent e) {
     if (broadcast == null) return;
 
@@ -1614,7 +1619,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
       mainFlipper.setDisplayedChild(1);
       statusView.setText(buildStatusText());
     } else {
-      ApiErrorHandler.showResponseError(getContext(), response);
+      ApiErrorHandler.handleErrorResponse(getContext(), response);
     }
   }
 
@@ -1623,7 +1628,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     MainThreadLogger.logWarning(this);
   }
 
-  @F7.h_2
+  @Subscribe
   public void onSubscriptionChange(SubscriptionChangeEvent e) {
     refreshActionState();
   }
@@ -1634,13 +1639,13 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    */
   @Override
   public void onViewCreated(View view, Bundle savedInstance) {
-    hostActivity = (CastAwareActivity) C();
+    hostActivity = (CastAwareActivity) requireActivity();
     setHasOptionsMenu(true);
     context = getContext();
     recordingApi = ApiClient.getInstance(context).getRetrofit().create(RecordingApi.class);
 
     try {
-      castContext = G4.b_2.d();
+      castContext = CastContext.getSharedInstance();
     } catch (RuntimeException e) {
       e.printStackTrace();
     }
@@ -1731,7 +1736,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     refreshRecording();
     addBroadcastListFragment();
 
-    CastRemotePlayer.getInstance(com.facebook.i_2.l()).setListener(this);
+    CastRemotePlayer.getInstance(FacebookSdk.getApplicationContext()).setListener(this);
 
     // The default result is RESULT_CANCELED.
     requireActivity().setResult(Activity.RESULT_CANCELED);
@@ -1779,7 +1784,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * broadcast is being cast, 4 before the remote video has started and 3 after. The branch order
    * decides which state wins.
    */
-  void refreshActionState() {
+  public void refreshActionState() {
     if (broadcast == null || !isAdded()
         || getView() == null || requireActivity().isFinishing()) return;
 
@@ -1794,7 +1799,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     } else if (recording != null && recording.isRunning()) {
       actionFlipper.setVisibility(View.VISIBLE);
       if (isCastingRecording() && isCastingThisBroadcast()) {
-        if (!CastRemotePlayer.getInstance(com.facebook.i_2.l()).isRemoteVideoStarted()) {
+        if (!CastRemotePlayer.getInstance(FacebookSdk.getApplicationContext()).isRemoteVideoStarted()) {
           actionFlipper.setDisplayedChild(4);
         } else {
           actionFlipper.setDisplayedChild(3);
@@ -1820,7 +1825,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     } else if (recording != null && recording.isRecorded()) {
       actionFlipper.setVisibility(View.VISIBLE);
       if (isCastingRecording() && isCastingThisBroadcast()) {
-        if (!CastRemotePlayer.getInstance(com.facebook.i_2.l()).isRemoteVideoStarted()) {
+        if (!CastRemotePlayer.getInstance(FacebookSdk.getApplicationContext()).isRemoteVideoStarted()) {
           actionFlipper.setDisplayedChild(4);
         } else {
           actionFlipper.setDisplayedChild(3);
@@ -1874,7 +1879,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     public void playAt(long positionSeconds) {
       // The cast player takes milliseconds: 300 s becomes 300000.
       CastRemotePlayer
-          .getInstance(com.facebook.i_2.l())
+          .getInstance(FacebookSdk.getApplicationContext())
           .playBroadcast(broadcast, recording, this.filePath, positionSeconds * 1000);
       refreshActionState();
     }
@@ -1915,16 +1920,16 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         refreshActionState();
         // A successful recording schedules a reminder at the broadcast start and updates the
         // cached recording entry.
-        ReminderScheduler.schedule(context, getParentFragmentManager(), broadcast.getStartsAt());
+        ReminderScheduler.scheduleReminder(context, getParentFragmentManager(), broadcast.getStartsAt());
 
-        B2.o_2 analytics = B2.o_2.d(requireActivity());
-        analytics.b("record");
+        AppEventsLogger analytics = AppEventsLogger.newLogger(requireActivity());
+        analytics.logEvent("record");
 
         RecordingCache.getInstance(context)
             .updateRecording(new CompactRecording(recording.getId(), recording.getStatus(),
                 recording.getViewableTo()));
       } else {
-        ApiErrorHandler.showResponseError(hostActivity, response);
+        ApiErrorHandler.handleErrorResponse(hostActivity, response);
       }
     }
 

@@ -15,12 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.P_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ImageViewerFragment;
-import app.util.ApiErrorHandler;
-import app.util.ImageUtils;
+import util.ApiErrorHandler;
+import util.ImageUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lormelor.android.App;
@@ -96,8 +96,8 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).u(true);
-        getSupportActionBar().A(R.drawable.ic_close);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         setTitle(Objects.requireNonNull(getIntent().getExtras()).getString("BROADCAST_TITLE", ""));
 
         this.app = (App) this.getApplication();
@@ -132,7 +132,7 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
         }
 
         // Any other failure shows a message and closes the gallery.
-        ApiErrorHandler.showFailure(this.app.getApplicationContext());
+        ApiErrorHandler.handleFailure(this.app.getApplicationContext());
         this.finish();
     }
 
@@ -165,7 +165,7 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
             this.flipper.setDisplayedChild(1);
         } else {
             // An error response leaves the loading page visible; the activity stays open.
-            ApiErrorHandler.showError(this.app.getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(this.app.getApplicationContext(), response);
         }
     }
 
@@ -184,7 +184,7 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
     /**
      * One ImageViewerFragment per image, built on demand.
      */
-    private class ImagePagerAdapter extends P_2 {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ImagePagerAdapter(final FragmentManager fragmentManager, final List images) {
             super(fragmentManager);
@@ -199,7 +199,7 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
         @Override
         public Fragment getItem(final int i) {
             // A width of 0 falls back to 640 when picking the image version.
-            return ImageViewerFragment.newInstance(ImageUtils.pickVersion(((BroadcastImage) this.images.get(i)).getVersions(), BroadcastGalleryActivity.this.screenWidth != 0
+            return ImageViewerFragment.newInstance(ImageUtils.getImageForWidth(((BroadcastImage) this.images.get(i)).getVersions(), BroadcastGalleryActivity.this.screenWidth != 0
             ? BroadcastGalleryActivity.this.screenWidth : 640), ((BroadcastImage) this.images.get(i)).getDescription());
         }
 

@@ -104,9 +104,9 @@ public class BroadcastListGuideActivity extends CastAwareActivity implements Dat
         if (fragment == null) {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             ActionBar actionBar = getSupportActionBar();
-            Objects.requireNonNull(actionBar).u(true);
-            getSupportActionBar().G(getIntent().getStringExtra("Title"));
-            getSupportActionBar().E(DateFormatter.toDisplayDate(date.getTime()));
+            Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("Title"));
+            getSupportActionBar().setSubtitle(DateFormatter.toDisplayDate(date.getTime()));
         }
     }
 
@@ -134,14 +134,14 @@ public class BroadcastListGuideActivity extends CastAwareActivity implements Dat
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Channel-" + channelName);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "BroadcastListGuideActivity");
 
-        FirebaseAnalytics.getInstance(this).a(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // The assistant carries id -1, the channel id as a string and type CHANNEL.
         guideFragment = BroadcastDayFragment.newInstance(date, new CompactAssistant(
                 -1, String.valueOf(filterId), CompactAssistant.Type.CHANNEL
         ));
         guideFragment.setRetainInstance(false);
-        getSupportFragmentManager().p().q(R.id.main_container, guideFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, guideFragment).commit();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class BroadcastListGuideActivity extends CastAwareActivity implements Dat
         DayOffsetPreferences.getInstance().setDayOffset(dayOffset);
 
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).E(DateFormatter.toDisplayDate(date.getTime()));
+        Objects.requireNonNull(actionBar).setSubtitle(DateFormatter.toDisplayDate(date.getTime()));
         // The fragment is told about the new day after the toolbar subtitle changes.
         guideFragment.setDate(date);
     }

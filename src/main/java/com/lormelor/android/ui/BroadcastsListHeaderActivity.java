@@ -70,7 +70,7 @@ public class BroadcastsListHeaderActivity extends CastAwareActivity implements B
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "BroadcastsListHeaderActivity");
 
-        FirebaseAnalytics.getInstance(this).a(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
     }
 
@@ -90,8 +90,8 @@ public class BroadcastsListHeaderActivity extends CastAwareActivity implements B
     public void openFragment(@Nullable Fragment fragment) {
         if (fragment == null) {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            Objects.requireNonNull(getSupportActionBar()).u(true);
-            getSupportActionBar().G(getIntent().getStringExtra("Title"));
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("Title"));
         }
     }
 
@@ -149,7 +149,7 @@ public class BroadcastsListHeaderActivity extends CastAwareActivity implements B
         // Must run after listType is read, or no screen view is logged.
         logScreenView();
 
-        getSupportFragmentManager().p().q(R.id.main_container, listFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, listFragment).commit();
     }
 
     public enum HeaderListType {

@@ -57,7 +57,7 @@ public class BroadcastsListSimpleActivity extends CastAwareActivity implements B
         id = getIntent().getIntExtra("Id", -1);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).u(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // Runs after setSupportActionBar so that the title goes to the toolbar.
         setTitle(title);
 
@@ -65,7 +65,7 @@ public class BroadcastsListSimpleActivity extends CastAwareActivity implements B
         // This list fragment is retained across configuration changes, unlike the fragments of the
         // guide and header screens.
         fragment.setRetainInstance(true);
-        getSupportFragmentManager().p().q(R.id.main_container, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
     }
 
     @Override

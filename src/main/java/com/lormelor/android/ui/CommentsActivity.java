@@ -113,14 +113,14 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
                     commentInput.setText("");
                     // The new comment goes in at position 0, at the top of the list.
                     adapter.insertItem(0, response.body().getComment());
-                    commentsRecycler.v1(0);
+                    commentsRecycler.scrollToPosition(0);
 
                     if (adapter.getItemCount() > 0) {
                         flipper.setDisplayedChild(1);
                     }
 
                 } else {
-                    ApiErrorHandler.showResponseError(appContext.getApplicationContext(), response);
+                    ApiErrorHandler.handleErrorResponse(appContext.getApplicationContext(), response);
                 }
             }
 
@@ -132,7 +132,7 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
                     return;
 
                 sendButton.setEnabled(true);
-                ApiErrorHandler.showNetworkError(appContext.getApplicationContext());
+                ApiErrorHandler.handleFailure(appContext.getApplicationContext());
             }
         });
     }
@@ -143,8 +143,8 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
         setContentView(R.layout.activity_comments);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).u(true);
-        getSupportActionBar().A(R.drawable.ic_close_white_24dp);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         appContext = getBaseContext();
 
         // Throws if the activity was started without extras. getInt gives 0 if BroadcastId is
@@ -167,7 +167,7 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
         commentsRecycler.setHasFixedSize(true);
         commentsRecycler.setLayoutManager(new LinearLayoutManager(this));
         commentsRecycler.setItemAnimator(null);
-        commentsRecycler.j(new LinearSpacingItemDecoration(spacing));
+        commentsRecycler.addItemDecoration(new LinearSpacingItemDecoration(spacing));
 
         // Stays the result unless a post succeeds.
         setResult(RESULT_CANCELED);
@@ -202,7 +202,7 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
 
         } else {
             // On an HTTP error the flipper stays on the loading child.
-            ApiErrorHandler.showResponseError(appContext.getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(appContext.getApplicationContext(), response);
         }
     }
 

@@ -38,7 +38,7 @@ class CompilationSaveCallback implements Callback<Recording.Root> {
       fragment.refreshActionState();
       dialog.dismiss();
     } else {
-      ApiErrorHandler.showResponseError(fragment.context.getApplicationContext(), response);
+      ApiErrorHandler.handleErrorResponse(fragment.context.getApplicationContext(), response);
       dialog.dismiss();
     }
   }

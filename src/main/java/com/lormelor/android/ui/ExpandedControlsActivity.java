@@ -1,8 +1,8 @@
 package com.lormelor.android.ui;
 
 import app.ui.CastPlaybackControl;
-import castbutton.MediaRouteButtons;
-import castwidget.BaseExpandedControlsActivity;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 
 import com.lormelor.android.R;
 import com.lormelor.android.cast.CastRemotePlayer;
@@ -39,7 +39,7 @@ import java.util.Objects;
  * Expanded cast controls with seek buttons. Interfaces with the {@link CastRemotePlayer} to control the state
  * of cast devices.
  */
-public class ExpandedControlsActivity extends BaseExpandedControlsActivity
+public class ExpandedControlsActivity extends ExpandedControllerActivity
         implements View.OnClickListener {
 
     private Dialog dialog;
@@ -162,7 +162,7 @@ public class ExpandedControlsActivity extends BaseExpandedControlsActivity
         super.onCreateOptionsMenu(menu);
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.yoo_expanded_controller, menu);
-        MediaRouteButtons.setUp(this, menu, R.id.media_route_menu_item);
+        CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item);
         return true;
     }
 
@@ -177,7 +177,7 @@ public class ExpandedControlsActivity extends BaseExpandedControlsActivity
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch on the activity goes to the controller. The controller is set in onCreate.
-        return controller.handleTouchEvent(event);
+        return controller.handleTouch(event);
     }
 
 }

@@ -10,10 +10,10 @@ import adapters.SeriesAdapter;
 import app.api.ApiClient;
 import app.api.FilterApi;
 import app.api.RecordingCompilationApi;
-import app.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.cache.RecordingCache;
 import app.core.MainThreadLogger;
-import app.event.RecordingsChangeEvent;
+import app.events.RecordingsChangeEvent;
 import app.ui2.LinearSpacingItemDecoration;
 
 import android.content.Intent;
@@ -258,7 +258,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
         broadcastAdapter = new ScheduleAdapter();
         broadcastAdapter.setItemWidth(getResources().getDimensionPixelSize(R.dimen.filter_collection_broadcast_width));
         broadcastAdapter.setListener(this);
-        broadcastRecycler.setLayoutManager(new LinearLayoutManager(C(), RecyclerView.HORIZONTAL, false));
+        broadcastRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         broadcastRecycler.setItemAnimator(new DefaultItemAnimator());
         broadcastRecycler.setHasFixedSize(false);
         broadcastRecycler.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_spacing)));
@@ -268,7 +268,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
     private void setupFiltersSection() {
         filtersAdapter = new FilterAdapter();
         filtersAdapter.setListener(this);
-        filtersRecycler.setLayoutManager(new LinearLayoutManager(C(), RecyclerView.HORIZONTAL, false));
+        filtersRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         filtersRecycler.setItemAnimator(new DefaultItemAnimator());
         filtersRecycler.setHasFixedSize(false);
         filtersRecycler.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_spacing)));
@@ -280,7 +280,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
         ((TextView)compilationsSection.findViewById(R.id.text_title)).setText(R.string.text_recorded_filtered);
         compilationsAdapter = new RecordingCompilationAdapter();
         compilationsAdapter.setListener(this);
-        compilationsRecycler.setLayoutManager(new LinearLayoutManager(C(), RecyclerView.HORIZONTAL, false));
+        compilationsRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         compilationsRecycler.setItemAnimator(new DefaultItemAnimator());
         compilationsRecycler.setHasFixedSize(false);
         compilationsRecycler.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_spacing)));
@@ -293,7 +293,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
         seriesAdapter = new SeriesAdapter();
         seriesAdapter.setItemWidth(getResources().getDimensionPixelSize(R.dimen.filter_collection_series_width));
         seriesAdapter.setListener(this);
-        seriesRecycler.setLayoutManager(new LinearLayoutManager(C(), RecyclerView.HORIZONTAL, false));
+        seriesRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         seriesRecycler.setItemAnimator(new DefaultItemAnimator());
         seriesRecycler.setHasFixedSize(false);
         seriesRecycler.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_spacing)));
@@ -311,7 +311,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             Filter filter = (Filter)item;
             Intent
                     intent = BroadcastsListHeaderActivity.createIntent(
-                    C(),
+                    requireActivity(),
                     filter.getName(),
                     BroadcastsListHeaderActivity.HeaderListType.FILTER,
                     new CompactAssistant(-1, String.valueOf(filter.getId()), CompactAssistant.Type.FILTER)
@@ -322,7 +322,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             Series series = (Series)item;
             Intent
                     intent = BroadcastsListHeaderActivity.createIntent(
-                    C(),
+                    requireActivity(),
                     series.getTitle(),
                     BroadcastsListHeaderActivity.HeaderListType.SERIES,
                     new CompactAssistant(-1, String.valueOf(series.getId()), CompactAssistant.Type.SERIES)
@@ -341,14 +341,14 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
 
             ContextCompat.startActivity(
                     requireActivity(),
-                    BroadcastDetailActivity.createIntent(C(),
+                    BroadcastDetailActivity.createIntent(requireActivity(),
                     (Broadcast)item), options.toBundle());
         }
         else if(item instanceof RecordingCompilation) {
             RecordingCompilation compilation = (RecordingCompilation)item;
             Intent
                     intent = BroadcastsListHeaderActivity.createIntent(
-                            C(),
+                            requireActivity(),
                             compilation.getTitle(),
                             BroadcastsListHeaderActivity.HeaderListType.RECORDING_COMPILATION,
                             new CompactAssistant(
@@ -411,7 +411,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME,"TV Entdecken");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "ExploreFragment");
-        FirebaseAnalytics.getInstance(C()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle );
+        FirebaseAnalytics.getInstance(requireActivity()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle );
         recordingApi = ApiClient.getInstance(getContext()).getRetrofit().create(RecordingCompilationApi.class);
         runningRecordingsBanner = view.findViewById(R.id.banner_recordings);
         runningRecordingsBanner.setOnClickListener(this::onRunningRecordingsClicked);
@@ -478,11 +478,11 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
     }
 
     void openRunningRecordings() {
-        startActivity(RunningRecordingsActivity.createIntent(C()));
+        startActivity(RunningRecordingsActivity.createIntent(requireActivity()));
     }
 
     void updateRunningRecordingsBanner() {
-        if(RecordingCache.getInstance(C()).isAnyRunning()) {
+        if(RecordingCache.getInstance(requireActivity()).isAnyRunning()) {
             runningRecordingsBanner.setVisibility(View.VISIBLE);
         } else {
             runningRecordingsBanner.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import adapters.ItemClickListener;
 
 import app.api.ApiClient;
 import app.api.GenreApi;
-import app.error.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class GenreFragment extends Fragment implements View.OnClickListener, Cal
         if (item instanceof Genre){
             Genre genre = (Genre)item;
             Intent
-                    intent = BroadcastsListHeaderActivity.createIntent(C(),
+                    intent = BroadcastsListHeaderActivity.createIntent(requireActivity(),
                     genre.getName(),
                     BroadcastsListHeaderActivity.HeaderListType.GENRE,
                     new CompactAssistant(-1,
@@ -110,7 +110,7 @@ public class GenreFragment extends Fragment implements View.OnClickListener, Cal
             genresRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             genresRecycler.setAdapter(adapter);
         } else {
-            ApiErrorHandler.handleError(requireActivity().getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(requireActivity().getApplicationContext(), response);
         }
     }
 

@@ -21,7 +21,11 @@ public class MainActivity extends AppCompatActivity {
     public enum Section {
         TV_GUIDE(R.string.section_tv_guide),
         ASSISTANTS(R.string.section_assistants),
-        PRODUCTS(R.string.section_products);
+        PRODUCTS(R.string.section_products),
+        EXPLORE(R.string.section_explore),
+        GENRES(R.string.section_genres),
+        SEARCH_TEXTS(R.string.section_search_texts),
+        SETTINGS(R.string.section_settings);
 
         private final int title;
 

@@ -3,9 +3,9 @@ package com.lormelor.android.ui;
 import app.api.ApiClient;
 import app.api.GoogleReceiptApi;
 import app.api.PurchaseApi;
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import app.cache.PurchaseCache;
 import input.CardNumberFormatter;
 import util.ApiErrorHandler;
@@ -296,7 +296,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         final GoogleReceiptApi googleReceiptApi = ApiClient.createService(GoogleReceiptApi.class);
         googlePayButton.setLoading(true);
         // The Google Pay button shows its spinner until GooglePurchaseCallback responds.
-        Call<Void> call = googleReceiptApi.submitGoogleReceipt(purchase.c().get(0), purchase.d(), purchase.b());
+        Call<Void> call = googleReceiptApi.submitGoogleReceipt(purchase.getProducts().get(0), purchase.getPurchaseToken(), purchase.getPackageName());
         call.enqueue(new GooglePurchaseCallback());
     }
 
@@ -316,7 +316,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         // Results other than OK, or a null list, are ignored. Each purchase in the list gets its
         // own verification call.
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (com.android.billingclient.api.Purchase purchase : (List<com.android.billingclient.api.Purchase>) purchases) {
                 verifyPurchase(purchase);
             }
@@ -399,14 +399,14 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         // The product is looked up as a subscription by its Play Store id. This uses the product
         // extra, and the Google option is only made visible when that id is set.
         final ImmutableList productList = ImmutableList.of(
-            QueryProductDetailsParams.Product.a()
-                .b(product.getGooglePlayStoreId())
-                .c("subs")
-                .a());
-        final QueryProductDetailsParams params = QueryProductDetailsParams.a().setProductList(productList).a();
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(product.getGooglePlayStoreId())
+                .setProductType("subs")
+                .build());
+        final QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         // The lambda passes the subscription query result on to queryPurchases, so the product
         // details lookup and billing flow start only after that result arrives.
-        this.billingClient.e(
+        this.billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType("subs").build(),
             (billingResult, purchaseList) -> this.queryPurchases(params, productList, billingResult, purchaseList));
     }
@@ -489,10 +489,10 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         // these pages back to checkout instead of finishing.
         if (page == PAGE_GOOGLE || page == PAGE_CARD) {
             if (getSupportActionBar() != null)
-                getSupportActionBar().A(R.drawable.ic_close);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         } else {
             if (getSupportActionBar() != null)
-                getSupportActionBar().A(R.drawable.ic_arrow_back);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
 
         pageFlipper.setDisplayedChild(page);
@@ -533,8 +533,8 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         // The toolbar was just set as the support action bar, so requireNonNull only fails if that
         // setup did not take effect.
-        Objects.requireNonNull(getSupportActionBar()).u(true);
-        getSupportActionBar().A(R.drawable.ic_arrow_back);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // API related
         app = (App)getApplication();
@@ -588,13 +588,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
         // Google Billing API setup
         this.billingClient = BillingClient.newBuilder(this)
-                .d(this)
-                .b()
-                .a();
-        this.billingClient.f(new BillingClientStateListener() {
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
             @Override
             public void onBillingServiceDisconnected() {}
@@ -648,7 +648,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             timer.cancel();
         }
         if (billingClient != null) {
-            this.billingClient.a();
+            this.billingClient.endConnection();
         }
         if (purchaseCall != null) {
             purchaseCall.cancel();

@@ -70,7 +70,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.callbacks.NoOpCallback;
+import callbacks.NoOpCallback;
 import app.core.Prefs;
 import app.core.RecordingProgressApi;
 
@@ -483,8 +483,8 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void onSessionStarting(CastSession castSession) {
-        super.onSessionStarting(castSession);
+    public void handleSessionStarting(CastSession castSession) {
+        super.handleSessionStarting(castSession);
         Log.d(TAG, "OnSessionStarting");
 
         progressBar.setVisibility(View.VISIBLE);

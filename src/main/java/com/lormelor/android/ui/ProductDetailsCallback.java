@@ -1,6 +1,6 @@
 package com.lormelor.android.ui;
 
-import billing.ProductDetailsResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -30,22 +30,22 @@ class ProductDetailsCallback implements ProductDetailsResponseListener {
     }
 
     @Override
-    public void onPurchasesQueried(BillingResult billingResult, List productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Only the first product details entry is used, and the offer token is read from the first
         // element of its list, so both must be non-empty.
-        String offerToken = ((ProductDetails) productDetailsList.get(0)).d().get(0).a();
+        String offerToken = ((ProductDetails) productDetailsList.get(0)).getSubscriptionOfferDetails().get(0).getOfferToken();
         final ImmutableList productDetailsParamsList =
                 ImmutableList.of(
-                        BillingFlowParams.ProductDetailsParams.a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails((ProductDetails) productDetailsList.get(0))
                                 .setOfferToken(offerToken)
-                                .a()
+                                .build()
                 );
         // Tokens are collected only from purchases that pass f(). With none, the flow is launched
         // without update params.
         for (Purchase purchase : (List<Purchase>) purchases) {
-            if (purchase.f()) {
-                purchaseTokens.add(purchase.c().get(0));
+            if (purchase.isAutoRenewing()) {
+                purchaseTokens.add(purchase.getProducts().get(0));
             }
         }
         // The list is built in startGooglePlayPurchase with exactly one entry.
@@ -53,16 +53,16 @@ class ProductDetailsCallback implements ProductDetailsResponseListener {
             return;
         }
         BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams
-                .a()
+                .newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList);
         // Only the first collected token is passed, even if several purchases qualified.
         if (!purchaseTokens.isEmpty()) {
-            billingFlowParamsBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.a()
-                    .b((String) purchaseTokens.get(0))
-                    .d(1)
-                    .a());
+            billingFlowParamsBuilder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldPurchaseToken((String) purchaseTokens.get(0))
+                    .setSubscriptionReplacementMode(1)
+                    .build());
         }
         // Uses the activity field set in onCreate.
-        paymentActivity.getBillingClient().launchBillingFlow(paymentActivity.activity, billingFlowParamsBuilder.a());
+        paymentActivity.getBillingClient().launchBillingFlow(paymentActivity.activity, billingFlowParamsBuilder.build());
     }
 }

@@ -39,7 +39,7 @@ class RecordingDeleteCallback implements Callback {
       // The cache entry is removed by the broadcast id, the same id used for the delete request.
       RecordingCache.getInstance(fragment.context).removeRecording(fragment.broadcast.getId());
     } else {
-      ApiErrorHandler.showResponseError(fragment.hostActivity, response);
+      ApiErrorHandler.handleErrorResponse(fragment.hostActivity, response);
     }
   }
 }

@@ -26,10 +26,10 @@ import com.lormelor.android.models.CompactAssistant;
 import com.lormelor.android.models.CompactRecording;
 import com.lormelor.android.models.Recording;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import events.AssistantsChangeEvent;
-import events.RecordingsChangeEvent;
+import app.events.AssistantsChangeEvent;
+import app.events.RecordingsChangeEvent;
 
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
@@ -37,7 +37,7 @@ import app.core.ApiCallTask;
 import app.core.Prefs;
 
 import util.ApiErrorHandler;
-import util.ReminderScheduler;
+import app.core.ReminderScheduler;
 
 import app.ui2.DividerItemDecoration;
 import app.ui2.EndlessScrollListener;
@@ -78,10 +78,10 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                 Snackbar.make(recyclerView, String.format(getResources().getString(R.string.recording_removed_message),
                         broadcast.getTitle()), Snackbar.LENGTH_LONG)
                         .setAction(R.string.undo, v -> onUndoClicked(broadcast, position, recording, v));
-        snackbar.r0(getResources().getColor(R.color.main_red));
-        snackbar.H()
+        snackbar.setActionTextColor(getResources().getColor(R.color.main_red));
+        snackbar.getView()
                 .setBackgroundColor(getResources().getColor(R.color.intro_blue));
-        snackbar.X();
+        snackbar.show();
         return snackbar;
     }
 
@@ -184,7 +184,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
             // Read before the item is removed; undo and the failure handlers re-insert at this
             // position.
             int position = viewHolder.getAbsoluteAdapterPosition();
-            Broadcast broadcast = broadcastAdapter.getItems()
+            Broadcast broadcast = (Broadcast) broadcastAdapter.getItems()
                     .get(position);
             broadcastAdapter.removeItem(broadcast);
             // The entry leaves the cache at once so the list reflects the swipe. The returned
@@ -209,9 +209,9 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                 // pending. A nextRequest handed back is queued for flushPendingDeletes.
                 @Override
                 public void onError(final PendingRequest nextRequest) {
-                    ApiErrorHandler.showConnectionError(context);
+                    ApiErrorHandler.handleFailure(context);
                     removeRecording(broadcast, position, recording);
-                    snackbar.x();
+                    snackbar.dismiss();
                     request.clearPending();
                     if (nextRequest != null) {
                         pending.add(nextRequest);
@@ -226,9 +226,9 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                 // Same restore as onError, but nothing is queued for a later retry.
                 @Override
                 public void onBadResponse(Response response) {
-                    ApiErrorHandler.handleError(getContext(), response);
+                    ApiErrorHandler.handleErrorResponse(getContext(), response);
                     removeRecording(broadcast, position, recording);
-                    snackbar.x();
+                    snackbar.dismiss();
                     request.clearPending();
                 }
             });
@@ -286,7 +286,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
             final CompactRecording recording) {
         broadcastAdapter.insertItem(position, broadcast);
         if (position == 0) {
-            recyclerView.E1(position);
+            recyclerView.scrollToPosition(position);
         }
 
         if (recording != null) {
@@ -335,10 +335,10 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new DividerItemDecoration(C()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(broadcastAdapter);
-        recyclerView.n(new EndlessScrollListener(4) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(4) {
             @Override
             public void onLoadMore() {
                 loadNextPage();
@@ -371,8 +371,8 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
         // Only the first row with the selected broadcast's id is notified.
         if (assistant != null && selectedBroadcast != null) {
             for (int i = 0; i < broadcastAdapter.getItems().size(); ++i) {
-                if (broadcastAdapter.getItems()
-                        .get(i)
+                if (((Broadcast) broadcastAdapter.getItems()
+                        .get(i))
                         .getId() == selectedBroadcast.getId())
                 {
                     broadcastAdapter.notifyItemChanged(i);
@@ -390,7 +390,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
         // and no request is made.
         if (v.getId() == R.id.action) {
             if (!Prefs.isLoggedIn(context)) {
-                startActivity(LoginActivity.newIntent(C()));
+                startActivity(LoginActivity.newIntent(requireActivity()));
                 return;
             }
 
@@ -414,7 +414,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                         if (response.isSuccessful()) {
                             RecordingCache.getInstance(context).removeRecording(clicked.getId());
                         } else {
-                            ApiErrorHandler.handleError(context, response);
+                            ApiErrorHandler.handleErrorResponse(context, response);
                         }
                     }
                 });
@@ -443,7 +443,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                                             recording.getStatus(),
                                             recording.getViewableTo()));
                         } else {
-                            ApiErrorHandler.handleError(context, response);
+                            ApiErrorHandler.handleErrorResponse(context, response);
                         }
                     }
                 });

@@ -44,12 +44,12 @@ public class RunningRecordingsActivity extends CastAwareActivity implements Base
 		//Init toolbar
 		Toolbar toolbar = findViewById(R.id.idToolbar);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).u(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
 		setTitle(R.string.recordings_title);
 
 		Fragment f = RecordingListFragment.newInstance();
 		f.setRetainInstance(false);
-		getSupportFragmentManager().beginTransaction().q(R.id.idContent, f).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.idContent, f).commit();
 	}
 }

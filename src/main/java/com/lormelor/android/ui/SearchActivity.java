@@ -1,6 +1,7 @@
 package com.lormelor.android.ui;
 
 import app.api.ApiClient;
+import com.squareup.otto.Subscribe;
 import app.api.RecordingApi;
 import app.api.RecordingAssistantApi;
 import app.api.SearchApi;
@@ -54,12 +55,11 @@ import com.lormelor.android.models.SearchResult;
 import com.lormelor.android.models.Series;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
-import events.RecordingsChangeEvent;
-import holders.BroadcastHolder;
-import holders.CategoryHolder;
-import holders.ResultItemHolder;
+import app.events.RecordingsChangeEvent;
+import viewholders.CategoryHolder;
+import viewholders.ResultItemHolder;
 import util.ApiErrorHandler;
-import util.ReminderScheduler;
+import app.core.ReminderScheduler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -245,7 +245,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
 
     @Override // adapters.ItemClickListener
     public void onItemClick(View view, Object obj) {
-        if (view.getId() == R.id.button_icon) {
+        if (view.getId() == R.id.action) {
             if (!Prefs.isLoggedIn(this)) {
                 startActivity(LoginActivity.newIntent(this));
                 return;
@@ -478,10 +478,10 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
         super.onPause();
         // The event subscription is held only between onResume and onPause, so onRecordingsChange
         // never runs while the activity is in the background.
-        MainThreadLogger.unregister(this);
+        MainThreadLogger.logError(this);
     }
 
-    @F7.h_2
+    @Subscribe
     public void onRecordingsChange(RecordingsChangeEvent event) {
         // uid is set only after a search or suggestion response, so the save item stays untouched
         // until then.
@@ -512,7 +512,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        MainThreadLogger.register(this);
+        MainThreadLogger.logWarning(this);
     }
 
     public void fetchSearch() {
@@ -808,8 +808,8 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                 public void onResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
                         if (((CompactAssistant.Root) response.body()).getMessage() != null) {
-                            new AlertDialog.Builder(SearchActivity.this).g(((CompactAssistant.Root) response.body()).getMessage())
-                                    .setPositiveButton(android.R.string.ok, null).o();
+                            new AlertDialog.Builder(SearchActivity.this).setMessage(((CompactAssistant.Root) response.body()).getMessage())
+                                    .setPositiveButton(android.R.string.ok, null).show();
                         }
 
                         // Storing the new uid lets the next save tap find the assistant and delete
@@ -1028,9 +1028,6 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
             if (displayItems.get(position) instanceof CategoryHolder) {
                 return 1;
             }
-            if (displayItems.get(position) instanceof BroadcastHolder) {
-                return 2;
-            }
             return -1;
         }
 
@@ -1094,32 +1091,18 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                     successor.getTitleView().setText(((CategoryHolder) displayItems.get(i)).getTitleView().getText());
                     successor.getIconView().setImageDrawable(((CategoryHolder) displayItems.get(i)).getIconView().getDrawable());
                     break;
-
-                case 2:
-                    BroadcastHolder broadcastHolder = (BroadcastHolder) holder;
-                    BroadcastHolder oldHolder = (BroadcastHolder) displayItems.get(i);
-
-                    broadcastHolder.getImageView().setImageDrawable(oldHolder.getImageView().getDrawable());
-                    broadcastHolder.getTitleView().setText(oldHolder.getTitleView().getText());
-                    broadcastHolder.getSubtitleView().setText(oldHolder.getSubtitleView().getText());
-                    broadcastHolder.getMetaView().setText(oldHolder.getMetaView().getText());
-
-                    break;
             }
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            // Types other than 1 and 2, including -1 for unknown or out-of-range items, get a
+            // Types other than 1, including -1 for unknown or out-of-range items, get a
             // result-row placeholder. It is filled in later by onBindViewHolder.
             if (i == 1) {
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, viewGroup, false);
                 return new CategoryHolder(linearLayout);
-            } else if (i != 2) {
-                return createPlaceholderItem();
             } else {
-                LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_broadcast, viewGroup, false);
-                return new BroadcastHolder(linearLayout2);
+                return createPlaceholderItem();
             }
         }
     }

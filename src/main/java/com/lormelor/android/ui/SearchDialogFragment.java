@@ -2,7 +2,7 @@ package com.lormelor.android.ui;
 
 import app.api.ApiClient;
 import app.api.SearchTextApi;
-import app.error.ApiErrorHandler;
+import util.ApiErrorHandler;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -72,7 +72,7 @@ public class SearchDialogFragment extends DialogFragment implements Callback<Sea
 
         searchInput = view.findViewById(R.id.input);
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                .n(R.string.description_search)
+                .setTitle(R.string.description_search)
                 .setView(view)
                 .setPositiveButton(R.string.button_create, null)
                 .setNegativeButton(android.R.string.cancel, null);
@@ -103,12 +103,12 @@ public class SearchDialogFragment extends DialogFragment implements Callback<Sea
     @Override
     public void onResponse(Call<SearchText.Root> call, Response<SearchText.Root> response) {
         if(response.isSuccessful()) {
-            Toast.makeText(C(), R.string.message_search_saved, Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), R.string.message_search_saved, Toast.LENGTH_LONG).show();
             // Set before dismiss(), because dismissing runs onDismiss, which reports this code.
             resultCode = 1;
             dismiss();
         } else {
-            ApiErrorHandler.handleError(requireContext().getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(requireContext().getApplicationContext(), response);
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.lormelor.android.ui;
 
 import adapters.ItemClickListener;
+import android.content.Intent;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import adapters.ItemLongClickListener;
 import adapters.SearchTextAdapter;
 
@@ -19,14 +22,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.api.ApiClient;
 import app.api.SearchTextApi;
 import callbacks.NoOpCallback;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
 import app.ui2.DividerItemDecoration;
-import events.SessionChangeEvent;
+import app.events.SessionChangeEvent;
 import util.ApiErrorHandler;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -65,9 +68,9 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
 
     private ViewFlipper flipper;
     private RecyclerView recyclerView;
-    d.d_2 loginLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(
         new ActivityResultContracts.StartActivityForResult(),
-        result -> onLoginResult((d.a_2) result));
+        result -> onLoginResult(result));
 
     private Call loadCall, deleteCall;
     private App app;
@@ -103,8 +106,8 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
      * The list is reloaded only when login finished with RESULT_OK; a cancelled login leaves the
      * offline state.
      */
-    private void onLoginResult(d.a_2 result) {
-        if (result.b() == Activity.RESULT_OK) {
+    private void onLoginResult(ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             loadSearchTexts();
         }
     }
@@ -118,7 +121,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
     }
 
     private void onLoginClick(View view) {
-        loginLauncher.a(LoginActivity.newIntent(C()));
+        loginLauncher.launch(LoginActivity.newIntent(requireActivity()));
     }
 
     /**
@@ -149,8 +152,8 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
     public void onItemClick(View view, Object item) {
         if (item instanceof SearchText) {
             SearchText searchText = (SearchText) item;
-            startActivity(BroadcastsListSimpleActivity.createIntent(C(), searchText.getText(),
-                    BroadcastsListSimpleActivity.ListType.SEARCH_TEXT, searchText.getId()));
+            startActivity(BroadcastsListSimpleActivity.createIntent(requireActivity(), searchText.getText(),
+                    BroadcastsListSimpleActivity.SimpleListType.SEARCH_TEXT, searchText.getId()));
         }
     }
 
@@ -160,7 +163,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
      */
     @Override
     public void onItemLongClick(View view, Object item) {
-        new AlertDialog.Builder(requireActivity()).n(R.string.action_transfer_confirm)
+        new AlertDialog.Builder(requireActivity()).setTitle(R.string.action_transfer_confirm)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmDelete(item, dialog, which))
                 .setNegativeButton(android.R.string.no, null)
                 .create().show();
@@ -241,7 +244,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
             // An unsuccessful response leaves the cleared list in the content state and hands the
             // response to ApiErrorHandler.
             flipper.setDisplayedChild(contentState);
-            ApiErrorHandler.handleError(app, response);
+            ApiErrorHandler.handleErrorResponse(app, response);
         }
     }
 
@@ -282,8 +285,8 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
         adapter.setListener(this);
         adapter.setSecondaryListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
-        recyclerView.j(new DividerItemDecoration(C()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     int index = d.getListView().getCheckedItemPosition();
 
     //update download directory setting
-    settings.setDownloadDirectory(index == 0 ? StoragePaths.Location.INTERNAL : StoragePaths.Location.EXTERNAL);
+    settings.setDownloadDirectory(index == 0 ? StoragePaths.INTERNAL : StoragePaths.EXTERNAL);
 
     //store updated settings
     saveSettings();
@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     // EXTERNAL maps to row 1 and every other location to row 0, matching the options array order.
-    int checked = settings.getDownloadDirectory() == StoragePaths.Location.EXTERNAL ? 1 : 0;
+    int checked = settings.getDownloadDirectory() == StoragePaths.EXTERNAL ? 1 : 0;
 
     new AlertDialog.Builder(requireContext())
       .setSingleChoiceItems(options, checked, null)
@@ -185,7 +185,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
    */
   private void showQualityDialog() {
     new AlertDialog.Builder(requireContext())
-      .n(R.string.user_settings_streaming_quality_title)
+      .setTitle(R.string.user_settings_streaming_quality_title)
       .setSingleChoiceItems(qualityOptions, settings.getStreamingQuality(), (dialog, which) -> onQualityChanged(dialog, which))
       .setPositiveButton(android.R.string.ok, (dialog, which) -> onQualityConfirmed(dialog, which))
       .show();
@@ -231,7 +231,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         @Override
         public void onResponse(Call<Void> call, Response<Void> response) {
           if (!response.isSuccessful()) {
-            ApiErrorHandler.showResponseError(requireActivity().getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(requireActivity().getApplicationContext(), response);
           }
         }
       });
@@ -239,8 +239,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
   }
 
   private void updateDownloadDirectoryLabel() {
-    StoragePaths.Location dir = settings.getDownloadDirectory();
-    int index = dir == StoragePaths.Location.EXTERNAL ? 1 : 0;
+    StoragePaths dir = settings.getDownloadDirectory();
+    int index = dir == StoragePaths.EXTERNAL ? 1 : 0;
     downloadDirectoryText.setText(getResources().getStringArray(R.array.download_directory_options)[index]);
   }
 

@@ -71,9 +71,9 @@ public class WebViewActivity extends AppCompatActivity {
 		//Init toolbar
 		Toolbar toolbar = findViewById(R.id.idToolbar);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(getSupportActionBar()).A(R.drawable.ic_close_white_24dp);
-		getSupportActionBar().u(true);
-		getSupportActionBar().G(title);
+		Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(title);
 
 		//Clear all cookies if necessary
 		if (clearCookies) {

@@ -43,7 +43,7 @@ public class AutoSpanRecyclerView extends RecyclerView {
         if (widthWithoutPadding != 0) {
             int spanCount = widthWithoutPadding / this.columnWidth;
             if (spanCount > 0) {
-                ((GridLayoutManager) getLayoutManager()).v3(spanCount);
+                ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);
             }
         }
     }

@@ -27,29 +27,29 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void d1(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The span count is recomputed only once after each column width change, at layout time,
         // when the size is known.
         if (needsRecalculation && columnWidth > 0) {
             int availableSpace, padding;
-            if (r2() == VERTICAL) {
-                availableSpace = t0() -
-                        k0();
-                padding = j0();
+            if (getOrientation() == VERTICAL) {
+                availableSpace = getWidth() -
+                        getPaddingRight();
+                padding = getPaddingLeft();
             } else {
-                availableSpace = c0() -
-                        l0();
-                padding = i0();
+                availableSpace = getHeight() -
+                        getPaddingTop();
+                padding = getPaddingBottom();
             }
 
             // For example, a space of 1000 with padding of 40 and a column width of 240 gives 4
             // spans. The result is never below one.
             int spanCount = Math.max(1, (availableSpace - padding) / columnWidth);
-            v3(spanCount);
+            setSpanCount(spanCount);
             needsRecalculation = false;
         }
 
-        super.d1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {

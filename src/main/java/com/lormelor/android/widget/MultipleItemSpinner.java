@@ -94,7 +94,7 @@ public class MultipleItemSpinner extends AppCompatSpinner implements DialogInter
         builder.setMultiChoiceItems((CharSequence[]) items.toArray(new CharSequence[0]), checkedStates, this);
         builder.setPositiveButton(android.R.string.ok, (dialog, id) -> cancelDialog(dialog, id));
         builder.setOnCancelListener(this);
-        builder.o();
+        builder.show();
         return true;
     }
 
