@@ -8,6 +8,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.ui.AssistantsFragment;
+import app.ui.ProductsFragment;
+import app.ui.TvGuideFragment;
 
 import com.lormelor.android.R;
 
@@ -57,19 +62,30 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The menu lists the sections, then search and the account.
+     */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        for (Section section : Section.values()) {
+            menu.add(Menu.NONE, section.ordinal(), Menu.NONE, section.title);
+        }
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_account) {
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(SearchActivity.createIntent(this));
+        } else if (item.getItemId() == R.id.action_account) {
             startActivity(AccountActivity.createIntent(this));
-            return true;
+        } else if (item.getItemId() < Section.values().length) {
+            show(Section.values()[item.getItemId()]);
+        } else {
+            return super.onOptionsItemSelected(item);
         }
-        return super.onOptionsItemSelected(item);
+        return true;
     }
 
     @Override
@@ -85,5 +101,25 @@ public class MainActivity extends AppCompatActivity {
 
     private void show(Section section) {
         setTitle(section.title);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment(section)).commit();
+    }
+
+    private static Fragment newFragment(Section section) {
+        switch (section) {
+            case ASSISTANTS:
+                return AssistantsFragment.newInstance();
+            case PRODUCTS:
+                return ProductsFragment.newInstance();
+            case EXPLORE:
+                return ExploreFragment.newInstance();
+            case GENRES:
+                return GenreFragment.newInstance();
+            case SEARCH_TEXTS:
+                return SearchTextsFragment.newInstance();
+            case SETTINGS:
+                return SettingsFragment.newInstance();
+            default:
+                return TvGuideFragment.newInstance();
+        }
     }
 }
