@@ -44,9 +44,18 @@ public abstract class AppTestCase {
 
     /** Starts a fresh stub server for this test and points the app at it. */
     protected StubServer startServer() throws IOException {
-        server = StubServer.start(0);
+        return startServer(0);
+    }
+
+    /** Starts the stub server on a given port, as after stopServer. */
+    protected StubServer startServer(int port) throws IOException {
+        server = StubServer.start(port);
         System.setProperty("api.base.url", server.baseUrl());
         return server;
+    }
+
+    protected void stopServer() {
+        server.stop();
     }
 
     /** Lets the main looper run until the condition holds, as server replies arrive. */

@@ -210,6 +210,10 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
 
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
+        // The base set-up (pull to refresh, which a failed load resets) runs first; the day is
+        // loaded in one request below, not page by page.
+        paginationEnabled = false;
+        super.onViewCreated(v, savedInstanceState);
         setHasOptionsMenu(true);
         // Arguments must be present; newInstance always sets them.
         this.assistant = (CompactAssistant) getArguments().getSerializable("Assistant");

@@ -161,7 +161,7 @@ public class BroadcastListGuideActivity extends CastAwareActivity implements Dat
         Calendar now = Calendar.getInstance();
         // Stores the selected day as an offset from now, not as an absolute date, so onCreate can
         // rebuild it later.
-        int dayOffset = (int) DateFormatter.daysBetween(now.getTime(), date.getTime(), TimeUnit.DAYS);
+        int dayOffset = (int) Math.round(DateFormatter.daysBetween(now.getTime(), date.getTime(), TimeUnit.DAYS));
         DayOffsetPreferences.getInstance().setDayOffset(dayOffset);
 
         ActionBar actionBar = getSupportActionBar();

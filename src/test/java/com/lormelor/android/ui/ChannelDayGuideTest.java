@@ -1,0 +1,89 @@
+package com.lormelor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
+import com.lormelor.android.models.Channel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import adapters.BaseListAdapter;
+import util.DayOffsetPreferences;
+
+public class ChannelDayGuideTest extends AppTestCase {
+
+    @After
+    public void today() {
+        DayOffsetPreferences.getInstance().setDayOffset(0);
+    }
+
+    private static List<Object> rows(BroadcastListGuideActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.broadcast_list);
+        return new ArrayList<Object>(((BaseListAdapter) list.getAdapter()).getItems());
+    }
+
+    @Test
+    public void showsTheChannelsDayInSlotsAndAnotherDayFromThePicker() throws Exception {
+        startServer();
+        BroadcastListGuideActivity activity = Robolectric.buildActivity(BroadcastListGuideActivity.class,
+                BroadcastListGuideActivity.createIntent(RuntimeEnvironment.getApplication(), new Channel(1).withName("Das Erste")))
+                .setup().get();
+        ViewFlipper state = activity.findViewById(R.id.fragment_status_wrapper);
+        waitUntil(() -> state.getDisplayedChild() == 0 && !rows(activity).isEmpty());
+
+        List<Object> rows = rows(activity);
+        assertEquals("Morgens", rows.get(0));
+        assertTrue(rows.contains("Nachmittags"));
+        assertTrue(rows.contains("Abends"));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        for (Object row : rows) {
+            if (row instanceof Broadcast) {
+                Calendar start = Calendar.getInstance();
+                start.setTime(((Broadcast) row).getStartsAt());
+                assertEquals(today, start.get(Calendar.DAY_OF_MONTH));
+            }
+        }
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        activity.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        waitUntil(() -> !rows(activity).isEmpty() && rows(activity).get(1) instanceof Broadcast
+                && dayOf((Broadcast) rows(activity).get(1)) == tomorrow.get(Calendar.DAY_OF_MONTH));
+        assertEquals(1, DayOffsetPreferences.getInstance().getDayOffset());
+    }
+
+    @Test
+    public void failedLoadShowsRetryAndRetryLoadsTheDay() throws Exception {
+        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        stopServer();
+        BroadcastListGuideActivity activity = Robolectric.buildActivity(BroadcastListGuideActivity.class,
+                BroadcastListGuideActivity.createIntent(RuntimeEnvironment.getApplication(), new Channel(2).withName("ZDF")))
+                .setup().get();
+        ViewFlipper state = activity.findViewById(R.id.fragment_status_wrapper);
+        waitUntil(() -> state.getDisplayedChild() == 1);
+
+        startServer(port);
+        activity.findViewById(R.id.fragment_retry).performClick();
+        waitUntil(() -> state.getDisplayedChild() == 0 && !rows(activity).isEmpty());
+    }
+
+    private static int dayOf(Broadcast broadcast) {
+        Calendar start = Calendar.getInstance();
+        start.setTime(broadcast.getStartsAt());
+        return start.get(Calendar.DAY_OF_MONTH);
+    }
+}
