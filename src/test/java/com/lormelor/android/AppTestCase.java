@@ -3,6 +3,10 @@ package com.lormelor.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.AuthApi;
@@ -15,11 +19,14 @@ import app.cache.SubscriptionCache;
 import app.core.RecordingProgressApi;
 
 import com.lormelor.android.models.AuthToken;
+import com.lormelor.android.ui.IntroActivity;
+import com.lormelor.android.ui.MainActivity;
 import com.lormelor.android.models.Token;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
@@ -66,6 +73,25 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** Lays a list out and taps its row at the position. */
+    protected static View clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
+        return row;
+    }
+
+    /** Opens a section of MainActivity after the intro has been seen. */
+    protected static MainActivity openSection(MainActivity.Section section) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(IntroActivity.completedOnboardingKey, true).commit();
+        return Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication(), section))
+                .setup().get();
     }
 
     /** Logs in as the seeded user through the server, as LoginActivity does. */

@@ -78,7 +78,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
     @Subscribe
     public void onRecordingsChange(RecordingsChangeEvent event) {
         if(assistant != null && optionsMenu != null) {
-            optionsMenu.findItem(R.id.save_assistant).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
+            optionsMenu.findItem(R.id.option_toggle).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
         }
         if (assistant != null && selectedBroadcast != null) {
             for (int i = 0; i < adapter.getItems().size(); ++i) {
@@ -97,7 +97,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
     @Subscribe
     public void onAssistantsChange(AssistantsChangeEvent event) {
         if(assistant != null) {
-            optionsMenu.findItem(R.id.save_assistant).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
+            optionsMenu.findItem(R.id.option_toggle).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
         }
     }
 

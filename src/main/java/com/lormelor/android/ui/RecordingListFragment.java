@@ -359,14 +359,14 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
         // The menu title shows unsave when the assistant's uid is found in the assistant cache,
         // save otherwise.
         if(assistant != null) {
-            optionsMenu.findItem(R.id.save_assistant).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
+            optionsMenu.findItem(R.id.option_toggle).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
         }
     }
 
     @Subscribe
     public void onRecordingsChange(RecordingsChangeEvent event) {
         if(assistant != null && optionsMenu != null) {
-            optionsMenu.findItem(R.id.save_assistant).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
+            optionsMenu.findItem(R.id.option_toggle).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
         }
         // Only the first row with the selected broadcast's id is notified.
         if (assistant != null && selectedBroadcast != null) {

@@ -1,0 +1,71 @@
+package com.lormelor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.api.ApiClient;
+import app.api.ChannelApi;
+import app.api.RecordingApi;
+import app.cache.RecordingCache;
+
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
+
+import org.junit.Test;
+
+import java.util.Date;
+
+public class ExploreTest extends AppTestCase {
+
+    private static int count(MainActivity main, int list) {
+        return ((RecyclerView) main.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsEverySectionFromTheServerAndOpensItsItems() throws Exception {
+        startServer();
+        MainActivity main = openSection(MainActivity.Section.EXPLORE);
+        waitUntil(() -> count(main, R.id.list_recording_compilation) == 2 && count(main, R.id.list_filters) == 3
+                && count(main, R.id.list_broadcast) > 0 && count(main, R.id.list_series) == 3
+                && ((ViewPager2) main.findViewById(R.id.pager_blockbuster)).getAdapter().getItemCount() > 0);
+
+        clickRow(main.findViewById(R.id.list_filters), 0);
+        Intent filter = shadowOf(main).getNextStartedActivity();
+        assertEquals(BroadcastsListHeaderActivity.HeaderListType.FILTER, filter.getSerializableExtra("Type"));
+        assertEquals("Blockbuster", filter.getStringExtra("Title"));
+
+        clickRow(main.findViewById(R.id.list_broadcast), 0);
+        assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void runningRecordingShowsTheBannerThatOpensThem() throws Exception {
+        startServer();
+        logIn();
+        ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        Date now = new Date();
+        for (Date day : new Date[] {new Date(now.getTime() - 86_400_000L), now}) {
+            for (Broadcast b : api.getRetrofit().create(ChannelApi.class).getChannelBroadcasts(1, util.DateFormatter.toApiDate(day))
+                    .execute().body().getBroadcasts()) {
+                if (b.getStartsAt().before(now) && b.getEndsAt().after(now)) {
+                    api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(b.getId()).execute();
+                }
+            }
+        }
+        RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).refresh();
+        waitUntil(() -> RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isAnyRunning());
+
+        MainActivity main = openSection(MainActivity.Section.EXPLORE);
+        View banner = main.findViewById(R.id.banner_recordings);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals(RunningRecordingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
