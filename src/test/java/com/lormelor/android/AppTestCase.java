@@ -18,6 +18,7 @@ import app.cache.RecordingCompilationCache;
 import app.cache.SubscriptionCache;
 import app.core.RecordingProgressApi;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.lormelor.android.models.AuthToken;
 import com.lormelor.android.ui.IntroActivity;
 import com.lormelor.android.ui.MainActivity;
@@ -25,6 +26,7 @@ import com.lormelor.android.models.Token;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,12 @@ public abstract class AppTestCase {
     }
 
     private StubServer server;
+
+    /** Android starts the app's content providers with the process; Robolectric leaves that to the test. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lormelor.android.FacebookInitProvider");
+    }
 
     /** Starts a fresh stub server for this test and points the app at it. */
     protected StubServer startServer() throws IOException {
