@@ -1179,7 +1179,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   private void onLoginResult(ActivityResult result) {
-    if (result.getResultCode() != Activity.RESULT_OK) {
+    if (result.getResultCode() == Activity.RESULT_OK) {
       refreshRecording();
     }
   }
