@@ -1,0 +1,117 @@
+package com.lormelor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.api.ApiClient;
+import app.api.RecordingAssistantApi;
+import app.api.RecordingCompilationApi;
+
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.models.RecordingCollection;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import adapters.BaseListAdapter;
+
+public class AssistantsTest extends AppTestCase {
+
+    private static int compilations(MainActivity main) throws Exception {
+        return ApiClient.getInstance(main).getRetrofit().create(RecordingCompilationApi.class)
+                .getCompilations().execute().body().getCompilations().size();
+    }
+
+    private static void addCompilation(MainActivity main, RecyclerView grid, String name) {
+        clickRow(grid, grid.getAdapter().getItemCount() - 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_name)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The grid's collections, without the running-recordings tile that shows while one runs. */
+    private static java.util.List<RecordingCollection> collections(RecyclerView grid) {
+        java.util.List<RecordingCollection> list = new java.util.ArrayList<>();
+        for (Object item : ((BaseListAdapter) grid.getAdapter()).getItems()) {
+            if (((RecordingCollection) item).getId() != -2) list.add((RecordingCollection) item);
+        }
+        return list;
+    }
+
+    @Test
+    public void collectionsNeedLogin() throws Exception {
+        startServer();
+        MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
+        assertEquals(3, ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void addsACompilationRefusingAnEmptyNameAndOpensACollection() throws Exception {
+        startServer();
+        logIn();
+        ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(RecordingAssistantApi.class).createAssistantBySeries("1").execute();
+        MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild() == 1);
+        assertEquals(3, collections(grid).size());
+
+        addCompilation(main, grid, "");
+        assertEquals(0, compilations(main));
+        addCompilation(main, grid, "Meine Krimis");
+        waitUntil(() -> collections(grid).size() == 4);
+        assertEquals(1, compilations(main));
+
+        clickRow(grid, ((BaseListAdapter) grid.getAdapter()).getItems().indexOf(collections(grid).get(1)));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        RecordingCollection collection = (RecordingCollection) detail.getSerializableExtra("RecordingCollection");
+        assertEquals("Tatort", collection.getTitle());
+        AssistantDetailActivity activity = Robolectric.buildActivity(AssistantDetailActivity.class, detail).setup().get();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void assistantSettingsAreSavedAndTheAssistantDeleted() throws Exception {
+        startServer();
+        logIn();
+        RecordingAssistantApi api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(RecordingAssistantApi.class);
+        int id = api.createAssistantBySeries("2").execute().body().getCompactAssistant().getId();
+        AssistantSettingsActivity settings = Robolectric.buildActivity(AssistantSettingsActivity.class,
+                AssistantSettingsActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), id)).setup().get();
+        SwitchCompat notifications = settings.findViewById(R.id.notifications);
+        waitUntil(() -> ((ViewFlipper) settings.findViewById(R.id.flipper)).getDisplayedChild() == 0 && notifications.isChecked());
+        notifications.setChecked(false);
+        settings.findViewById(R.id.save).performClick();
+        waitUntil(settings::isFinishing);
+        assertTrue(!api.getAssistant(id).execute().body().getRecordingAssistant().isNotificationsEnabled());
+
+        RecordingCollection collection = null;
+        for (RecordingCollection c : ApiClient.getInstance(settings).getRetrofit().create(app.api.RecordingCollectionApi.class)
+                .getRecordingCollections().execute().body().getRecordingCollections()) {
+            if ("Die Küstenwache".equals(c.getTitle())) collection = c;
+        }
+        AssistantDetailActivity detail = Robolectric.buildActivity(AssistantDetailActivity.class,
+                AssistantDetailActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), collection)).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> detail.isFinishing());
+        assertEquals(404, api.getAssistant(id).execute().code());
+    }
+}

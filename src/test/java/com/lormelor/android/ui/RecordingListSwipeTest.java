@@ -1,0 +1,85 @@
+package com.lormelor.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.ApiClient;
+import app.api.RecordingApi;
+import app.api.RecordingCollectionApi;
+import app.cache.RecordingCache;
+
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.models.RecordingCollection;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+public class RecordingListSwipeTest extends AppTestCase {
+
+    private static int recordings() throws Exception {
+        return ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(app.api.CompactRecordingApi.class)
+                .getCompactRecordings(true).execute().body().getCompactRecordings().size();
+    }
+
+    private static void swipeFirst(RecordingListFragment list) throws Exception {
+        RecyclerView recycler = list.requireView().findViewById(R.id.recycler_view);
+        clickRow(recycler, 0);
+        Field callback = RecordingListFragment.class.getDeclaredField("swipeCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.SimpleCallback) callback.get(list)).onSwiped(recycler.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+    }
+
+    @Test
+    public void swipeDeletesOnLeavingUnlessUndone() throws Exception {
+        startServer();
+        logIn();
+        RecordingApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class);
+        api.createBroadcastRecording(1020).execute();
+        api.createBroadcastRecording(1021).execute();
+        RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        RecordingCollection all = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(RecordingCollectionApi.class).getRecordingCollections().execute().body().getRecordingCollections().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistantDetailActivity.class).putExtra("RecordingCollection", all);
+
+        ActivityController<AssistantDetailActivity> controller = Robolectric.buildActivity(AssistantDetailActivity.class, intent).setup();
+        RecordingListFragment list = savedTab(controller.get());
+        waitUntil(() -> list.requireView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() == 2);
+        swipeFirst(list);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.get().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        controller.pause().stop();
+        Thread.sleep(300);
+        org.junit.Assert.assertEquals(2, recordings());
+
+        controller = Robolectric.buildActivity(AssistantDetailActivity.class, intent).setup();
+        RecordingListFragment again = savedTab(controller.get());
+        waitUntil(() -> again.requireView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() == 2);
+        swipeFirst(again);
+        controller.pause().stop();
+        waitUntil(() -> recordingsQuietly() == 1);
+    }
+
+    private static int recordingsQuietly() {
+        try {
+            return recordings();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static RecordingListFragment savedTab(AssistantDetailActivity activity) throws Exception {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecordingListFragment && fragment.isResumed()) return (RecordingListFragment) fragment;
+        }
+        throw new AssertionError("no list");
+    }
+}
