@@ -77,6 +77,7 @@ public class SubscriptionCache {
                 // The preference is written only after a successful response; errors and failures
                 // leave it unchanged.
                 Prefs.setSubscribed(SubscriptionCache.this.context, SubscriptionCache.this.subscription.isFree());
+                Prefs.setFallbackStatus(SubscriptionCache.this.context, SubscriptionCache.this.subscription.isFallback());
                 SubscriptionCache.this.postEvent();
             }
 

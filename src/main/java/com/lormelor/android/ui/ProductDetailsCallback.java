@@ -31,8 +31,8 @@ class ProductDetailsCallback implements ProductDetailsResponseListener {
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
-        // Only the first product details entry is used, and the offer token is read from the first
-        // element of its list, so both must be non-empty.
+        // Only the first product details entry is used; the store may know none.
+        if (productDetailsList.isEmpty()) return;
         String offerToken = ((ProductDetails) productDetailsList.get(0)).getSubscriptionOfferDetails().get(0).getOfferToken();
         final ImmutableList productDetailsParamsList =
                 ImmutableList.of(
