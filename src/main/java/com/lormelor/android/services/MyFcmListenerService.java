@@ -137,9 +137,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         stackBuilder.addNextIntent(broadIntent);
-        // Request code 0 for every message: with FLAG_UPDATE_CURRENT an existing matching
-        // PendingIntent gets its extras replaced rather than a new one being made.
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the notification's id, so each notification keeps its own target.
+        return stackBuilder.getPendingIntent(notificationId(viewingMode, remoteMessage),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -52,9 +52,10 @@ public class ReminderJobService extends JobService {
         }
 
         stackBuilder.addNextIntent(recordingsIntent);
-        // All reminders share request code 0, so with FLAG_UPDATE_CURRENT a matching earlier
-        // PendingIntent is updated, not duplicated.
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the notification's id (see showNotification), so each reminder keeps
+        // its own target.
+        return stackBuilder.getPendingIntent(String.valueOf(viewingMode).hashCode(),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private boolean showNotification(Context context, PersistableBundle persistableBundle) {

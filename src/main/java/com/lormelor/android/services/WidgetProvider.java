@@ -40,7 +40,9 @@ public class WidgetProvider extends AppWidgetProvider {
         intent.setAction(action);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The list's template must stay mutable, or the rows' fill-in extras are dropped.
+        int mutability = action.equals("BROADCAST") ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_IMMUTABLE;
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | mutability);
     }
 
     private void handleRecordingClick(Context context, final int broadcastId) {

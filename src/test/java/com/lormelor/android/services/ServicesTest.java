@@ -1,0 +1,149 @@
+package com.lormelor.android.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobParameters;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PersistableBundle;
+import android.widget.RemoteViewsService;
+
+import app.api.ApiClient;
+import app.api.BroadcastDetailApi;
+import app.api.DeviceSettingApi;
+import app.core.Prefs;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.ui.BroadcastDetailActivity;
+import com.lormelor.android.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+public class ServicesTest extends AppTestCase {
+    private static final int TATORT = 1061;
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Intent contentIntentOf(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
+    }
+
+    private static Notification push(String type, String ids) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm").addData("title", "Tipp").addData("message", "Heute").addData("notification_type", type);
+        if (ids != null) message.addData("ids", ids);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        Robolectric.buildService(MyFcmListenerService.class).create().get().onMessageReceived(message.build());
+        return shadowOf(notifications).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void pushOpensTheScreenOfItsType() throws Exception {
+        startServer();
+        Intent unknown = contentIntentOf(push("something_else", null));
+        assertEquals(MainActivity.class.getName(), unknown.getComponent().getClassName());
+        assertEquals(null, unknown.getSerializableExtra("Section"));
+        assertEquals(BroadcastDetailActivity.class.getName(), contentIntentOf(push("rating", String.valueOf(TATORT))).getComponent().getClassName());
+        assertEquals(BroadcastDetailActivity.class.getName(), contentIntentOf(push("rating", "1062")).getComponent().getClassName());
+        assertEquals(MainActivity.Section.ASSISTANTS, contentIntentOf(push("auto_delete", null)).getSerializableExtra("Section"));
+    }
+
+    @Test
+    public void notificationThumbUpRatesTheBroadcast() throws Exception {
+        startServer();
+        logIn();
+        new NotificationActionsReceiver().onReceive(app(), new Intent("thumbs_up").putExtra("broadcast_id", TATORT));
+        BroadcastDetailApi api = ApiClient.getInstance(app()).getRetrofit().create(BroadcastDetailApi.class);
+        waitUntil(() -> rating(api) == 100);
+    }
+
+    private static int rating(BroadcastDetailApi api) {
+        try {
+            return api.getBroadcast(TATORT).execute().body().getBroadcast().getRating().getPercent();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void settingChangeReachesTheServerUnderThePushToken() throws Exception {
+        startServer();
+        app().getSharedPreferences("PrefsDevice", 0).edit().putString("Token", "push-1").commit();
+        MainActivity main = openSection(MainActivity.Section.SETTINGS);
+        main.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idTipsNotification).setChecked(false);
+        DeviceSettingApi api = ApiClient.getInstance(app()).getRetrofit().create(DeviceSettingApi.class);
+        waitUntil(() -> !tips(api));
+    }
+
+    private static boolean tips(DeviceSettingApi api) {
+        try {
+            return api.getDeviceSettings("push-1").execute().body().getDeviceSettings().isTipsNotification();
+        } catch (java.io.IOException e) {
+            return true;
+        }
+    }
+
+    private static JobParameters jobWith(PersistableBundle extras) throws Exception {
+        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        JobParameters params = (JobParameters) ((sun.misc.Unsafe) unsafeField.get(null)).allocateInstance(JobParameters.class);
+        Field field = JobParameters.class.getDeclaredField("extras");
+        field.setAccessible(true);
+        field.set(params, extras);
+        return params;
+    }
+
+    @Test
+    public void reminderShowsOnlyWhileSubscribed() throws Exception {
+        PersistableBundle extras = new PersistableBundle();
+        extras.putString("TYPE", "REMINDER");
+        extras.putString("TITLE", "Fertig");
+        extras.putString("DESCRIPTION", "Deine Aufnahme");
+        extras.putString("CLICK", "recordings");
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Prefs.setSubscribed(app(), false);
+        Robolectric.buildService(ReminderJobService.class).create().get().onStartJob(jobWith(extras));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        Prefs.setSubscribed(app(), true);
+        Robolectric.buildService(ReminderJobService.class).create().get().onStartJob(jobWith(extras));
+        assertEquals(MainActivity.Section.ASSISTANTS, contentIntentOf(shadowOf(notifications).getAllNotifications().get(0)).getSerializableExtra("Section"));
+    }
+
+    @Test
+    public void widgetShowsTheConfiguredFilterAndItsRowsOpenTheDetail() throws Exception {
+        startServer();
+        Prefs.setWidgetTitle(app(), 7, "3");
+        Intent intent = new Intent(app(), WidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetService.class).create().get().onGetViewFactory(intent);
+        rows.onCreate();
+        rows.onDataSetChanged();
+        assertEquals(10, rows.getCount());
+        // The launcher asks for rows on a binder thread, not on the main one.
+        Object[] row = new Object[1];
+        Thread binder = new Thread(() -> row[0] = rows.getViewAt(0));
+        binder.start();
+        binder.join();
+        assertFalse(row[0] == null);
+
+        new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "ITEM_CLICK").putExtra("BROADCAST_ID", TATORT));
+        assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
