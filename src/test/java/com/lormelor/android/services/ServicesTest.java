@@ -146,4 +146,54 @@ public class ServicesTest extends AppTestCase {
         new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "ITEM_CLICK").putExtra("BROADCAST_ID", TATORT));
         assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void newPushTokenFetchesSettingsOrSendsTheStoredOnes() throws Exception {
+        startServer();
+        RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
+        service.onHandleWork(new Intent().putExtra("token", "push-2"));
+        waitUntil(() -> app().getSharedPreferences("PrefsDevice", 0).getString("Settings", null) != null);
+        assertEquals("push-2", app().getSharedPreferences("PrefsDevice", 0).getString("Token", null));
+
+        app().getSharedPreferences("PrefsDevice", 0).edit().putString("Settings", "{\"tipsNotification\":false}").commit();
+        Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleWork(new Intent().putExtra("token", "push-3"));
+        DeviceSettingApi api = ApiClient.getInstance(app()).getRetrofit().create(DeviceSettingApi.class);
+        waitUntil(() -> !tipsOf(api, "push-3"));
+    }
+
+    private static boolean tipsOf(DeviceSettingApi api, String token) {
+        try {
+            return api.getDeviceSettings(token).execute().body().getDeviceSettings().isTipsNotification();
+        } catch (java.io.IOException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void widgetConfigurationSavesTheChosenFilter() throws Exception {
+        startServer();
+        int widget = shadowOf(AppWidgetManager.getInstance(app())).createWidget(WidgetProvider.class, R.layout.widget_layout);
+        com.lormelor.android.ui.WidgetConfigurationActivity activity = Robolectric.buildActivity(
+                com.lormelor.android.ui.WidgetConfigurationActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        android.widget.Spinner filters = activity.findViewById(R.id.filter);
+        waitUntil(() -> filters.getAdapter() != null && filters.getAdapter().getCount() == 3);
+        filters.setSelection(2);
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("3", Prefs.getWidgetTitle(app(), widget));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void webPageLoadsOrShowsOffline() throws Exception {
+        Intent intent = new Intent(app(), com.lormelor.android.ui.WebViewActivity.class)
+                .putExtra("TITLE", "Hilfe").putExtra("URL", "http://127.0.0.1:9/hilfe");
+        com.lormelor.android.ui.WebViewActivity page = Robolectric.buildActivity(com.lormelor.android.ui.WebViewActivity.class, intent).setup().get();
+        assertEquals("http://127.0.0.1:9/hilfe", shadowOf((android.webkit.WebView) page.findViewById(R.id.idWebView)).getLastLoadedUrl());
+
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        com.lormelor.android.ui.WebViewActivity offline = Robolectric.buildActivity(com.lormelor.android.ui.WebViewActivity.class, intent).setup().get();
+        assertEquals(2, ((android.widget.ViewFlipper) offline.findViewById(R.id.idContent)).getDisplayedChild());
+    }
 }
