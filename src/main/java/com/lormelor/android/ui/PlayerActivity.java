@@ -249,7 +249,8 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
     }
 
     private void onExternalPlayerChosen(DialogInterface dialogInterface, int i) {
-        if (i == 0) {
+        // Item 1 is the external player; item 0 keeps playing here.
+        if (i == 1) {
             openExternalPlayer(videoUrl);
         } else {
             dialogInterface.dismiss();
@@ -561,7 +562,7 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
 
             player.prepare();
         } else {
-            player.setMediaSource(mediaSource, false);
+            player.setMediaSource(videoSource, false);
             player.prepare();
             playerControlView.setPlayer(player);
         }

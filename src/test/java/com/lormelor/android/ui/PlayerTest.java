@@ -1,0 +1,115 @@
+package com.lormelor.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.api.ApiClient;
+import app.api.RecordingApi;
+import app.core.Prefs;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.lormelor.android.AppTestCase;
+import com.lormelor.android.R;
+import com.lormelor.android.models.Recording;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+public class PlayerTest extends AppTestCase {
+    /** A recorded "Büro, Büro" of yesterday; Tatort with subtitles, also recorded. */
+    private static final int RECORDED = 1020;
+
+    private Recording record(int id) throws Exception {
+        RecordingApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class);
+        api.createBroadcastRecording(id).execute();
+        return api.getRecording(id).execute().body().getRecording();
+    }
+
+    private static ExoPlayer playerOf(PlayerActivity activity) throws Exception {
+        Field field = PlayerActivity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (ExoPlayer) field.get(activity);
+    }
+
+    private static String playing(PlayerActivity activity) throws Exception {
+        return playerOf(activity).getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private ActivityController<PlayerActivity> play(Recording recording, String url, String subtitles, long startMs) {
+        Intent intent = PlayerActivity.newIntent(RuntimeEnvironment.getApplication(), url, subtitles, startMs,
+                recording.getFiles(), recording.getTitle(), recording.getId());
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playsHlsOrTheChosenQualityAndTogglesSubtitles() throws Exception {
+        startServer();
+        logIn();
+        Recording recording = record(RECORDED);
+        String subtitles = recording.getHlsUrl().replace(".m3u8", ".vtt");
+        PlayerActivity activity = play(recording, recording.getHlsUrl(), subtitles, 0).get();
+        assertTrue(playing(activity).endsWith("/media/" + RECORDED + ".m3u8"));
+
+        boolean captions = Prefs.isClosedCaptionsEnabled(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_subtitle);
+        assertEquals(!captions, Prefs.isClosedCaptionsEnabled(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.action_video_quality);
+        AlertDialog qualities = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, qualities.getListView().getAdapter().getCount());
+        shadowOf(qualities.getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(activity).endsWith("/media/" + RECORDED + "-nq.mp4"));
+    }
+
+    @Test
+    public void internalChoiceKeepsPlayingAndExternalOpensAChooser() throws Exception {
+        startServer();
+        logIn();
+        Recording recording = record(RECORDED);
+        PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 0).get();
+        shadowOf(activity).clickMenuItem(R.id.action_external_player);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(activity).clickMenuItem(R.id.action_external_player);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pausingSavesThePositionOnTheServer() throws Exception {
+        startServer();
+        logIn();
+        Recording recording = record(RECORDED);
+        ActivityController<PlayerActivity> controller = play(recording, recording.getHlsUrl(), null, 0);
+        playerOf(controller.get()).seekTo(5_000);
+        controller.pause();
+        RecordingApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class);
+        waitUntil(() -> resumeTime(api) == 5);
+    }
+
+    private static long resumeTime(RecordingApi api) {
+        try {
+            return api.getRecording(RECORDED).execute().body().getRecording().getResumeTime();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+}
