@@ -99,10 +99,10 @@ public class PlayerTest extends AppTestCase {
         logIn();
         Recording recording = record(RECORDED);
         ActivityController<PlayerActivity> controller = play(recording, recording.getHlsUrl(), null, 0);
-        playerOf(controller.get()).seekTo(5_000);
+        playerOf(controller.get()).seekTo(300_000);
         controller.pause();
         RecordingApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class);
-        waitUntil(() -> resumeTime(api) == 5);
+        waitUntil(() -> resumeTime(api) == 300);
     }
 
     private static long resumeTime(RecordingApi api) {
@@ -110,6 +110,35 @@ public class PlayerTest extends AppTestCase {
             return api.getRecording(RECORDED).execute().body().getRecording().getResumeTime();
         } catch (java.io.IOException e) {
             return -1;
+        }
+    }
+
+    @Test
+    public void insideAnAdBreakTheSkipButtonJumpsPastIt() throws Exception {
+        startServer();
+        logIn();
+        Recording football = record(1023);
+        PlayerActivity activity = play(football, football.getHlsUrl(), null, 0).get();
+        waitUntil(() -> adsLoaded(activity));
+        ExoPlayer player = playerOf(activity);
+        waitUntil(() -> player.getDuration() > 780_000);
+        player.seekTo(700_000);
+        android.view.View skip = activity.findViewById(R.id.skip_button);
+        waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return skip.getVisibility() == android.view.View.VISIBLE;
+        });
+        skip.performClick();
+        assertEquals(780_000, player.getCurrentPosition());
+    }
+
+    private static boolean adsLoaded(PlayerActivity activity) {
+        try {
+            Field field = PlayerActivity.class.getDeclaredField("ads");
+            field.setAccessible(true);
+            return field.get(activity) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
