@@ -114,4 +114,40 @@ public class AssistantsTest extends AppTestCase {
         waitUntil(() -> detail.isFinishing());
         assertEquals(404, api.getAssistant(id).execute().code());
     }
+
+    @Test
+    public void draggingACollectionSendsTheNewOrder() throws Exception {
+        startServer();
+        logIn();
+        ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        api.getRetrofit().create(RecordingAssistantApi.class).createAssistantByGenre("31").execute();
+        MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        waitUntil(() -> ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild() == 1);
+        int first = collections(grid).get(0).getId(), second = collections(grid).get(1).getId();
+        int from = ((BaseListAdapter) grid.getAdapter()).getItems().indexOf(collections(grid).get(0));
+        clickRow(grid, from);
+
+        androidx.recyclerview.widget.ItemTouchHelper.Callback drag = null;
+        for (int i = 0; i < grid.getItemDecorationCount(); i++) {
+            if (grid.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper) {
+                java.lang.reflect.Field field = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+                field.setAccessible(true);
+                drag = (androidx.recyclerview.widget.ItemTouchHelper.Callback) field.get(grid.getItemDecorationAt(i));
+            }
+        }
+        drag.onMove(grid, grid.findViewHolderForAdapterPosition(from), grid.findViewHolderForAdapterPosition(from + 1));
+        drag.clearView(grid, grid.findViewHolderForAdapterPosition(from + 1));
+        waitUntil(() -> order(api).get(0).getId() == second);
+        assertEquals(first, order(api).get(1).getId());
+    }
+
+    private static java.util.List<RecordingCollection> order(ApiClient api) {
+        try {
+            return api.getRetrofit().create(app.api.RecordingCollectionApi.class).getRecordingCollections().execute().body()
+                    .getRecordingCollections();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -163,4 +163,34 @@ public class BroadcastDetailTest extends AppTestCase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void compilationChoiceRecordsIntoTheCompilation() throws Exception {
+        startServer();
+        logIn();
+        int compilation = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(app.api.RecordingCompilationApi.class).createCompilation("Krimis", false).execute().body()
+                .getRecordingCompilation().getId();
+        app.cache.RecordingCompilationCache compilations = app.cache.RecordingCompilationCache.getInstance(RuntimeEnvironment.getApplication());
+        compilations.refresh();
+        waitUntil(() -> compilations.getCachedCompilations() != null && compilations.getCachedCompilations().size() == 1);
+
+        BroadcastDetailActivity activity = open(TATORT);
+        activity.findViewById(R.id.button_compilation).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        shadowOf(dialog.getListView()).performItemClick(1);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.api.RecordingApi recordings = ApiClient.getInstance(activity).getRetrofit().create(app.api.RecordingApi.class);
+        waitUntil(() -> compilationIds(recordings).contains(compilation));
+    }
+
+    private static java.util.List<Integer> compilationIds(app.api.RecordingApi api) {
+        try {
+            retrofit2.Response<com.lormelor.android.models.Recording.Root> response = api.getRecording(TATORT).execute();
+            return response.isSuccessful() ? response.body().getRecording().getCompilationIds() : java.util.List.of();
+        } catch (java.io.IOException e) {
+            return java.util.List.of();
+        }
+    }
 }

@@ -85,4 +85,20 @@ public class SearchTest extends AppTestCase {
         shadowOf(activity).clickMenuItem(R.id.action_save);
         waitUntil(() -> assistants.indexOfUid("Tatort") >= 0);
     }
+
+    @Test
+    public void collectionSearchListsMatchingRecordingsOfThatCollection() throws Exception {
+        startServer();
+        logIn();
+        app.api.RecordingApi recordings = app.api.ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(app.api.RecordingApi.class);
+        recordings.createBroadcastRecording(1020).execute();
+        recordings.createBroadcastRecording(1021).execute();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createStatusIntent(
+                RuntimeEnvironment.getApplication(), 1, new String[] {"archived", "recorded"})).setup().get();
+        ((EditText) activity.findViewById(R.id.search_input)).setText("Büro");
+        RecyclerView list = activity.findViewById(R.id.search_results_view);
+        ViewFlipper flipper = activity.findViewById(R.id.view_search);
+        waitUntil(() -> flipper.getDisplayedChild() == 1 && list.getAdapter().getItemCount() == 1);
+    }
 }
