@@ -141,4 +141,38 @@ public class PlayerTest extends AppTestCase {
             throw new IllegalStateException(e);
         }
     }
+
+    @Test
+    public void horizontalSwipeOnTheVideoSeeks() throws Exception {
+        startServer();
+        logIn();
+        Recording recording = record(RECORDED);
+        PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 0).get();
+        ExoPlayer player = playerOf(activity);
+        waitUntil(() -> player.getDuration() > 60_000);
+        android.view.View surface = activity.findViewById(R.id.surface_view);
+        surface.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        surface.layout(0, 0, 1000, 600);
+        long now = android.os.SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 400, 300, 0));
+        assertEquals(1f, activity.findViewById(R.id.media_bar).getAlpha(), 0f);
+        assertEquals(activity.getString(R.string.title_seek), ((android.widget.TextView) activity.findViewById(R.id.text_time)).getText().toString());
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 400, 300, 0));
+        assertTrue(player.getCurrentPosition() > 0);
+    }
+
+    @Test
+    public void castOptionsComeFromTheManifestAndNoDeviceIsFound() throws Exception {
+        com.google.android.gms.cast.framework.CastContext cast =
+                com.google.android.gms.cast.framework.CastContext.getSharedInstance(RuntimeEnvironment.getApplication());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id_cast), cast.getCastOptions().getReceiverApplicationId());
+        assertEquals(ExpandedControlsActivity.class.getName(),
+                cast.getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName());
+        assertEquals(null, cast.getSessionManager().getCurrentCastSession());
+
+        ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
+        assertTrue(controls.getButtonImageView(3).hasOnClickListeners());
+    }
 }
