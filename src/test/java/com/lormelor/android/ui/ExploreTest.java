@@ -66,6 +66,10 @@ public class ExploreTest extends AppTestCase {
         View banner = main.findViewById(R.id.banner_recordings);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
-        assertEquals(RunningRecordingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent running = shadowOf(main).getNextStartedActivity();
+        assertEquals(RunningRecordingsActivity.class.getName(), running.getComponent().getClassName());
+        RunningRecordingsActivity list = org.robolectric.Robolectric.buildActivity(RunningRecordingsActivity.class, running).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 1);
     }
 }

@@ -65,7 +65,7 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
-    public void submittedSearchListsBroadcastsAndSavesAsAssistantAfterLogin() throws Exception {
+    public void submittedSearchListsBroadcastsToRecordAndSavesAsAssistantAfterLogin() throws Exception {
         startServer();
         SearchActivity activity = open();
         EditText input = activity.findViewById(R.id.search_input);
@@ -79,6 +79,15 @@ public class SearchTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         logIn();
+        app.cache.RecordingCache recordings = app.cache.RecordingCache.getInstance(activity);
+        recordings.refresh();
+        waitUntil(() -> recordings.getRecordings() != null);
+        View row = clickRow(list, 0);
+        com.lormelor.android.models.Broadcast first = (com.lormelor.android.models.Broadcast)
+                ((adapters.BaseListAdapter) list.getAdapter()).getItems().get(0);
+        row.findViewById(R.id.action).performClick();
+        waitUntil(() -> recordings.containsId(first.getId()));
+
         RecordingAssistantCache assistants = RecordingAssistantCache.getInstance(activity);
         assistants.refresh();
         waitUntil(() -> assistants.getAssistants() != null);
