@@ -193,4 +193,19 @@ public class BroadcastDetailTest extends AppTestCase {
             return java.util.List.of();
         }
     }
+
+    @Test
+    public void failedLoadShowsTheErrorPageAndRetryRecovers() throws Exception {
+        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        stopServer();
+        BroadcastDetailActivity activity = Robolectric.buildActivity(BroadcastDetailActivity.class,
+                BroadcastDetailActivity.createIntent(RuntimeEnvironment.getApplication(), TATORT)).setup().get();
+        ViewFlipper main = activity.findViewById(R.id.mainFlipper);
+        waitUntil(() -> main.getDisplayedChild() == 2);
+
+        startServer(port);
+        activity.findViewById(R.id.button_rerecord).performClick();
+        waitUntil(() -> main.getDisplayedChild() == 1);
+        assertEquals("Tatort", ((TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());
+    }
 }

@@ -49,6 +49,22 @@ public class ChannelDayGuideTest extends AppTestCase {
         assertEquals("Morgens", rows.get(0));
         assertTrue(rows.contains("Nachmittags"));
         assertTrue(rows.contains("Abends"));
+        int target = rows.size() - 1;
+        java.util.Date now = new java.util.Date();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof Broadcast && ((Broadcast) rows.get(i)).getStartsAt().before(now)
+                    && ((Broadcast) rows.get(i)).getEndsAt().after(now)) {
+                target = i;
+            }
+        }
+        RecyclerView list = activity.findViewById(R.id.broadcast_list);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() <= target && target <= layout.findLastVisibleItemPosition());
+        assertTrue(layout.findFirstVisibleItemPosition() > 0 || target < 2);
+
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         for (Object row : rows) {
             if (row instanceof Broadcast) {

@@ -110,4 +110,16 @@ public class SearchTest extends AppTestCase {
         ViewFlipper flipper = activity.findViewById(R.id.view_search);
         waitUntil(() -> flipper.getDisplayedChild() == 1 && list.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void failedSearchShowsTheNetworkError() throws Exception {
+        startServer();
+        SearchActivity activity = open();
+        stopServer();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("Tatort");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
