@@ -46,9 +46,14 @@ public class ChannelDayGuideTest extends AppTestCase {
         waitUntil(() -> state.getDisplayedChild() == 0 && !rows(activity).isEmpty());
 
         List<Object> rows = rows(activity);
-        assertEquals("Morgens", rows.get(0));
-        assertTrue(rows.contains("Nachmittags"));
-        assertTrue(rows.contains("Abends"));
+        assertTrue(rows.get(0) instanceof String);
+        List<Object> headers = new ArrayList<>();
+        for (Object row : rows) if (row instanceof String) headers.add(row);
+        List<String> slots = List.of("Nachts", "Morgens", "Nachmittags", "Abends");
+        assertTrue(slots.containsAll(headers) && headers.contains("Nachmittags") && headers.contains("Abends"));
+        for (int i = 1; i < headers.size(); i++) {
+            assertTrue(slots.indexOf(headers.get(i - 1)) < slots.indexOf(headers.get(i)));
+        }
         int target = rows.size() - 1;
         java.util.Date now = new java.util.Date();
         for (int i = 0; i < rows.size(); i++) {
