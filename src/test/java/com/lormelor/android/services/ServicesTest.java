@@ -82,6 +82,23 @@ public class ServicesTest extends AppTestCase {
     }
 
     @Test
+    public void notificationRecordActionRecordsTheBroadcast() throws Exception {
+        startServer();
+        logIn();
+        new NotificationActionsReceiver().onReceive(app(), new Intent("record").putExtra("broadcast_id", TATORT));
+        app.api.RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(app.api.RecordingApi.class);
+        waitUntil(() -> recorded(recordings));
+    }
+
+    private static boolean recorded(app.api.RecordingApi api) {
+        try {
+            return api.getRecording(TATORT).execute().isSuccessful();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Test
     public void settingChangeReachesTheServerUnderThePushToken() throws Exception {
         startServer();
         app().getSharedPreferences("PrefsDevice", 0).edit().putString("Token", "push-1").commit();
@@ -145,6 +162,18 @@ public class ServicesTest extends AppTestCase {
 
         new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "ITEM_CLICK").putExtra("BROADCAST_ID", TATORT));
         assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app());
+        int widget = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget_layout);
+        for (String button : new String[] {"NEXT", "PREVIOUS", "REFRESH"}) {
+            new WidgetProvider().onReceive(app(), new Intent(button).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
+            assertFalse(shadowOf(widgets).getViewFor(widget) == null);
+        }
+
+        logIn();
+        new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "REC_CLICK").putExtra("BROADCAST_ID", TATORT));
+        app.api.RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(app.api.RecordingApi.class);
+        waitUntil(() -> recorded(recordings));
     }
 
     @Test

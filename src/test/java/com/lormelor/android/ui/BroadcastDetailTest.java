@@ -65,6 +65,9 @@ public class BroadcastDetailTest extends AppTestCase {
 
         clickRow(related, 0);
         assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.header_series).performClick();
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BroadcastsListHeaderActivity.HeaderListType.SERIES, series.getSerializableExtra("Type"));
     }
 
     @Test

@@ -175,4 +175,34 @@ public class PlayerTest extends AppTestCase {
         ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
         assertTrue(controls.getButtonImageView(3).hasOnClickListeners());
     }
+
+    @Test
+    public void forwardJumpIsReportedAsSkipAfterThirtySeconds() throws Exception {
+        startServer();
+        logIn();
+        Recording recording = record(RECORDED);
+        PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 0).get();
+        ExoPlayer player = playerOf(activity);
+        waitUntil(() -> player.getDuration() > 600_000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        player.seekTo(120_000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        app.api.BroadcastSkipApi skips = ApiClient.getInstance(activity).getRetrofit().create(app.api.BroadcastSkipApi.class);
+        long end = System.currentTimeMillis() + 45_000;
+        while (skipsOf(skips) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        com.lormelor.android.models.Ad skip = skips.getSkips(RECORDED).execute().body().getAll().get(0);
+        assertEquals(0, skip.getFrom());
+        assertEquals(120, skip.getTo());
+    }
+
+    private static int skipsOf(app.api.BroadcastSkipApi api) {
+        try {
+            return api.getSkips(RECORDED).execute().body().getAll().size();
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
 }
