@@ -3,11 +3,12 @@ package util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.GsonBuilder;
 import com.lormelor.android.R;
 import com.lormelor.android.models.Error;
 
+import java.lang.annotation.Annotation;
+
+import app.api.ApiClient;
 import retrofit2.Response;
 
 /**
@@ -21,11 +22,11 @@ public abstract class ApiErrorHandler {
      */
     public static void handleErrorResponse(Context context, Response response) {
         try {
-            Error.Collection errors = new GsonBuilder()
-                    .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-                    .fromJson(response.errorBody().charStream(), Error.Collection.class);
+            Error.Collection errors = ApiClient.getInstance(context).getRetrofit()
+                    .<Error.Collection>responseBodyConverter(Error.Collection.class, new Annotation[0])
+                    .convert(response.errorBody());
             showMessage(context, errors.getMessage());
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             showGenericError(context);
         }
     }
