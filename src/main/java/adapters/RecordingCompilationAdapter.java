@@ -38,7 +38,7 @@ public class RecordingCompilationAdapter extends BaseListAdapter {
 			)
 		);
 
-		// When findImage returns null, the bitmap is cleared so a recycled row does not keep the
+		// When getImageForWidth returns null, the bitmap is cleared so a recycled row does not keep the
 		// previous compilation's cover.
 		Image image = ImageUtils.getImageForWidth(compilation.getImage(), 286);
 		if (image != null) {

@@ -80,7 +80,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int left = layoutManager.getDecoratedLeft(child) + offset;
         final int right = layoutManager.getDecoratedRight(child);
         final int bottom = layoutManager.getDecoratedBottom(child);
-        // The divider ends at the value from U and extends upward by its intrinsic height.
+        // The divider ends at the decorated bottom and extends upward by its intrinsic height.
         final int top = bottom - divider.getIntrinsicHeight();
 
         divider.setBounds(left, top, right, bottom);

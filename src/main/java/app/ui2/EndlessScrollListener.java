@@ -30,8 +30,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         visibleCount += firstVisibleItem;
         visibleCount += visibleThreshold;
 
-        // With 5 children, 20 from e2(), a threshold of 5 and a total of 30, the sum is 30 and
-        // onLoadMore fires.
+        // With 5 children, 20 as the first visible position, a threshold of 5 and a total of 30,
+        // the sum is 30 and onLoadMore fires.
         if (visibleCount >= totalItemCount) {
             onLoadMore();
         }

@@ -56,8 +56,8 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
-        // includeEnd adds the trailing edge only when m0 for the view equals the item count minus
-        // one.
+        // includeEnd adds the trailing edge only when the view's adapter position equals the item
+        // count minus one.
         if (this.includeEnd && parent.getChildAdapterPosition(view) == this.getItemCount2(parent) - 1) {
             if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.bottom = spacing;

@@ -44,8 +44,8 @@ public class CastRemotePlayer {
     private Runnable progressWatcher = new Runnable() {
         @Override
         public void run() {
-            // The watcher reschedules itself every 3000 ms while o() is true. The first false
-            // stops it until startProgressWatcher runs again.
+            // The watcher reschedules itself every 3000 ms while the remote media plays. The first
+            // check that finds it not playing stops it until startProgressWatcher runs again.
             if (remoteMediaClient != null && remoteMediaClient.isPlaying()) {
                 cachedPosition = CastRemotePlayer.this.getPosition();
                 Log.d("PROGRESS_WATCHER", "Position cached: " + cachedPosition);

@@ -237,7 +237,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(v.getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        // Bottom dividers are skipped when m0 gives 0 or a value held in positions.
+        // Bottom dividers are skipped when the adapter position is 0 or a value held in positions.
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(requireActivity()) {
                     @Override
