@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.AuthApi;
+import app.core.MainThreadLogger;
 import app.core.Prefs;
 import app.cache.PurchaseCache;
 import app.cache.RecordingAssistantCache;
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.StubServer;
 
@@ -73,14 +77,28 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    /** Lets the main looper run until the condition holds, as server replies arrive. */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Lets the main looper run until the app's server calls have ended and their replies are in,
+     * and the condition holds then, so that no earlier reply can still undo it.
+     */
+    protected static void waitUntil(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+        while (true) {
+            boolean quiet = callsUnderWay() == 0;
             shadowOf(Looper.getMainLooper()).idle();
+            if (quiet && callsUnderWay() == 0 && condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(5);
         }
+    }
+
+    private static int callsUnderWay() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        ApiClient api = (ApiClient) field.get(null);
+        if (api == null) return 0;
+        Dispatcher calls = ((OkHttpClient) api.getRetrofit().callFactory()).dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount();
     }
 
     /** Lays a list out and taps its row at the position. */
@@ -112,7 +130,11 @@ public abstract class AppTestCase {
 
     @After
     public void forgetSingletons() throws Exception {
+        // The calls still under way end within this test, so that no reply of it lands in the next.
+        waitUntil(() -> true);
         if (server != null) server.stop();
+        // A new event bus, so that this test's screens hear no events of the next one.
+        forget(MainThreadLogger.class, "logger");
         forget(Picasso.class, "singleton");
         for (Class<?> type : new Class<?>[] {ApiClient.class, RecordingProgressApi.class, PurchaseCache.class,
                 RecordingAssistantCache.class, RecordingCache.class, RecordingCompilationCache.class,

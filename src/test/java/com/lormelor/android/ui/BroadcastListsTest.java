@@ -33,8 +33,12 @@ public class BroadcastListsTest extends AppTestCase {
         return Robolectric.buildActivity(BroadcastsListHeaderActivity.class, intent).setup().get();
     }
 
+    private static java.util.List<?> items(BroadcastsListHeaderActivity activity) {
+        return ((BaseListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems();
+    }
+
     private static int rows(BroadcastsListHeaderActivity activity) {
-        return ((BaseListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems().size();
+        return items(activity).size();
     }
 
     @Test
@@ -75,7 +79,8 @@ public class BroadcastListsTest extends AppTestCase {
         RecordingCache recordings = RecordingCache.getInstance(RuntimeEnvironment.getApplication());
         recordings.refresh();
         BroadcastsListHeaderActivity activity = open("1");
-        try { waitUntil(() -> rows(activity) > 0 && recordings.getRecordings() != null); } catch (AssertionError e) { System.out.println("DEBUG rows=" + rows(activity) + " recs=" + recordings.getRecordings() + " logged=" + app.core.Prefs.isLoggedIn(activity)); throw e; }
+        // Row 0 stays the loading row (null) until the first page arrives.
+        waitUntil(() -> rows(activity) > 0 && items(activity).get(0) != null && recordings.getRecordings() != null);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         View row = clickRow(list, 0);
         Broadcast first = (Broadcast) ((BaseListAdapter) list.getAdapter()).getItems().get(0);
