@@ -62,10 +62,8 @@ public class ChannelDayGuideTest extends AppTestCase {
                 target = i;
             }
         }
+        // As the screen laid the list out.
         RecyclerView list = activity.findViewById(R.id.broadcast_list);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 200);
         androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() <= target && target <= layout.findLastVisibleItemPosition());
         assertTrue(layout.findFirstVisibleItemPosition() > 0 || target < 2);
