@@ -24,15 +24,18 @@ public enum StoragePaths {
 
     /** True when a removable storage beside the built-in one is mounted. */
     public static boolean isExternalStorageAvailable(Context context) {
-        File[] dirs = context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES);
-        return dirs.length > 1 && dirs[1] != null
-                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[1]));
+        return isRemovableMounted(context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES));
     }
 
     /** The folder for downloads: the removable storage for EXTERNAL when there is one, else the built-in one. */
     public static String resolveDirectory(Context context, StoragePaths location) {
         File[] dirs = context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES);
-        File dir = location == EXTERNAL && isExternalStorageAvailable(context) ? dirs[1] : dirs[0];
+        File dir = location == EXTERNAL && isRemovableMounted(dirs) ? dirs[1] : dirs[0];
         return dir.getAbsolutePath();
+    }
+
+    private static boolean isRemovableMounted(File[] dirs) {
+        return dirs.length > 1 && dirs[1] != null
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dirs[1]));
     }
 }
