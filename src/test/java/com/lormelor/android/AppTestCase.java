@@ -93,9 +93,7 @@ public abstract class AppTestCase {
     }
 
     private static int callsUnderWay() throws Exception {
-        Field field = ApiClient.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        ApiClient api = (ApiClient) field.get(null);
+        ApiClient api = (ApiClient) staticField(ApiClient.class, "instance").get(null);
         if (api == null) return 0;
         Dispatcher calls = ((OkHttpClient) api.getRetrofit().callFactory()).dispatcher();
         return calls.runningCallsCount() + calls.queuedCallsCount();
@@ -144,8 +142,12 @@ public abstract class AppTestCase {
     }
 
     private static void forget(Class<?> type, String name) throws Exception {
+        staticField(type, name).set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 }
