@@ -64,5 +64,9 @@ public abstract class BroadcastAdapter2 extends HeaderAdapter {
 
 	}
 
+	public void setDisplayMode(BroadcastDisplayMode displayMode) {
+		this.displayMode = displayMode;
+	}
+
 	public enum BroadcastDisplayMode {DATE_HOUR_GENRE, HOUR_SUBTITLE}
 }

@@ -5,15 +5,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.lormelor.android.R;
-import com.lormelor.android.SoundResources;
 import com.lormelor.android.ui.MainActivity;
-import com.lormelor.android.ui.MainDestination;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +31,7 @@ public class MyGcmListenerService extends GcmListenerService {
         String notificationType = data.getString("notification_type");
         Uri soundUri = getSoundUri(sound);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, MyFcmListenerService.createChannel(this, notificationType, sound))
                 .setSmallIcon(R.drawable.ic_push_white_24dp)
                 .setAutoCancel(true)
                 .setSound(soundUri)
@@ -62,25 +60,25 @@ public class MyGcmListenerService extends GcmListenerService {
         // Only "search_text" opens the search texts screen; a null or any other type opens the
         // main screen.
         if (notificationType != null && notificationType.equals("search_text")) {
-            stackBuilder.addNextIntent(MainActivity.createIntent(this, MainDestination.SEARCH_TEXTS));
+            stackBuilder.addNextIntent(MainActivity.newIntent(this, MainActivity.Section.SEARCH_TEXTS));
         } else {
             stackBuilder.addNextIntent(MainActivity.createIntent(this));
         }
 
         // Every message uses request code 0, so FLAG_CANCEL_CURRENT replaces the earlier
         // PendingIntent and the tap follows the latest message.
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
      * Gets a Uri for the given sound, falling back to the default push sound.
      */
     private Uri getSoundUri(String sound) {
-        // This default stays when sound is null, names no public field of SoundResources, or
+        // This default stays when sound is null, names no sound of R.raw, or
         // cannot be read.
         int resId = R.raw.push_sound_1;
         try {
-            Field field = SoundResources.class.getField(sound);
+            Field field = R.raw.class.getField(sound);
             // The field is read as static, so the argument passed to getInt is ignored.
             resId = field.getInt(field);
         } catch (Exception e) {

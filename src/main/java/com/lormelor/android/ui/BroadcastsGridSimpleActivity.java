@@ -3,14 +3,18 @@ package com.lormelor.android.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.lormelor.android.App;
 import com.lormelor.android.R;
-import com.lormelor.android.api.SearchApi;
+import app.api.ApiClient;
+import app.api.SearchTextApi;
+import app.ui.CastAwareActivity;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.lormelor.android.ui.BroadcastsListSimpleActivity.SimpleListType;
 import com.lormelor.android.models.Broadcast;
 
 import retrofit2.Call;
@@ -18,16 +22,16 @@ import retrofit2.Call;
 /**
  * Activity to display a grid containing only broadcasts.
  */
-public class BroadcastsGridSimpleActivity extends BaseActivity implements BroadcastsDataSource {
+public class BroadcastsGridSimpleActivity extends CastAwareActivity implements BaseBroadcastListFragment.PageCallProvider {
 
     private App app;
-    private BroadcastsGridType type;
+    private SimpleListType type;
     private int broadcastId;
 
     /**
      * Creates an intent with a given title, grid type and item id.
      */
-    public static Intent createIntent(Context context, String title, BroadcastsGridType type, int id) {
+    public static Intent createIntent(Context context, String title, SimpleListType type, int id) {
         Intent intent = new Intent(context, BroadcastsGridSimpleActivity.class);
         intent.putExtra("Title", title);
         intent.putExtra("Type", type);
@@ -43,7 +47,7 @@ public class BroadcastsGridSimpleActivity extends BaseActivity implements Broadc
         app = (App) getApplication();
 
         String title = getIntent().getStringExtra("Title");
-        type = (BroadcastsGridType) getIntent().getSerializableExtra("Type");
+        type = (SimpleListType) getIntent().getSerializableExtra("Type");
         // -1 when no id extra was given.
         broadcastId = getIntent().getIntExtra("Id", -1);
 
@@ -53,7 +57,7 @@ public class BroadcastsGridSimpleActivity extends BaseActivity implements Broadc
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
 
-        BroadcastsGridFragment fragment = BroadcastsGridFragment.newInstance();
+        RecordingListFragment fragment = RecordingListFragment.newInstance();
         fragment.setRetainInstance(true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment)
@@ -61,11 +65,11 @@ public class BroadcastsGridSimpleActivity extends BaseActivity implements Broadc
     }
 
     @Override
-    public Call<Broadcast.Collection> loadBroadcasts(int page, int perPage) {
+    public Call<Broadcast.Collection> createPageCall(int page, int perPage, String[] extras) {
         Call<Broadcast.Collection> call = null;
         switch (type) {
             case SEARCH_TEXT:
-                call = app.getRetrofit().create(SearchApi.class).getSearchTextBroadcasts(broadcastId);
+                call = ApiClient.getInstance(app).getRetrofit().create(SearchTextApi.class).getSearchTextBroadcasts(broadcastId);
                 break;
         }
         return call;
@@ -74,7 +78,7 @@ public class BroadcastsGridSimpleActivity extends BaseActivity implements Broadc
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.broadcast_grid, menu);
-        getCastManager().addMediaRouterButton(menu, R.id.media_route_menu_item);
+        CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item);
         return true;
     }
 

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.ContextThemeWrapper;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,14 +23,15 @@ import android.widget.ViewFlipper;
 
 import com.lormelor.android.App;
 import com.lormelor.android.R;
-import com.lormelor.android.adapters.BroadcastsAdapter;
-import com.lormelor.android.adapters.GuideGrouping;
-import com.lormelor.android.adapters.OnItemClickListener;
-import com.lormelor.android.api.GuideApi;
-import com.lormelor.android.util.DateUtils;
+import adapters.RecordingTileAdapter;
+import adapters.BroadcastAdapter2.BroadcastDisplayMode;
+import adapters.ItemClickListener;
+import app.api.ApiClient;
+import app.api.ChannelApi;
+import util.DateFormatter;
 import com.lormelor.android.models.Broadcast;
 import com.lormelor.android.models.Channel;
-import com.lormelor.android.widget.GridSpacingDecoration;
+import app.ui2.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,16 +48,16 @@ import retrofit2.Response;
 /**
  * Activity to display the broadcast guide for a specific channel.
  */
-public class BroadcastsGuideActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, OnItemClickListener, Callback<Broadcast.Collection> {
+public class BroadcastsGuideActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, ItemClickListener, Callback<Broadcast.Collection> {
 
     private App app;
-    private GuideApi api;
+    private ChannelApi api;
     private Call<Broadcast.Collection> call;
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private ViewFlipper viewFlipper;
     private View retryButton;
-    BroadcastsAdapter adapter;
+    RecordingTileAdapter adapter;
     private int channelId;
     private LinkedHashMap<String, List<Integer>> sections;
     private Calendar date;
@@ -83,7 +84,7 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
         setContentView(R.layout.activity_broadcasts_guide);
 
         app = (App) getApplication();
-        api = app.getRetrofit().create(GuideApi.class);
+        api = ApiClient.getInstance(app).getRetrofit().create(ChannelApi.class);
         date = Calendar.getInstance();
         // Section title mapped to its first and last hour of the day
         sections.put(getString(R.string.broadcasts_guide_evening), Arrays.asList(20, 23));
@@ -110,9 +111,9 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
 
-        adapter = new BroadcastsAdapter();
-        adapter.setGrouping(GuideGrouping.HOUR_SUBTITLE);
-        adapter.setOnItemClickListener(this);
+        adapter = new RecordingTileAdapter(app, R.layout.item_header);
+        adapter.setDisplayMode(BroadcastDisplayMode.HOUR_SUBTITLE);
+        adapter.setListener(this);
 
         // Two columns. The spacing decoration below must use the same count, and
         // GuideSpanSizeLookup reads it for full-width rows.
@@ -124,7 +125,7 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(GridSpacingDecoration.create(spacing, spacing, 2));
+        recyclerView.addItemDecoration(GridSpacingItemDecoration.create(spacing, spacing, 2));
         recyclerView.setAdapter(adapter);
         loadBroadcasts();
     }
@@ -133,23 +134,23 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
      * Load the broadcasts for the selected date and channel.
      */
     private void loadBroadcasts() {
-        adapter.clear();
+        adapter.clearItems();
         // Flipper child 0 shows while loading, 1 shows results, and 2 shows the connection error
         // with the retry button.
         viewFlipper.setDisplayedChild(0);
-        getSupportActionBar().setSubtitle(DateUtils.formatDisplayDate(date.getTime()));
+        getSupportActionBar().setSubtitle(DateFormatter.toDisplayDate(date.getTime()));
 
         // The call is kept so onFailure can recognise a cancellation and onDestroy can cancel it.
-        call = api.getBroadcasts(channelId, DateUtils.formatApiDate(date.getTime()));
+        call = api.getChannelBroadcasts(channelId, DateFormatter.toApiDate(date.getTime()));
         call.enqueue(this);
     }
 
     @Override
-    public void onResponse(Response<Broadcast.Collection> response) {
+    public void onResponse(Call<Broadcast.Collection> call, Response<Broadcast.Collection> response) {
         // The results view is shown before the success check, so it is visible even when the error
         // path closes the screen.
         viewFlipper.setDisplayedChild(1);
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             for (Map.Entry<String, List<Integer>> section : sections.entrySet()) {
                 String title = section.getKey();
                 List<Integer> limits = section.getValue();
@@ -171,8 +172,8 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
                 }
                 // Sections with no broadcasts get no header.
                 if (!broadcasts.isEmpty()) {
-                    adapter.addHeader(title);
-                    adapter.addBroadcasts(broadcasts);
+                    adapter.addItem(title);
+                    adapter.addItems(broadcasts);
                 }
             }
         } else {
@@ -183,12 +184,12 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
     }
 
     @Override
-    public void onFailure(Throwable t) {
+    public void onFailure(Call<Broadcast.Collection> call, Throwable t) {
         // A call cancelled in onDestroy also reports here, and it is ignored so the views are not
         // touched.
         if (!call.isCanceled()) {
             t.printStackTrace();
-            adapter.clear();
+            adapter.clearItems();
             viewFlipper.setDisplayedChild(2);
         }
     }
@@ -197,7 +198,7 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
     public void onItemClick(View view, Object item) {
         if (item instanceof Broadcast) {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                    view.findViewById(R.id.iv_main), "image_detail");
+                    recyclerView.findContainingItemView(view).findViewById(R.id.iv_main), "image_detail");
             ActivityCompat.startActivity(this, BroadcastDetailActivity.createIntent(this, (Broadcast) item),
                     options.toBundle());
         }
@@ -207,7 +208,7 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
      * Reloads the currently selected date. It is wired to the retry button.
      */
     final void retryLoad() {
-        adapter.clear();
+        adapter.clearItems();
         loadBroadcasts();
     }
 

@@ -1,6 +1,6 @@
 package com.lormelor.android.ui;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 class GuideSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 

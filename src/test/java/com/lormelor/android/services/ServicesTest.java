@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +31,14 @@ import com.lormelor.android.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ServicesTest extends AppTestCase {
     private static final int TATORT = 1061;
@@ -62,6 +70,56 @@ public class ServicesTest extends AppTestCase {
         assertEquals(BroadcastDetailActivity.class.getName(), contentIntentOf(push("rating", String.valueOf(TATORT))).getComponent().getClassName());
         assertEquals(BroadcastDetailActivity.class.getName(), contentIntentOf(push("rating", "1062")).getComponent().getClassName());
         assertEquals(MainActivity.Section.ASSISTANTS, contentIntentOf(push("auto_delete", null)).getSerializableExtra("Section"));
+    }
+
+    private static Notification gcm(String type, String sound) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "0")
+                .putExtra("message", "Neue Treffer").putExtra("notification_type", type).putExtra("sound", sound);
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        Robolectric.buildService(MyGcmListenerService.class, message).create().startCommand(0, 1);
+        return shadowOf(notifications).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void gcmMessagePostsItsNotificationThatOpensSearchTextsOrMain() {
+        Notification searchText = gcm("search_text", "push_sound_2");
+        assertEquals("Neue Treffer", searchText.extras.getString(Notification.EXTRA_TEXT));
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(notifications.getNotificationChannel(searchText.getChannelId()).getSound().toString().endsWith("/" + R.raw.push_sound_2));
+        assertEquals(MainActivity.Section.SEARCH_TEXTS, contentIntentOf(searchText).getSerializableExtra("Section"));
+
+        Notification other = gcm("tips", null);
+        assertEquals(MainActivity.class.getName(), contentIntentOf(other).getComponent().getClassName());
+        assertEquals(null, contentIntentOf(other).getSerializableExtra("Section"));
+    }
+
+    /** Android's job scheduler, keeping the work it is given, as it hands that on to the job's service. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
+
+    @Test
+    @Config(shadows = WorkKeepingJobScheduler.class)
+    public void gcmTokenRefreshStoresTheTokenAndSendsTheSettings() throws Exception {
+        startServer();
+        app().getSharedPreferences("PrefsDevice", 0).edit().putString("Settings", "{\"tipsNotification\":false}").commit();
+        WorkKeepingJobScheduler.work.clear();
+        Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
+        Robolectric.buildService(RegistrationIntentService.class).create().get().onHandleWork(WorkKeepingJobScheduler.work.get(0));
+
+        String token = app().getSharedPreferences("PrefsDevice", 0).getString("Token", null);
+        assertFalse(token == null);
+        DeviceSettingApi api = ApiClient.getInstance(app()).getRetrofit().create(DeviceSettingApi.class);
+        waitUntil(() -> !tipsOf(api, token));
     }
 
     @Test

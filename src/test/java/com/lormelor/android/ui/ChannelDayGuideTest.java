@@ -2,6 +2,10 @@ package com.lormelor.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 
 import android.widget.ViewFlipper;
 
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,6 +103,61 @@ public class ChannelDayGuideTest extends AppTestCase {
         startServer(port);
         activity.findViewById(R.id.fragment_retry).performClick();
         waitUntil(() -> state.getDisplayedChild() == 0 && !rows(activity).isEmpty());
+    }
+
+    private static BroadcastsGuideActivity openOldGuide() {
+        return Robolectric.buildActivity(BroadcastsGuideActivity.class,
+                BroadcastsGuideActivity.createIntent(RuntimeEnvironment.getApplication(), new Channel(1).withName("Das Erste")))
+                .setup().get();
+    }
+
+    private static List<Object> oldGuideRows(BroadcastsGuideActivity activity) {
+        return new ArrayList<Object>(activity.adapter.getItems());
+    }
+
+    @Test
+    public void oldGuideShowsTheDayUnderSectionsLoadsAnotherDayAndOpensATile() throws Exception {
+        startServer();
+        BroadcastsGuideActivity activity = openOldGuide();
+        ViewFlipper state = activity.findViewById(R.id.view_flipper);
+        waitUntil(() -> state.getDisplayedChild() == 1 && !oldGuideRows(activity).isEmpty());
+        List<String> sections = List.of("Abends", "Nachmittags", "Vormittags");
+        List<Object> rows = oldGuideRows(activity);
+        assertEquals("Abends", rows.get(0));
+        int last = -1;
+        for (Object row : rows) {
+            if (row instanceof String) {
+                assertTrue(sections.indexOf(row) > last);
+                last = sections.indexOf(row);
+            } else {
+                assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), dayOf((Broadcast) row));
+            }
+        }
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        shadowOf(activity).clickMenuItem(R.id.date_select);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> state.getDisplayedChild() == 1 && oldGuideRows(activity).size() > 1
+                && dayOf((Broadcast) oldGuideRows(activity).get(1)) == tomorrow.get(Calendar.DAY_OF_MONTH));
+
+        clickRow(activity.findViewById(R.id.recycler_view), 1);
+        assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oldGuideRetriesAfterAFailedLoad() throws Exception {
+        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        stopServer();
+        BroadcastsGuideActivity activity = openOldGuide();
+        ViewFlipper state = activity.findViewById(R.id.view_flipper);
+        waitUntil(() -> state.getDisplayedChild() == 2);
+
+        startServer(port);
+        activity.findViewById(R.id.bt_connection_retry).performClick();
+        waitUntil(() -> state.getDisplayedChild() == 1 && !oldGuideRows(activity).isEmpty());
     }
 
     private static int dayOf(Broadcast broadcast) {

@@ -1,6 +1,7 @@
 package com.lormelor.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,11 +15,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.ApiClient;
+import app.api.SearchTextApi;
+
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTextsTest extends AppTestCase {
@@ -57,5 +63,22 @@ public class SearchTextsTest extends AppTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void oldGridShowsASavedSearchTextsBroadcasts() throws Exception {
+        startServer();
+        logIn();
+        SearchTextApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(SearchTextApi.class);
+        api.createSearchText("Tatort").execute();
+        int id = api.getSearchTexts().execute().body().getSearchTexts().get(0).getId();
+        BroadcastsGridSimpleActivity grid = Robolectric.buildActivity(BroadcastsGridSimpleActivity.class,
+                BroadcastsGridSimpleActivity.createIntent(RuntimeEnvironment.getApplication(), "Tatort",
+                        BroadcastsListSimpleActivity.SimpleListType.SEARCH_TEXT, id)).setup().get();
+        RecyclerView found = grid.findViewById(R.id.recycler_view);
+        waitUntil(() -> found.getAdapter().getItemCount() > 0);
+        for (Object row : ((adapters.BaseListAdapter) found.getAdapter()).getItems()) {
+            if (row != null) assertTrue(((Broadcast) row).getTitle().contains("Tatort"));
+        }
     }
 }
