@@ -60,6 +60,7 @@ public class BroadcastDetailTest extends AppTestCase {
         BroadcastDetailActivity activity = open(TATORT);
         assertEquals("Tatort", ((TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_series).getVisibility());
+        assertEquals(View.GONE, activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller).requireView().getVisibility());
         RecyclerView related = activity.findViewById(R.id.list);
         waitUntil(() -> related.getAdapter() != null && related.getAdapter().getItemCount() > 0);
 
@@ -152,6 +153,7 @@ public class BroadcastDetailTest extends AppTestCase {
         Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("VideoUrl").endsWith("/media/" + RECORDED + ".m3u8"));
+        PlayerTest.assertPlays(Robolectric.buildActivity(PlayerActivity.class, player).setup().get());
 
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -165,6 +167,33 @@ public class BroadcastDetailTest extends AppTestCase {
         activity.findViewById(R.id.button_download).performClick();
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void startOverPlaysARunningRecordingFromItsStart() throws Exception {
+        startServer();
+        logIn();
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+        java.util.Date now = new java.util.Date();
+        int running = -1;
+        for (java.util.Date day : new java.util.Date[] {new java.util.Date(now.getTime() - 86_400_000L), now}) {
+            for (com.lormelor.android.models.Broadcast b : api.getRetrofit().create(app.api.ChannelApi.class)
+                    .getChannelBroadcasts(1, util.DateFormatter.toApiDate(day)).execute().body().getBroadcasts()) {
+                if (b.getStartsAt().before(now) && b.getEndsAt().after(now)) running = b.getId();
+            }
+        }
+        api.getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(running).execute();
+        RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        BroadcastDetailActivity activity = open(running);
+        waitUntil(() -> activity.findViewById(R.id.button_start_over).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.button_start_over).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        PlayerTest.assertPlays(player);
+        assertTrue(PlayerTest.playerOf(player).isCurrentMediaItemLive());
+        assertTrue(PlayerTest.playerOf(player).getCurrentPosition() < 10_000);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PlayerTest extends AppTestCase {
         return api.getRecording(id).execute().body().getRecording();
     }
 
-    private static ExoPlayer playerOf(PlayerActivity activity) throws Exception {
+    static ExoPlayer playerOf(PlayerActivity activity) throws Exception {
         Field field = PlayerActivity.class.getDeclaredField("player");
         field.setAccessible(true);
         return (ExoPlayer) field.get(activity);
@@ -46,6 +46,21 @@ public class PlayerTest extends AppTestCase {
 
     private static String playing(PlayerActivity activity) throws Exception {
         return playerOf(activity).getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** The player gets ready and its position moves on as the clock runs. */
+    static void assertPlays(PlayerActivity activity) throws Exception {
+        ExoPlayer player = playerOf(activity);
+        waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY;
+        });
+        long at = player.getCurrentPosition();
+        waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return player.getCurrentPosition() > at;
+        });
+        assertFalse(activity.isFinishing());
     }
 
     private ActivityController<PlayerActivity> play(Recording recording, String url, String subtitles, long startMs) {
@@ -62,6 +77,7 @@ public class PlayerTest extends AppTestCase {
         String subtitles = recording.getHlsUrl().replace(".m3u8", ".vtt");
         PlayerActivity activity = play(recording, recording.getHlsUrl(), subtitles, 0).get();
         assertTrue(playing(activity).endsWith("/media/" + RECORDED + ".m3u8"));
+        assertPlays(activity);
 
         boolean captions = Prefs.isClosedCaptionsEnabled(activity);
         shadowOf(activity).clickMenuItem(R.id.action_subtitle);
@@ -73,6 +89,7 @@ public class PlayerTest extends AppTestCase {
         shadowOf(qualities.getListView()).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(playing(activity).endsWith("/media/" + RECORDED + "-nq.mp4"));
+        assertPlays(activity);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class ProductsTest extends AppTestCase {
         ViewFlipper pages = activity.findViewById(R.id.page_flipper);
         assertEquals(1, pages.getDisplayedChild());
 
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.button_card).getVisibility());
         activity.findViewById(R.id.button_card).performClick();
         assertEquals(4, pages.getDisplayedChild());
         ((EditText) activity.findViewById(R.id.credit_card_field)).setText("4242424242424242");

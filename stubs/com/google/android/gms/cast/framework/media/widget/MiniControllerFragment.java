@@ -1,5 +1,5 @@
 // Stand-in for the Google Cast framework (see ../../CastContext): the small cast controller bar,
-// three button slots.
+// three button slots, hidden as no cast session ever runs here.
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.os.Bundle;
@@ -21,6 +21,7 @@ public class MiniControllerFragment extends Fragment {
             buttons[i] = new ImageView(requireContext());
             bar.addView(buttons[i]);
         }
+        bar.setVisibility(View.GONE);
         return bar;
     }
 
