@@ -14,9 +14,9 @@ public abstract class DateFormatter {
         return new SimpleDateFormat(pattern, Locale.GERMANY).format(date);
     }
 
-    /** "16.12. 20:15" */
+    /** "16.12 20:15": list rows put " -" after the date's five characters. */
     public static String formatDateTime(Date date) {
-        return format("dd.MM. HH:mm", date);
+        return format("dd.MM HH:mm", date);
     }
 
     /** "20:15" */

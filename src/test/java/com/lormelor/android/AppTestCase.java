@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.AuthApi;
+import app.api.ChannelApi;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
 import app.cache.PurchaseCache;
@@ -21,6 +22,7 @@ import app.core.RecordingProgressApi;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.lormelor.android.models.AuthToken;
+import com.lormelor.android.models.Broadcast;
 import com.lormelor.android.ui.IntroActivity;
 import com.lormelor.android.ui.MainActivity;
 import com.lormelor.android.models.Token;
@@ -35,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import server.StubServer;
+import util.DateFormatter;
 
 /**
  * Robolectric creates App anew for every test but keeps static state, so the singletons that hold
@@ -124,6 +128,20 @@ public abstract class AppTestCase {
         Token token = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(AuthApi.class)
                 .createAuthToken(new AuthToken.Root(auth)).execute().body();
         Prefs.saveToken(RuntimeEnvironment.getApplication(), token);
+    }
+
+    /** The broadcast on channel 1 that airs now, found in the server's guide of yesterday and today. */
+    protected static int runningBroadcast() throws IOException {
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+        Date now = new Date();
+        int running = -1;
+        for (Date day : new Date[] {new Date(now.getTime() - 86_400_000L), now}) {
+            for (Broadcast b : api.getRetrofit().create(ChannelApi.class).getChannelBroadcasts(1, DateFormatter.toApiDate(day))
+                    .execute().body().getBroadcasts()) {
+                if (b.getStartsAt().before(now) && b.getEndsAt().after(now)) running = b.getId();
+            }
+        }
+        return running;
     }
 
     @After

@@ -3,8 +3,9 @@ package com.lormelor.android.models;
 public class User {
     private String uuid;
     private String firstName, lastName, email, password, countryCode;
-    private boolean termsOfUse, tutorialSeen;
-    private boolean newsletterEmail, broadcastArchivedEmail, autoDeleteEmail, patternsEmail;
+    // Boxed, so that a flag the app did not set stays null and Gson leaves it out of an update.
+    private Boolean termsOfUse, tutorialSeen;
+    private Boolean newsletterEmail, broadcastArchivedEmail, autoDeleteEmail, patternsEmail;
 
     public String getUuid() {
         return uuid;
@@ -51,11 +52,11 @@ public class User {
     }
 
     public boolean isTutorialSeen() {
-        return tutorialSeen;
+        return Boolean.TRUE.equals(tutorialSeen);
     }
 
     public boolean isNewsletterEmail() {
-        return newsletterEmail;
+        return Boolean.TRUE.equals(newsletterEmail);
     }
 
     public void setNewsletterEmail(boolean newsletterEmail) {
@@ -63,7 +64,7 @@ public class User {
     }
 
     public boolean isBroadcastArchivedEmail() {
-        return broadcastArchivedEmail;
+        return Boolean.TRUE.equals(broadcastArchivedEmail);
     }
 
     public void setBroadcastArchivedEmail(boolean broadcastArchivedEmail) {
@@ -71,7 +72,7 @@ public class User {
     }
 
     public boolean isAutoDeleteEmail() {
-        return autoDeleteEmail;
+        return Boolean.TRUE.equals(autoDeleteEmail);
     }
 
     public void setAutoDeleteEmail(boolean autoDeleteEmail) {
@@ -79,7 +80,7 @@ public class User {
     }
 
     public boolean isPatternsEmail() {
-        return patternsEmail;
+        return Boolean.TRUE.equals(patternsEmail);
     }
 
     public void setPatternsEmail(boolean patternsEmail) {

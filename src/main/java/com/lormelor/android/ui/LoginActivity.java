@@ -6,6 +6,7 @@ import app.api.ApiClient;
 import app.api.AuthApi;
 import app.api.UserApi;
 import app.cache.RecordingCache;
+import app.cache.SubscriptionCache;
 import app.core.Prefs;
 import util.ApiErrorHandler;
 import app.ui.MessageDialog;
@@ -543,6 +544,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if(response.isSuccessful()) {
             Prefs.saveToken(app, (Token) response.body());
+            // Fetched now, so the fallback flag that gates playback is known before any playback.
+            SubscriptionCache.getInstance(app).refresh();
 
             setResult(RESULT_OK);
 

@@ -56,6 +56,7 @@ import com.lormelor.android.models.Series;
 import app.core.MainThreadLogger;
 import app.core.Prefs;
 import app.events.RecordingsChangeEvent;
+import viewholders.BroadcastHolder;
 import viewholders.CategoryHolder;
 import viewholders.ResultItemHolder;
 import util.ApiErrorHandler;
@@ -197,6 +198,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
             if (collectionId == null) {
                 invalidateOptionsMenu();
                 resultsView.setAdapter(searchAdapter);
+                searchAdapter.clearItems();
                 searchAdapter.addLoadingFooter();
                 fetchSearch();
             }
@@ -1028,6 +1030,9 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
             if (displayItems.get(position) instanceof CategoryHolder) {
                 return 1;
             }
+            if (displayItems.get(position) instanceof BroadcastHolder) {
+                return 2;
+            }
             return -1;
         }
 
@@ -1091,18 +1096,32 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                     successor.getTitleView().setText(((CategoryHolder) displayItems.get(i)).getTitleView().getText());
                     successor.getIconView().setImageDrawable(((CategoryHolder) displayItems.get(i)).getIconView().getDrawable());
                     break;
+
+                case 2:
+                    BroadcastHolder broadcastHolder = (BroadcastHolder) holder;
+                    BroadcastHolder oldHolder = (BroadcastHolder) displayItems.get(i);
+
+                    broadcastHolder.getImageView().setImageDrawable(oldHolder.getImageView().getDrawable());
+                    broadcastHolder.getTitleView().setText(oldHolder.getTitleView().getText());
+                    broadcastHolder.getSubtitleView().setText(oldHolder.getSubtitleView().getText());
+                    broadcastHolder.getMetaView().setText(oldHolder.getMetaView().getText());
+
+                    break;
             }
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            // Types other than 1, including -1 for unknown or out-of-range items, get a
+            // Types other than 1 and 2, including -1 for unknown or out-of-range items, get a
             // result-row placeholder. It is filled in later by onBindViewHolder.
             if (i == 1) {
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, viewGroup, false);
                 return new CategoryHolder(linearLayout);
-            } else {
+            } else if (i != 2) {
                 return createPlaceholderItem();
+            } else {
+                LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_broadcast, viewGroup, false);
+                return new BroadcastHolder(linearLayout2);
             }
         }
     }

@@ -173,16 +173,9 @@ public class BroadcastDetailTest extends AppTestCase {
     public void startOverPlaysARunningRecordingFromItsStart() throws Exception {
         startServer();
         logIn();
-        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        java.util.Date now = new java.util.Date();
-        int running = -1;
-        for (java.util.Date day : new java.util.Date[] {new java.util.Date(now.getTime() - 86_400_000L), now}) {
-            for (com.lormelor.android.models.Broadcast b : api.getRetrofit().create(app.api.ChannelApi.class)
-                    .getChannelBroadcasts(1, util.DateFormatter.toApiDate(day)).execute().body().getBroadcasts()) {
-                if (b.getStartsAt().before(now) && b.getEndsAt().after(now)) running = b.getId();
-            }
-        }
-        api.getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(running).execute();
+        int running = runningBroadcast();
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(app.api.RecordingApi.class)
+                .createBroadcastRecording(running).execute();
         RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
         BroadcastDetailActivity activity = open(running);
         waitUntil(() -> activity.findViewById(R.id.button_start_over).getVisibility() == View.VISIBLE);

@@ -10,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.api.ApiClient;
-import app.api.ChannelApi;
 import app.api.RecordingApi;
 import app.cache.RecordingCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
-import com.lormelor.android.models.Broadcast;
 
 import org.junit.Test;
 
-import java.util.Date;
 
 public class ExploreTest extends AppTestCase {
 
@@ -50,15 +47,7 @@ public class ExploreTest extends AppTestCase {
         startServer();
         logIn();
         ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        Date now = new Date();
-        for (Date day : new Date[] {new Date(now.getTime() - 86_400_000L), now}) {
-            for (Broadcast b : api.getRetrofit().create(ChannelApi.class).getChannelBroadcasts(1, util.DateFormatter.toApiDate(day))
-                    .execute().body().getBroadcasts()) {
-                if (b.getStartsAt().before(now) && b.getEndsAt().after(now)) {
-                    api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(b.getId()).execute();
-                }
-            }
-        }
+        api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(runningBroadcast()).execute();
         RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).refresh();
         waitUntil(() -> RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isAnyRunning());
 

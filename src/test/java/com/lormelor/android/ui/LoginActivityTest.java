@@ -91,6 +91,27 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void fallbackUserJustLoggedInMeetsThePaywallOnARunningRecording() throws Exception {
+        User user = new User();
+        user.setEmail("neu@example.org");
+        user.setPassword("neues-passwort");
+        user.setTermsOfUse(true);
+        ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
+        submit("neu@example.org", "neues-passwort");
+        waitUntil(() -> Prefs.isLoggedIn(activity));
+
+        int running = runningBroadcast();
+        ApiClient.getInstance(activity).getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(running).execute();
+        BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class,
+                BroadcastDetailActivity.createIntent(activity, running)).setup().get();
+        ViewFlipper actions = detail.findViewById(R.id.actionFlipper);
+        waitUntil(() -> actions.getDisplayedChild() == 1);
+        detail.findViewById(R.id.button_play).performClick();
+        assertEquals(ProductsConversionActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void setPasswordChangesItOnTheServer() throws Exception {
         logIn();
         ((EditText) activity.findViewById(R.id.newPassword)).setText("anderes-passwort");
@@ -100,6 +121,8 @@ public class LoginActivityTest extends AppTestCase {
         Response<Token> login = ApiClient.getInstance(activity).getRetrofit().create(AuthApi.class)
                 .createAuthToken(new AuthToken.Root(new AuthToken("erika@example.org", "anderes-passwort"))).execute();
         assertTrue(login.isSuccessful());
+        User user = ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).getUser().execute().body().getUser();
+        assertTrue(user.isNewsletterEmail() && user.isTutorialSeen());
     }
 
     @Test

@@ -53,6 +53,11 @@ public class RecordingListSwipeTest extends AppTestCase {
         ActivityController<AssistantDetailActivity> controller = Robolectric.buildActivity(AssistantDetailActivity.class, intent).setup();
         RecordingListFragment list = savedTab(controller.get());
         waitUntil(() -> list.requireView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() == 2);
+        // A row's date as its adapter means it: "16.12 - 20:15".
+        RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
+        com.lormelor.android.models.Broadcast first = (com.lormelor.android.models.Broadcast) ((adapters.BaseListAdapter) rows.getAdapter()).getItems().get(0);
+        String subtitle = ((android.widget.TextView) clickRow(rows, 0).findViewById(R.id.subtitle)).getText().toString();
+        org.junit.Assert.assertTrue(subtitle.startsWith(new java.text.SimpleDateFormat("dd.MM - HH:mm").format(first.getStartsAt())));
         swipeFirst(list);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         controller.get().findViewById(com.google.android.material.R.id.snackbar_action).performClick();

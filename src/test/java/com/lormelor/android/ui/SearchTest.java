@@ -74,6 +74,10 @@ public class SearchTest extends AppTestCase {
         ViewFlipper flipper = activity.findViewById(R.id.view_search);
         RecyclerView list = activity.findViewById(R.id.search_results_view);
         waitUntil(() -> flipper.getDisplayedChild() == 1 && list.getAdapter().getItemCount() > 1);
+        int found = list.getAdapter().getItemCount();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> flipper.getDisplayedChild() == 1 && list.getAdapter().getItemCount() > 1);
+        assertEquals(found, list.getAdapter().getItemCount());
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
