@@ -51,6 +51,16 @@ public class LoginActivityTest extends AppTestCase {
         activity.findViewById(R.id.submit).performClick();
     }
 
+    /** Creates a user on the server, who gets the free fallback package, and logs in as them. */
+    private void submitNewUser() throws Exception {
+        User user = new User();
+        user.setEmail("neu@example.org");
+        user.setPassword("neues-passwort");
+        user.setTermsOfUse(true);
+        ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
+        submit("neu@example.org", "neues-passwort");
+    }
+
     private int page() {
         return ((ViewFlipper) activity.findViewById(R.id.viewFlipper)).getDisplayedChild();
     }
@@ -77,13 +87,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void newUserSeesTutorialAndGoesOnAsGuest() throws Exception {
-        User user = new User();
-        user.setEmail("neu@example.org");
-        user.setPassword("neues-passwort");
-        user.setTermsOfUse(true);
-        ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
-
-        submit("neu@example.org", "neues-passwort");
+        submitNewUser();
         waitUntil(() -> page() == 1);
         activity.findViewById(R.id.guest).performClick();
         waitUntil(activity::isFinishing);
@@ -92,12 +96,7 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void fallbackUserJustLoggedInMeetsThePaywallOnARunningRecording() throws Exception {
-        User user = new User();
-        user.setEmail("neu@example.org");
-        user.setPassword("neues-passwort");
-        user.setTermsOfUse(true);
-        ApiClient.getInstance(activity).getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
-        submit("neu@example.org", "neues-passwort");
+        submitNewUser();
         waitUntil(() -> Prefs.isLoggedIn(activity));
 
         int running = runningBroadcast();
