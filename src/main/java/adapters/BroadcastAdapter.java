@@ -70,7 +70,12 @@ public class BroadcastAdapter extends BaseListAdapter {
 
         // The image width is 640 dp converted to pixels for this screen.
         Image image = ImageUtils.getImageForWidth(broadcast.getImage(), DensityUtils.dpToPx(holder.itemView.getContext(), 640));
-        Picasso.get().load(image.getUrl()).into(broadcastViewHolder.image);
+        if (image != null) {
+            Picasso.get().load(image.getUrl()).into(broadcastViewHolder.image);
+        } else {
+            Picasso.get().cancelRequest(broadcastViewHolder.image);
+            broadcastViewHolder.image.setImageBitmap(null);
+        }
     }
 
     @Override

@@ -154,13 +154,13 @@ public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
                 // Days left are rounded and capped at 10 for the bar. For example, 4 days gives 40
                 // percent and 10 or more days gives a full bar.
                 int diff = (int) Math.round(DateFormatter.daysBetween(today, recording.getViewableTo(), TimeUnit.DAYS));
-                int progressPercent = Math.round(Math.min(10, diff) / 10.0f * 100);
+                int progressPercent = Math.round(Math.min(10, Math.max(0, diff)) / 10.0f * 100);
                 recordingViewHolder.progressBar.setBackgroundColor(
                         ContextCompat.getColor(recordingViewHolder.progressBar.getContext(), colorForDaysLeft(diff))
                 );
                 
                 int maxWidth = recordingViewHolder.image.getContext().getResources().getDimensionPixelSize(R.dimen.broadcast_recording_progress_max_width);
-                // A result of exactly 0 percent draws the full width.
+                // A result of exactly 0 percent, the last day or a passed one, draws the full width.
                 int progressBarWidth = progressPercent != 0 ? Math.round(maxWidth * progressPercent / 100f) : maxWidth;
                 recordingViewHolder.progressBar.getLayoutParams().width = progressBarWidth;
                 recordingViewHolder.progressBar.setVisibility(View.VISIBLE);

@@ -31,6 +31,8 @@ public class OnboardingAssistantAdapter extends BaseListAdapter {
 
 		holder.nameView.setText(assistant.getName());
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		holder.imageView.setColorFilter(assistant.isSelected() ? holder.selectedColor : holder.unselectedColor);
+		holder.checkIcon.setVisibility(assistant.isSelected() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -63,6 +63,7 @@ public class ScheduleAdapter extends LoadingFooterAdapter {
         if (image != null) {
             Picasso.get().load(image.getUrl()).into(contentViewHolder.image);
         } else {
+            Picasso.get().cancelRequest(contentViewHolder.image);
             (contentViewHolder.image).setImageBitmap(null);
         }
 

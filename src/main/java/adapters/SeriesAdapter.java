@@ -39,6 +39,7 @@ public class SeriesAdapter extends LoadingFooterAdapter {
 				.load(image.getUrl())
 				.into(viewHolder.image);
 		} else {
+			Picasso.get().cancelRequest(viewHolder.image);
 			viewHolder.image.setImageBitmap(null);
 		}
 	}

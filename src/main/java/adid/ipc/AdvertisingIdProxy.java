@@ -24,7 +24,7 @@ public final class AdvertisingIdProxy extends AidlProxyBase implements Advertisi
         // Transaction code 2 sends one boolean and reads one boolean back, and the reply is
         // recycled afterwards.
         Parcel request = newRequestParcel();
-        ParcelUtils.writeBoolean(request, true);
+        ParcelUtils.writeBoolean(request, suppressDebugMessages);
         Parcel reply = transactAndRead(2, request);
         boolean result = ParcelUtils.readBoolean(reply);
         reply.recycle();

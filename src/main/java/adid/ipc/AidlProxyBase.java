@@ -35,8 +35,8 @@ public abstract class AidlProxyBase implements IInterface {
     }
 
     /**
-     * Always recycles the request. On success the caller owns the reply and must recycle it; on a
-     * RuntimeException the reply is recycled here.
+     * Always recycles the request. On success the caller owns the reply and must recycle it; on an
+     * exception the reply is recycled here.
      */
     protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
         Parcel reply = Parcel.obtain();
@@ -44,7 +44,7 @@ public abstract class AidlProxyBase implements IInterface {
             this.binder.transact(code, request, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -39,7 +39,7 @@ public class RecordingCache {
      */
     private long maxAge = 1000 * 60 * 3;
     /**
-     * This is set only after the first successful response and never cleared in this class. It is
+     * This is set after a successful response and cleared when logging out drops the list. It is
      * volatile because the callback and the callers may run on different threads.
      */
     private volatile boolean ready = false;
@@ -171,6 +171,7 @@ public class RecordingCache {
     public ArrayList<CompactRecording> getRecordings() {
         if (!Prefs.isLoggedIn(this.context)) {
             this.recordings = null;
+            this.ready = false;
         }
         // No recording cache
         else if (this.fetchedAt == null) {
@@ -206,6 +207,7 @@ public class RecordingCache {
         } else {
             this.fetchedAt = new Date();
             this.recordings = null;
+            this.ready = false;
             this.postEvent();
         }
     }

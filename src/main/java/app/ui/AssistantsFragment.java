@@ -232,7 +232,8 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
         // With an empty adapter the bound is -1, so the loop does not run.
         for (int i = 0; i < adapter.getItemCount() - 1; i++) {
             RecordingCollection collection = (RecordingCollection) adapter.getItems().get(i);
-            collectionOrder.add(collection.getId());
+            // the leading running-recordings entry (-2) is no collection either
+            if (collection.getId() != -2) collectionOrder.add(collection.getId());
         }
         if (collectionOrder.isEmpty()) {
             return;
@@ -272,6 +273,8 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
 
         AlertDialog dialog = builder.create();
         dialog.show();
+        // Save checks the name first, so its button must not close the dialog by itself.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(b -> onNewCollectionConfirmed(dialog, AlertDialog.BUTTON_POSITIVE));
     }
 
     @Override

@@ -114,10 +114,11 @@ public class BroadcastListFragment extends Fragment implements ItemClickListener
     @Override
     public void onFailure(Call<Broadcast.Collection> call, Throwable t) {
         // A cancelled call still ends up in onFailure and is ignored here.
-        if (this.call.isCanceled())
+        if (call.isCanceled())
             return;
 
         t.printStackTrace();
+        ApiErrorHandler.handleFailure(getContext());
     }
 
     @Override
@@ -129,9 +130,9 @@ public class BroadcastListFragment extends Fragment implements ItemClickListener
         if (response.isSuccessful()) {
             adapter.addItems(response.body().getBroadcasts());
             if (adapter.getItemCount() > 0)
-                emptyView.setVisibility(View.VISIBLE);
-            else
                 emptyView.setVisibility(View.GONE);
+            else
+                emptyView.setVisibility(View.VISIBLE);
         } else {
             // On a non-2xx status the list stays cleared, and the error goes to ApiErrorHandler.
             ApiErrorHandler.handleErrorResponse(getContext(), response);

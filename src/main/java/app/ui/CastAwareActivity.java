@@ -171,6 +171,15 @@ public abstract class CastAwareActivity extends AppCompatActivity implements Ses
     }
 
     @Override
+    protected void onDestroy() {
+        // The session manager is shared, so it lets go of this activity with it.
+        if (castContextHolder != null) {
+            castContextHolder.getSessionManager().removeSessionManagerListener(this, CastSession.class);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (!PlayServicesChecker.getInstance().isAvailable(this)) {
             // Returning true still shows the options menu, only without the cast button.

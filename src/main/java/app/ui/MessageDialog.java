@@ -99,11 +99,12 @@ public class MessageDialog extends DialogFragment implements Callback<Message>, 
     public void onFailure(Call<Message> call, Throwable t) {
         // A cancelled call ends here and leaves the loading state alone, since the dialog is
         // already dismissed.
-        if (this.call.isCanceled())
+        if (call.isCanceled())
             return;
 
         sendButton.setLoading(false);
         t.printStackTrace();
+        ApiErrorHandler.handleFailure(requireContext().getApplicationContext());
     }
 
     @Override

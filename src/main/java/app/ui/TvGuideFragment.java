@@ -113,7 +113,7 @@ public class TvGuideFragment extends Fragment implements Callback<ChannelGroup.C
     public void onFailure(Call<ChannelGroup.Collection> call, Throwable t) {
         // A cancel() also reports through onFailure, and that case returns here without showing an
         // error child.
-        if (this.call.isCanceled())
+        if (call.isCanceled())
             return;
 
         flipper.setDisplayedChild(2);

@@ -20,6 +20,7 @@ import android.widget.RemoteViewsService;
 import com.squareup.picasso.Picasso;
 import com.lormelor.android.R;
 import com.lormelor.android.models.Broadcast;
+import com.lormelor.android.models.Image;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,13 +123,17 @@ public class BroadcastRemoteViewsFactory implements RemoteViewsService.RemoteVie
         rv.setTextViewText(R.id.title, b.getTitle());
         rv.setTextViewText(R.id.description, formatDescription(b));
 
+        Image image = ImageUtils.getImageForWidth(b.getImage(), 600);
         try {
-            // Blocking image load; on an IOException the row keeps the layout's default image.
-            Bitmap bitmap = Picasso.get()
-                    .load(ImageUtils.getImageForWidth(b.getImage(), 600).getUrl())
-                    .get();
+            // Blocking image load; without an image or on an IOException the row keeps the
+            // layout's default image.
+            if (image != null) {
+                Bitmap bitmap = Picasso.get()
+                        .load(image.getUrl())
+                        .get();
 
-            rv.setImageViewBitmap(R.id.image, bitmap);
+                rv.setImageViewBitmap(R.id.image, bitmap);
+            }
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -81,6 +81,28 @@ public abstract class AppTestCase {
         server.stop();
     }
 
+    private okhttp3.mockwebserver.MockWebServer answering;
+
+    /** Points the app at a server that gives these replies in turn, the last one to every later call. */
+    protected void answering(okhttp3.mockwebserver.MockResponse... replies) throws IOException {
+        answering = new okhttp3.mockwebserver.MockWebServer();
+        answering.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            private int next;
+
+            @Override
+            public synchronized okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return replies[Math.min(next++, replies.length - 1)];
+            }
+        });
+        answering.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("api.base.url", answering.url("/").toString());
+    }
+
+    /** A server's refusal with its error message. */
+    protected static okhttp3.mockwebserver.MockResponse refusal(int status) {
+        return new okhttp3.mockwebserver.MockResponse().setResponseCode(status).setBody("{\"errors\":[\"Fehler\"]}");
+    }
+
     /**
      * Lets the main looper run until the app's server calls have ended and their replies are in,
      * and the condition holds then, so that no earlier reply can still undo it.
@@ -149,6 +171,7 @@ public abstract class AppTestCase {
         // The calls still under way end within this test, so that no reply of it lands in the next.
         waitUntil(() -> true);
         if (server != null) server.stop();
+        if (answering != null) answering.shutdown();
         // A new event bus, so that this test's screens hear no events of the next one.
         forget(MainThreadLogger.class, "logger");
         forget(Picasso.class, "singleton");

@@ -252,7 +252,9 @@ public class CastRemotePlayer {
         // remote video has started
         if (!remoteVideoStarted) {
             remoteVideoStarted = true;
-            listener.refreshActionState();
+            if (listener != null) {
+                listener.refreshActionState();
+            }
 
             startProgressWatcher();
         }

@@ -27,6 +27,7 @@ import com.lormelor.android.ui.BroadcastsListHeaderActivity;
 import com.lormelor.android.ui.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,9 +228,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private Bitmap downloadBitmap(String uri) {
         Bitmap bitmap = null;
 
-        try {
-            URL url = new URL(uri);
-            bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        try (InputStream stream = new URL(uri).openConnection().getInputStream()) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             System.out.println(e);
         }

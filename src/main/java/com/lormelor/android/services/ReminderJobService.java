@@ -78,16 +78,16 @@ public class ReminderJobService extends JobService {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Id is the hash of CLICK, so reminders with the same CLICK replace each other; a null
-            // CLICK throws and lands in the catch.
-            notificationManager.notify(viewModeType.hashCode(), notificationBuilder.build());
+            // Id is the hash of CLICK, so reminders with the same CLICK replace each other; it is
+            // the pending intent's request code too, a null CLICK counting as "null".
+            notificationManager.notify(String.valueOf(viewModeType).hashCode(), notificationBuilder.build());
 
-            // The return value becomes onStartJob's result: false means the work is already done;
-            // true reports the job as still running.
+            // The return value becomes onStartJob's result: false means the work is already done,
+            // also when the notification could not be posted.
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 

@@ -174,9 +174,12 @@ public class AccountActivity extends AppCompatActivity implements Callback<User.
     @Override
     public void onBackPressed() {
         // The activity starts finishing first and the update is then enqueued. The update
-        // callbacks call finish again whatever the outcome.
+        // callbacks call finish again whatever the outcome. Without a loaded user the form holds
+        // nothing of the account, so nothing is sent.
         super.onBackPressed();
-        this.saveAccount();
+        if (this.user != null) {
+            this.saveAccount();
+        }
     }
 
     @Override

@@ -119,6 +119,7 @@ public class AssistantDetailActivity extends CastAwareActivity implements BaseBr
     }
 
     t.printStackTrace();
+    ApiErrorHandler.handleFailure(this);
   }
 
   @Override

@@ -88,6 +88,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
         public void onFailure(Call call, Throwable t) {
             if (call.isCanceled()) return;
             t.printStackTrace();
+            ApiErrorHandler.handleFailure(context.getApplicationContext());
         }
 
         public void onResponse(Call call, Response response) {
@@ -144,12 +145,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
 
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful()) {
-                            RecordingAssistantCache.getInstance(context).removeByUid(
-                                    ((CompactAssistant) RecordingAssistantCache.getInstance(context)
-                                            .getAssistants()
-                                            .get(index))
-                                            .getUid()
-                            );
+                            RecordingAssistantCache.getInstance(context).removeByUid(assistant.getUid());
                             RecordingCache.getInstance(context).refresh();
                             // The response may arrive after the fragment has lost its view.
                             if (isAdded() && getView() != null) {
@@ -168,24 +164,24 @@ public abstract class BaseBroadcastListFragment extends Fragment
 
             switch (assistant.getType()) {
                 case SERIES:
-                    api.createAssistantBySeries(assistant.getUid())
-                            .enqueue(new AssistantResponseCallback());
+                    assistantCall = api.createAssistantBySeries(assistant.getUid());
+                    assistantCall.enqueue(new AssistantResponseCallback());
                     break;
                 case GENRE:
-                    api.createAssistantByGenre(assistant.getUid())
-                            .enqueue(new AssistantResponseCallback());
+                    assistantCall = api.createAssistantByGenre(assistant.getUid());
+                    assistantCall.enqueue(new AssistantResponseCallback());
                     break;
                 case FILTER:
-                    api.createAssistantByFilter(assistant.getUid())
-                            .enqueue(new AssistantResponseCallback());
+                    assistantCall = api.createAssistantByFilter(assistant.getUid());
+                    assistantCall.enqueue(new AssistantResponseCallback());
                     break;
                 case CHANNEL:
-                    api.createAssistantByChannel(assistant.getUid())
-                            .enqueue(new AssistantResponseCallback());
+                    assistantCall = api.createAssistantByChannel(assistant.getUid());
+                    assistantCall.enqueue(new AssistantResponseCallback());
                     break;
                 case RECORDINGCOMPILATION:
-                    api.createAssistantByCompilation(assistant.getUid())
-                            .enqueue(new AssistantResponseCallback());
+                    assistantCall = api.createAssistantByCompilation(assistant.getUid());
+                    assistantCall.enqueue(new AssistantResponseCallback());
                     break;
                 // Other assistant types send no request.
                 default:

@@ -104,6 +104,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
     @Override
     public void loadNextPage() {
         adapter.clearItems();
+        scrollTarget = -1;
         stateFlipper.setDisplayedChild(3);
         call = callProvider.createPageCall(0, 0, null);
         call.enqueue(this);
@@ -174,7 +175,7 @@ public class BroadcastDayFragment extends RecordingListFragment implements ItemC
                         &&
                         getResources().getConfiguration().orientation ==
                                 Configuration.ORIENTATION_LANDSCAPE) {
-                    if (scrollTarget > adapter.getItemCount()) {
+                    if (scrollTarget >= adapter.getItemCount()) {
                         scrollTarget = adapter.getItemCount() - 1;
                     }
                     Object firstBroadcast = adapter.getItems().get(scrollTarget);

@@ -449,7 +449,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
       @Override
       public void onFailure(Call<Rating> call, Throwable t) {
-        if (ratingCall.isCanceled()) return;
+        if (call.isCanceled()) return;
         resetRatingToggles();
         ApiErrorHandler.showGenericError(context.getApplicationContext());
       }
@@ -1285,6 +1285,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     DisplayMetrics displayMetrics = new DisplayMetrics();
     hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     Image image = ImageUtils.getImageForWidth(images, displayMetrics.widthPixels);
+    if (image == null) return;
 
     Picasso.get().load(image.getUrl())
         .fit().into(headerImageView);
@@ -1304,6 +1305,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   private void loadBackgroundImage() {
     Image image = ImageUtils.getImageForWidth(images, 360);
+    if (image == null) return;
     Picasso.get().load(image.getUrl())
         .transform(new RoundedCornersTransform(hostActivity, 15))
         .into(backgroundImageView);
@@ -1353,6 +1355,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   private void loadThumbnail() {
     Image image = ImageUtils.getImageForWidth(images, 320);
+    if (image == null) return;
     Picasso.get().load(image.getUrl())
         .fit()
         .centerCrop()

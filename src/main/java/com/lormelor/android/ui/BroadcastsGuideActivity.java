@@ -140,7 +140,11 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
         viewFlipper.setDisplayedChild(0);
         getSupportActionBar().setSubtitle(DateFormatter.toDisplayDate(date.getTime()));
 
-        // The call is kept so onFailure can recognise a cancellation and onDestroy can cancel it.
+        // The call is kept so onFailure can recognise a cancellation and onDestroy or the next
+        // load can cancel it.
+        if (call != null) {
+            call.cancel();
+        }
         call = api.getChannelBroadcasts(channelId, DateFormatter.toApiDate(date.getTime()));
         call.enqueue(this);
     }

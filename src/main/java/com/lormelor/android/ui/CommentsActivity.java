@@ -201,14 +201,15 @@ public class CommentsActivity extends AppCompatActivity implements Callback<Comm
             }
 
         } else {
-            // On an HTTP error the flipper stays on the loading child.
+            // On an HTTP error the error child is shown.
+            flipper.setDisplayedChild(2);
             ApiErrorHandler.handleErrorResponse(appContext.getApplicationContext(), response);
         }
     }
 
     @Override
     public void onFailure(Call<Comment.Collection> call, Throwable t) {
-        if (loadCall.isCanceled())
+        if (call.isCanceled())
             return;
 
         flipper.setDisplayedChild(2);

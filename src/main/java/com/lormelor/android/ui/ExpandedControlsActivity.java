@@ -119,13 +119,13 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity
         // below.
         CastRemotePlayer.RewindSeek rewind60 = player.new RewindSeek(60);
         CastRemotePlayer.RewindSeek rewind30 = player.new RewindSeek(30);
-        CastRemotePlayer.ForwardSeek forward180 = player.new ForwardSeek(180);
+        CastRemotePlayer.ForwardSeek forward30 = player.new ForwardSeek(30);
         CastRemotePlayer.ForwardSeek forward300 = player.new ForwardSeek(300);
 
         List seekActions = Arrays.asList(
                 rewind60,
                 rewind30,
-                forward180,
+                forward30,
                 forward300
         );
 

@@ -380,6 +380,8 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             seriesCall.cancel();
         if(null!=blockbusterCall)
             blockbusterCall.cancel();
+        if(null!=compilationsCall)
+            compilationsCall.cancel();
     }
 
     @Override

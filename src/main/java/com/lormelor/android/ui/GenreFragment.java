@@ -117,7 +117,7 @@ public class GenreFragment extends Fragment implements View.OnClickListener, Cal
     @Override
     public void onFailure(Call<Genre.Collection> call, Throwable t) {
         // A cancelled call also ends up here. The check keeps the error child from showing.
-        if(genresCall.isCanceled()) return;
+        if(call.isCanceled()) return;
         stateFlipper.setDisplayedChild(2);
     }
 

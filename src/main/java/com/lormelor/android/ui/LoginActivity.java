@@ -164,7 +164,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * Both the Google sign-in intent and OnboardingAssistantActivity are launched through
      * activityResultLauncher, so both results arrive here. Results other than RESULT_OK go to
-     * callbackManager.
+     * callbackManager; a cancelled Google sign-in, which comes with data, also returns to the form.
      */
     private void handleActivityResult(ActivityResult result) {
         if(result.getResultCode() == RESULT_OK) {
@@ -175,6 +175,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             handleGoogleSignIn(task);
         }
         else {
+            if (result.getData() != null) {
+                handleGoogleSignIn(Auth.GoogleSignInApi.getSignInResultFromIntent(result.getData()));
+            }
             // Pass on the activity result to the helper for handling
             callbackManager.onActivityResult(result.getResultCode(), result.getResultCode(), result.getData());
         }
@@ -274,7 +277,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onFailure(Call call, Throwable t) {
                 // A call cancelled in onDestroy also ends here, and the button must not be touched
                 // then.
-                if(passwordCall.isCanceled()) {
+                if(call.isCanceled()) {
                     return;
                 }
 
@@ -289,6 +292,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     navigateAfterLogin();
                 }
                 else {
+                    passwordLoginButton.setLoading(false);
                     ApiErrorHandler.handleErrorResponse(app, response);
                 }
             }
@@ -312,7 +316,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call call, Throwable t) {
                 // Cancelled calls also end in onFailure; return before touching the button.
-                if(guestCall.isCanceled()) {
+                if(call.isCanceled()) {
                     return;
                 }
 
@@ -517,7 +521,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onFailure(Call call, Throwable t) {
         // Retrofit reports a cancelled call through onFailure; returning here keeps a cancellation
         // from showing the network error.
-        if(tokenCall.isCanceled()) {
+        if(call.isCanceled()) {
             return;
         }
 

@@ -589,6 +589,8 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
         if (startPosition > 0) {
             // Example: a start of 3600000 ms on a 3610000 ms recording seeks to 3580000.
             player.seekTo(Math.min(startPosition, player.getDuration() - 30000));
+            // The start is no jump of the viewer's, so no skip is reported for it.
+            lastSavedPosition = Math.min(startPosition, player.getDuration() - 30000);
             startPosition = -1;
         }
     }

@@ -97,7 +97,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
             new ApiCallTask<>(new ApiCallTask.ApiCallListener<Integer>() {
                 @Override
                 public void onError(PendingRequest nextRequest) {
-
+                    ApiErrorHandler.handleFailure(context);
                 }
 
                 @Override
@@ -110,7 +110,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
 
                 @Override
                 public void onBadResponse(Response response) {
-
+                    ApiErrorHandler.handleErrorResponse(context, response);
                 }
             }).execute(req);
         }
@@ -166,8 +166,8 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
     class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback {
         private Snackbar snackbar;
         /**
-         * Request from the previous swipe, sent when the next swipe happens. It is replaced only
-         * while a held request exists, otherwise it keeps its earlier value.
+         * Request from the previous swipe, sent when the next swipe happens; null when that swipe
+         * was undone or there was none.
          */
         private PendingRequest lastPendingRequest = null;
 
@@ -197,9 +197,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
 
             // Order matters: the held request must move to lastPendingRequest before the new one
             // replaces it. Only the newest swipe stays undoable.
-            if (pendingRequest != null) {
-                lastPendingRequest = pendingRequest;
-            }
+            lastPendingRequest = pendingRequest;
             final PendingRequest request = createRequest(broadcast.getId());
             pendingRequest = request;
 
@@ -358,7 +356,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
     public void onAssistantsChange(AssistantsChangeEvent event) {
         // The menu title shows unsave when the assistant's uid is found in the assistant cache,
         // save otherwise.
-        if(assistant != null) {
+        if(assistant != null && optionsMenu != null) {
             optionsMenu.findItem(R.id.option_toggle).setTitle(getString(RecordingAssistantCache.getInstance(context).indexOfUid(assistant.getUid()) >= 0 ? R.string.unsave_assistant :R.string.save_assistant));
         }
     }
@@ -407,6 +405,7 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                             return;
                         }
                         t.printStackTrace();
+                        ApiErrorHandler.handleFailure(context);
                     }
 
                     @Override
@@ -427,12 +426,13 @@ public class RecordingListFragment extends BaseBroadcastListFragment {
                             return;
                         }
                         t.printStackTrace();
+                        ApiErrorHandler.handleFailure(context);
                     }
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) {
                         if (response.isSuccessful()) {
-                            ReminderScheduler.scheduleReminder(context, getParentFragmentManager(), selectedBroadcast.getStartsAt());
+                            ReminderScheduler.scheduleReminder(context, getParentFragmentManager(), clicked.getStartsAt());
                             // The cache stores a compact copy holding only id, status and
                             // viewableTo.
                             Recording recording =

@@ -187,7 +187,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
     }
 
     private boolean onSearchEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        if (id == 3 || keyEvent.getKeyCode() == 66) {
+        if (id == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
             InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
             if (imm != null) {
                 imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 3);
@@ -288,14 +288,14 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                     public void onFailure(Call call, Throwable throwable) {
                         if (call.isCanceled()) return;
                         throwable.printStackTrace();
+                        ApiErrorHandler.handleFailure(getApplicationContext());
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful()) {
-                            // This reads the selectedBroadcast field, not the captured broadcast,
-                            // so it reflects the most recent tap at response time.
-                            ReminderScheduler.scheduleReminder(SearchActivity.this, getSupportFragmentManager(), selectedBroadcast.getStartsAt());
+                            // The reminder is for the broadcast this response records.
+                            ReminderScheduler.scheduleReminder(SearchActivity.this, getSupportFragmentManager(), broadcast.getStartsAt());
                             Recording recording = ((Recording.Root) response.body()).getRecording();
                             // Only id, status and viewableTo are stored in the cache. The cache
                             // update then drives the RecordingsChangeEvent path.
@@ -770,8 +770,8 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
         // Save toggles: a uid already in the assistant cache deletes that assistant, and any other
         // query creates one.
         if (idx >= 0) {
-            final int index = idx;
-            pendingCall = api.deleteAssistant(((CompactAssistant) RecordingAssistantCache.getInstance(this).getAssistants().get(idx)).getId());
+            final CompactAssistant deleted = (CompactAssistant) RecordingAssistantCache.getInstance(this).getAssistants().get(idx);
+            pendingCall = api.deleteAssistant(deleted.getId());
             pendingCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable throwable) {
@@ -783,9 +783,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
-                        // The entry is read again at the index captured before the request.
-                        CompactAssistant assistant = (CompactAssistant) RecordingAssistantCache.getInstance(SearchActivity.this).getAssistants().get(index);
-                        RecordingAssistantCache.getInstance(SearchActivity.this).removeByUid(assistant.getUid());
+                        RecordingAssistantCache.getInstance(SearchActivity.this).removeByUid(deleted.getUid());
                         // Deleting or creating an assistant changes which recordings exist, so the
                         // recording cache is reloaded.
                         RecordingCache.getInstance(SearchActivity.this).refresh();

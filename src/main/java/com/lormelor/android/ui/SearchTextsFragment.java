@@ -215,7 +215,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
     @Override
     public void onFailure(Call call, Throwable t) {
         // A failure from a cancelled load is ignored instead of being shown as the error state.
-        if (loadCall.isCanceled())
+        if (call.isCanceled())
             return;
 
         flipper.setDisplayedChild(errorState);

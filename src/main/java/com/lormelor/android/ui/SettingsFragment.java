@@ -218,6 +218,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
       DeviceSettingApi api = ApiClient.getInstance(getContext()).getRetrofit().create(DeviceSettingApi.class);
       // Each save replaces pendingCall. onDestroy cancels only the latest one.
       pendingCall = api.updateDeviceSettings(token, new DeviceSetting.Root(settings));
+      // Taken now: the answer may come after the screen is left.
+      final Context appContext = requireActivity().getApplicationContext();
 
       pendingCall.enqueue(new Callback<Void>() {
         @Override
@@ -231,7 +233,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         @Override
         public void onResponse(Call<Void> call, Response<Void> response) {
           if (!response.isSuccessful()) {
-            ApiErrorHandler.handleErrorResponse(requireActivity().getApplicationContext(), response);
+            ApiErrorHandler.handleErrorResponse(appContext, response);
           }
         }
       });

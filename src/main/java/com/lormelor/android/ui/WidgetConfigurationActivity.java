@@ -118,6 +118,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
                     stateFlipper.setDisplayedChild(1);
                     filterSpinner.setVisibility(View.VISIBLE);
                 } else {
+                    stateFlipper.setDisplayedChild(2);
                     filterSpinner.setVisibility(View.GONE);
                 }
             }
@@ -138,6 +139,10 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
     }
 
     private void saveWidget() {
+        // With no filter to show there is nothing to save.
+        if (filterSpinner.getSelectedItem() == null) {
+            return;
+        }
         WidgetProvider.updateWidget(AppWidgetManager.getInstance(this), this, widgetId);
         Prefs.setWidgetTitle(this, widgetId, ((Filter) filterSpinner.getSelectedItem()).getUid());
         // The selected position indexes refreshIntervals, which relies on the label list keeping

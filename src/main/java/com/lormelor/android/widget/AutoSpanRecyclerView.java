@@ -23,8 +23,8 @@ public class AutoSpanRecyclerView extends RecyclerView {
         if (attrs != null) {
             int[] attrsArray = { android.R.attr.columnWidth };
             TypedArray array = context.obtainStyledAttributes(attrs, attrsArray);
-            // This is -1 when the attribute is absent. A negative span count is then skipped by
-            // the check below.
+            // This is -1 when the attribute is absent, and the check below then leaves the span
+            // count alone.
             int columnWidth = array.getDimensionPixelSize(0, -1);
             this.columnWidth = columnWidth;
             array.recycle();
@@ -40,7 +40,7 @@ public class AutoSpanRecyclerView extends RecyclerView {
         // For example, a width of 1080 with 24 px padding on each side and a columnWidth of 300
         // gives 1032 / 300 = 3 spans.
         int widthWithoutPadding = (MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight());
-        if (widthWithoutPadding != 0) {
+        if (this.columnWidth > 0) {
             int spanCount = widthWithoutPadding / this.columnWidth;
             if (spanCount > 0) {
                 ((GridLayoutManager) getLayoutManager()).setSpanCount(spanCount);

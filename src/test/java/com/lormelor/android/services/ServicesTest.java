@@ -166,6 +166,20 @@ public class ServicesTest extends AppTestCase {
         waitUntil(() -> !tips(api));
     }
 
+    @Test
+    public void refusedSettingsAnsweredAfterLeavingTheScreenAreDropped() throws Exception {
+        answering(refusal(422));
+        app().getSharedPreferences("PrefsDevice", 0).edit().putString("Token", "push-1").commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(com.lormelor.android.ui.IntroActivity.completedOnboardingKey, true).commit();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(app(), MainActivity.Section.SETTINGS)).setup();
+        waitUntil(() -> true);
+        main.get().<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idTipsNotification).toggle();
+        main.get().<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idPatternsNotification).toggle();
+        main.pause().stop().destroy();
+        waitUntil(() -> true);
+    }
+
     private static boolean tips(DeviceSettingApi api) {
         try {
             return api.getDeviceSettings("push-1").execute().body().getDeviceSettings().isTipsNotification();
@@ -200,6 +214,12 @@ public class ServicesTest extends AppTestCase {
         Prefs.setSubscribed(app(), true);
         Robolectric.buildService(ReminderJobService.class).create().get().onStartJob(jobWith(extras));
         assertEquals(MainActivity.Section.ASSISTANTS, contentIntentOf(shadowOf(notifications).getAllNotifications().get(0)).getSerializableExtra("Section"));
+
+        // A reminder without a target still shows, opening the app, and its job is done.
+        notifications.cancelAll();
+        extras.remove("CLICK");
+        assertFalse(Robolectric.buildService(ReminderJobService.class).create().get().onStartJob(jobWith(extras)));
+        assertEquals(MainActivity.class.getName(), contentIntentOf(shadowOf(notifications).getAllNotifications().get(0)).getComponent().getClassName());
     }
 
     @Test
@@ -228,6 +248,13 @@ public class ServicesTest extends AppTestCase {
             assertFalse(shadowOf(widgets).getViewFor(widget) == null);
         }
 
+        // Logged out and in again before the recordings are fetched anew, the record still goes through.
+        logIn();
+        app.cache.RecordingCache cache = app.cache.RecordingCache.getInstance(app());
+        cache.refresh();
+        waitUntil(() -> cache.getRecordings() != null);
+        Prefs.clearUserData(app());
+        cache.refresh();
         logIn();
         new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "REC_CLICK").putExtra("BROADCAST_ID", TATORT));
         app.api.RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(app.api.RecordingApi.class);
@@ -269,6 +296,19 @@ public class ServicesTest extends AppTestCase {
         activity.findViewById(R.id.save).performClick();
         assertEquals("3", Prefs.getWidgetTitle(app(), widget));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void widgetConfigurationShowsARefusalAndSavesNothingWithoutFilters() throws Exception {
+        answering(refusal(500), new okhttp3.mockwebserver.MockResponse().setBody("{\"filters\":[]}"));
+        com.lormelor.android.ui.WidgetConfigurationActivity activity = Robolectric.buildActivity(
+                com.lormelor.android.ui.WidgetConfigurationActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).setup().get();
+        android.widget.ViewFlipper state = activity.findViewById(R.id.widget_state_flipper);
+        waitUntil(() -> state.getDisplayedChild() == 2);
+        activity.findViewById(R.id.retry).performClick();
+        waitUntil(() -> state.getDisplayedChild() == 1);
+        activity.findViewById(R.id.save).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -43,6 +43,26 @@ public class ExploreTest extends AppTestCase {
     }
 
     @Test
+    public void blockbusterWithoutPicturesShowsAndOpensItsDetail() throws Exception {
+        startServer();
+        MainActivity main = openSection(MainActivity.Section.EXPLORE);
+        ViewPager2 pager = main.findViewById(R.id.pager_blockbuster);
+        waitUntil(() -> pager.getAdapter().getItemCount() > 0);
+        java.util.List<?> items = ((adapters.BaseListAdapter) pager.getAdapter()).getItems();
+        int plain = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (((com.lormelor.android.models.Broadcast) items.get(i)).getImage().isEmpty()) plain = i;
+        }
+        pager.setCurrentItem(plain, false);
+        clickRow((RecyclerView) pager.getChildAt(0), plain);
+
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        BroadcastDetailActivity activity = org.robolectric.Robolectric.buildActivity(BroadcastDetailActivity.class, detail).setup().get();
+        waitUntil(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.mainFlipper)).getDisplayedChild() == 1);
+        assertEquals("Liebe im Frühling", ((android.widget.TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());
+    }
+
+    @Test
     public void runningRecordingShowsTheBannerThatOpensThem() throws Exception {
         startServer();
         logIn();

@@ -33,7 +33,13 @@ public class OnboardingAssistantActivityTest extends AppTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        first.itemView.performClick();
+        // A row scrolled away and bound to another assistant shows that one's choice.
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertEquals(android.view.View.GONE, first.itemView.findViewById(R.id.checkicon).getVisibility());
+        list.getAdapter().onBindViewHolder(first, 0);
+        assertEquals(android.view.View.VISIBLE, first.itemView.findViewById(R.id.checkicon).getVisibility());
 
         activity.findViewById(R.id.assistant_select_submit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,7 +10,7 @@ public class SignInHubActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("status", 12501));
+        setResult(RESULT_CANCELED, new Intent().putExtra("status", 12501));
         finish();
     }
 }
