@@ -52,6 +52,21 @@ public class AccountActivityTest extends AppTestCase {
     }
 
     @Test
+    public void backAfterAFailedLoadSendsNothing() throws Exception {
+        int port = Integer.parseInt(System.getProperty("api.base.url").replaceAll(".*:(\\d+)/", "$1"));
+        logIn();
+        stopServer();
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        waitUntil(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild() == 2);
+        startServer(port);
+        logIn();
+        activity.onBackPressed();
+        waitUntil(activity::isFinishing);
+        assertEquals("Erika", ApiClient.getInstance(activity).getRetrofit().create(UserApi.class)
+                .getUser().execute().body().getUser().getFirstName());
+    }
+
+    @Test
     public void unknownTokenLogsOut() throws Exception {
         Prefs.saveToken(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"token\":\"alt\"}", Token.class));
         Robolectric.buildActivity(AccountActivity.class).setup();

@@ -72,6 +72,8 @@ public class AssistantsTest extends AppTestCase {
         assertEquals(3, collections(grid).size());
 
         addCompilation(main, grid, "");
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing() && ((EditText) refused.findViewById(R.id.input_name)).getError() != null);
         assertEquals(0, compilations(main));
         addCompilation(main, grid, "Meine Krimis");
         waitUntil(() -> collections(grid).size() == 4);
@@ -121,6 +123,10 @@ public class AssistantsTest extends AppTestCase {
         logIn();
         ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         api.getRetrofit().create(RecordingAssistantApi.class).createAssistantByGenre("31").execute();
+        // A running recording puts its tile first; it is no collection to order.
+        api.getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(runningBroadcast()).execute();
+        app.cache.RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).refresh();
+        waitUntil(() -> app.cache.RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isAnyRunning());
         MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         waitUntil(() -> ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild() == 1);

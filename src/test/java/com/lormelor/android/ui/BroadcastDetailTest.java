@@ -63,6 +63,7 @@ public class BroadcastDetailTest extends AppTestCase {
         assertEquals(View.GONE, activity.getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller).requireView().getVisibility());
         RecyclerView related = activity.findViewById(R.id.list);
         waitUntil(() -> related.getAdapter() != null && related.getAdapter().getItemCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
 
         clickRow(related, 0);
         assertEquals(BroadcastDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -70,6 +70,13 @@ public class BroadcastListsTest extends AppTestCase {
         waitUntil(() -> assistants.indexOfUid("3") >= 0);
         shadowOf(activity).clickMenuItem(R.id.option_toggle);
         waitUntil(() -> assistants.indexOfUid("3") < 0);
+
+        // Left before the server answers, the screen hears nothing of it.
+        org.robolectric.android.controller.ActivityController<BroadcastsListHeaderActivity> left = Robolectric.buildActivity(
+                BroadcastsListHeaderActivity.class, activity.getIntent()).setup();
+        shadowOf(left.get()).clickMenuItem(R.id.option_toggle);
+        left.pause().stop().destroy();
+        waitUntil(() -> true);
     }
 
     @Test

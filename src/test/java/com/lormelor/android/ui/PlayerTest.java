@@ -198,9 +198,13 @@ public class PlayerTest extends AppTestCase {
         startServer();
         logIn();
         Recording recording = record(RECORDED);
-        PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 0).get();
+        // Played on from where it was left, the start is no skip of the viewer's.
+        PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 60_000).get();
         ExoPlayer player = playerOf(activity);
-        waitUntil(() -> player.getDuration() > 600_000);
+        waitUntil(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return player.getDuration() > 600_000 && player.getCurrentPosition() >= 60_000;
+        });
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         player.seekTo(120_000);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -211,7 +215,7 @@ public class PlayerTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         com.lormelor.android.models.Ad skip = skips.getSkips(RECORDED).execute().body().getAll().get(0);
-        assertEquals(0, skip.getFrom());
+        assertEquals(60, skip.getFrom());
         assertEquals(120, skip.getTo());
     }
 

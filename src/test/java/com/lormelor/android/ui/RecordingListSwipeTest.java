@@ -38,17 +38,37 @@ public class RecordingListSwipeTest extends AppTestCase {
         ((ItemTouchHelper.SimpleCallback) callback.get(list)).onSwiped(recycler.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
     }
 
-    @Test
-    public void swipeDeletesOnLeavingUnlessUndone() throws Exception {
+    /** The screen of all recordings, once these broadcasts are recorded. */
+    private Intent allRecordings(int... broadcasts) throws Exception {
         startServer();
         logIn();
         RecordingApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class);
-        api.createBroadcastRecording(1020).execute();
-        api.createBroadcastRecording(1021).execute();
+        for (int id : broadcasts) api.createBroadcastRecording(id).execute();
         RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
         RecordingCollection all = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
                 .create(RecordingCollectionApi.class).getRecordingCollections().execute().body().getRecordingCollections().get(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistantDetailActivity.class).putExtra("RecordingCollection", all);
+        return new Intent(RuntimeEnvironment.getApplication(), AssistantDetailActivity.class).putExtra("RecordingCollection", all);
+    }
+
+    @Test
+    public void undoneSwipeSendsNoEarlierDeleteAgain() throws Exception {
+        ActivityController<AssistantDetailActivity> controller = Robolectric.buildActivity(AssistantDetailActivity.class,
+                allRecordings(1020, 1021, 1022)).setup();
+        RecordingListFragment list = savedTab(controller.get());
+        RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        swipeFirst(list);
+        swipeFirst(list);
+        waitUntil(() -> recordingsQuietly() == 2);
+        controller.get().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        swipeFirst(list);
+        waitUntil(() -> true);
+        org.junit.Assert.assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipeDeletesOnLeavingUnlessUndone() throws Exception {
+        Intent intent = allRecordings(1020, 1021);
 
         ActivityController<AssistantDetailActivity> controller = Robolectric.buildActivity(AssistantDetailActivity.class, intent).setup();
         RecordingListFragment list = savedTab(controller.get());

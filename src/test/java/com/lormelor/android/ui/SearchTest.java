@@ -70,6 +70,8 @@ public class SearchTest extends AppTestCase {
         SearchActivity activity = open();
         EditText input = activity.findViewById(R.id.search_input);
         input.setText("Tatort");
+        // Another key's action, which comes without a key event, starts nothing.
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ViewFlipper flipper = activity.findViewById(R.id.view_search);
         RecyclerView list = activity.findViewById(R.id.search_results_view);
