@@ -301,8 +301,9 @@ public class ServicesTest extends AppTestCase {
     @Test
     public void widgetConfigurationShowsARefusalAndSavesNothingWithoutFilters() throws Exception {
         answering(refusal(500), new okhttp3.mockwebserver.MockResponse().setBody("{\"filters\":[]}"));
+        int widget = shadowOf(AppWidgetManager.getInstance(app())).createWidget(WidgetProvider.class, R.layout.widget_layout);
         com.lormelor.android.ui.WidgetConfigurationActivity activity = Robolectric.buildActivity(
-                com.lormelor.android.ui.WidgetConfigurationActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).setup().get();
+                com.lormelor.android.ui.WidgetConfigurationActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         android.widget.ViewFlipper state = activity.findViewById(R.id.widget_state_flipper);
         waitUntil(() -> state.getDisplayedChild() == 2);
         activity.findViewById(R.id.retry).performClick();
