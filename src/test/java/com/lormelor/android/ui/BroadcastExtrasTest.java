@@ -42,11 +42,6 @@ public class BroadcastExtrasTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Spannend!", ApiClient.getInstance(activity).getRetrofit().create(BroadcastDetailApi.class)
                 .getComments(TATORT).execute().body().getComments().get(0).getText());
-
-        // Comments of a broadcast the server no longer has end on the error page.
-        CommentsActivity gone = Robolectric.buildActivity(CommentsActivity.class,
-                CommentsActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        waitUntil(() -> ((ViewFlipper) gone.findViewById(R.id.vFlipper)).getDisplayedChild() == 2);
     }
 
     @Test

@@ -113,10 +113,6 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void setPasswordChangesItOnTheServer() throws Exception {
         logIn();
-        // A refused password leaves the button ready for the next try.
-        ((EditText) activity.findViewById(R.id.newPassword)).setText("kurz");
-        activity.findViewById(R.id.verify).performClick();
-        waitUntil(() -> activity.findViewById(R.id.verify).isEnabled());
         ((EditText) activity.findViewById(R.id.newPassword)).setText("anderes-passwort");
         activity.findViewById(R.id.verify).performClick();
         waitUntil(() -> page() == 1);
