@@ -1,6 +1,7 @@
 package com.lormelor.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,12 @@ public class BroadcastListsTest extends AppTestCase {
         shadowOf(left.get()).clickMenuItem(R.id.option_toggle);
         left.pause().stop().destroy();
         waitUntil(() -> true);
+
+        // A change of the assistants heard before the menu is made leaves the screen as it is.
+        BroadcastsListHeaderActivity early = Robolectric.buildActivity(BroadcastsListHeaderActivity.class, activity.getIntent())
+                .create().start().resume().get();
+        app.core.MainThreadLogger.logInfo(new app.events.AssistantsChangeEvent());
+        assertFalse(early.isFinishing());
     }
 
     @Test
