@@ -70,8 +70,12 @@ public abstract class AppTestCase {
         return startServer(0);
     }
 
-    /** Starts the stub server on a given port, as after stopServer. */
-    protected StubServer startServer(int port) throws IOException {
+    /** Starts a fresh stub server on the port of the one stopped before, where the app still points. */
+    protected StubServer restartServer() throws IOException {
+        return startServer(Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/", "$1")));
+    }
+
+    private StubServer startServer(int port) throws IOException {
         server = StubServer.start(port);
         System.setProperty("api.base.url", server.baseUrl());
         return server;

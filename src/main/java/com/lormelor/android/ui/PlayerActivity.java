@@ -588,9 +588,10 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
         // Seek once to the requested start, but not into the last 30 seconds
         if (startPosition > 0) {
             // Example: a start of 3600000 ms on a 3610000 ms recording seeks to 3580000.
-            player.seekTo(Math.min(startPosition, player.getDuration() - 30000));
-            // The start is no jump of the viewer's, so no skip is reported for it.
+            // The start is no jump of the viewer's, so it becomes the last saved position and no
+            // skip is reported for it.
             lastSavedPosition = Math.min(startPosition, player.getDuration() - 30000);
+            player.seekTo(lastSavedPosition);
             startPosition = -1;
         }
     }

@@ -53,12 +53,11 @@ public class AccountActivityTest extends AppTestCase {
 
     @Test
     public void backAfterAFailedLoadSendsNothing() throws Exception {
-        int port = Integer.parseInt(System.getProperty("api.base.url").replaceAll(".*:(\\d+)/", "$1"));
         logIn();
         stopServer();
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         waitUntil(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild() == 2);
-        startServer(port);
+        restartServer();
         logIn();
         activity.onBackPressed();
         waitUntil(activity::isFinishing);

@@ -222,14 +222,14 @@ public class BroadcastDetailTest extends AppTestCase {
 
     @Test
     public void failedLoadShowsTheErrorPageAndRetryRecovers() throws Exception {
-        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        startServer();
         stopServer();
         BroadcastDetailActivity activity = Robolectric.buildActivity(BroadcastDetailActivity.class,
                 BroadcastDetailActivity.createIntent(RuntimeEnvironment.getApplication(), TATORT)).setup().get();
         ViewFlipper main = activity.findViewById(R.id.mainFlipper);
         waitUntil(() -> main.getDisplayedChild() == 2);
 
-        startServer(port);
+        restartServer();
         activity.findViewById(R.id.button_rerecord).performClick();
         waitUntil(() -> main.getDisplayedChild() == 1);
         assertEquals("Tatort", ((TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());

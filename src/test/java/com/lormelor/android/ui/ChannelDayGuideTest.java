@@ -92,7 +92,7 @@ public class ChannelDayGuideTest extends AppTestCase {
 
     @Test
     public void failedLoadShowsRetryAndRetryLoadsTheDay() throws Exception {
-        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        startServer();
         stopServer();
         BroadcastListGuideActivity activity = Robolectric.buildActivity(BroadcastListGuideActivity.class,
                 BroadcastListGuideActivity.createIntent(RuntimeEnvironment.getApplication(), new Channel(2).withName("ZDF")))
@@ -100,7 +100,7 @@ public class ChannelDayGuideTest extends AppTestCase {
         ViewFlipper state = activity.findViewById(R.id.fragment_status_wrapper);
         waitUntil(() -> state.getDisplayedChild() == 1);
 
-        startServer(port);
+        restartServer();
         activity.findViewById(R.id.fragment_retry).performClick();
         waitUntil(() -> state.getDisplayedChild() == 0 && !rows(activity).isEmpty());
     }
@@ -149,13 +149,13 @@ public class ChannelDayGuideTest extends AppTestCase {
 
     @Test
     public void oldGuideRetriesAfterAFailedLoad() throws Exception {
-        int port = Integer.parseInt(startServer().baseUrl().replaceAll(".*:(\\d+)/", "$1"));
+        startServer();
         stopServer();
         BroadcastsGuideActivity activity = openOldGuide();
         ViewFlipper state = activity.findViewById(R.id.view_flipper);
         waitUntil(() -> state.getDisplayedChild() == 2);
 
-        startServer(port);
+        restartServer();
         activity.findViewById(R.id.bt_connection_retry).performClick();
         waitUntil(() -> state.getDisplayedChild() == 1 && !oldGuideRows(activity).isEmpty());
     }
