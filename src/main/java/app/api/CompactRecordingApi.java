@@ -15,5 +15,5 @@ public interface CompactRecordingApi {
      * @return A CompactRecording Call
      */
     @GET("api/v2/recordings.json")
-    Call<CompactRecording.Collection> getCompactRecordings(@Query("compact") boolean parseCompactly);
+    Call<CompactRecording.Collection> getCompactRecordings(@Query("compact") boolean compact);
 }

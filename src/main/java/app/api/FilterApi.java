@@ -19,10 +19,10 @@ public interface FilterApi {
      * path as the slashed ones.
      */
     @GET("api/v2/filters/{filter_id}/broadcasts.json")
-    Call<Broadcast.Collection> getFilterBroadcasts(@Path("filter_id") String filterId, @Query("per_page") int pageResults);
+    Call<Broadcast.Collection> getFilterBroadcasts(@Path("filter_id") String filterId, @Query("per_page") int perPage);
 
     @GET("api/v2/filters/{filter_id}/series.json")
-    Call<Series.Collection> getFilterSeries(@Path("filter_id") String filterId, @Query("per_page") int pageResults);
+    Call<Series.Collection> getFilterSeries(@Path("filter_id") String filterId, @Query("per_page") int perPage);
 
     /**
      * Same endpoint as getFilterBroadcasts, plus an explicit page number for paging.

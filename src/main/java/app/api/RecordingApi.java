@@ -22,7 +22,7 @@ public interface RecordingApi {
      * the reverse of the other paged calls here.
      */
     @GET("api/v2/recordings.json?running=true")
-    Call<Broadcast.Collection> getRunningRecordings(@Query("page") int pageResults, @Query("per_page") int perPage);
+    Call<Broadcast.Collection> getRunningRecordings(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * The three create methods share this endpoint and differ only in which recording fields they

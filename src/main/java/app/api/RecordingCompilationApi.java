@@ -35,10 +35,9 @@ public interface RecordingCompilationApi {
     Call<Void> deleteCompilation(@Path("id") int id);
 
     /**
-     * The parameter named filterId fills the recording_compilations_id path slot. perPage and page
-     * select one page.
+     * perPage and page select one page.
      */
     @GET("/api/v2/recording_compilations/{recording_compilations_id}/broadcasts.json")
-    Call<Broadcast.Collection> getCompilationBroadcasts(@Path("recording_compilations_id") String filterId,
+    Call<Broadcast.Collection> getCompilationBroadcasts(@Path("recording_compilations_id") String compilationId,
                                                      @Query("per_page") int perPage, @Query("page") int page);
 }

@@ -5,7 +5,7 @@ import app.api.PurchaseApi;
 
 import android.content.Context;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.PurchaseChangeEvent;
@@ -85,7 +85,7 @@ public class PurchaseCache {
     }
 
     private void postEvent() {
-        MainThreadLogger.logInfo(new PurchaseChangeEvent());
+        BusProvider.post(new PurchaseChangeEvent());
     }
 
     // Getters

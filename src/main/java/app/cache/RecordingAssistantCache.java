@@ -5,7 +5,7 @@ import app.api.RecordingAssistantApi;
 
 import android.content.Context;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.AssistantsChangeEvent;
@@ -90,7 +90,7 @@ public class RecordingAssistantCache {
     }
 
     private void postEvent() {
-        MainThreadLogger.logInfo(new AssistantsChangeEvent());
+        BusProvider.post(new AssistantsChangeEvent());
     }
 
     /**

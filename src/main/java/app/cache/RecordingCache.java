@@ -5,7 +5,7 @@ import app.api.CompactRecordingApi;
 
 import android.content.Context;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.RecordingsChangeEvent;
@@ -95,7 +95,7 @@ public class RecordingCache {
     }
 
     private void postEvent() {
-        MainThreadLogger.logInfo(new RecordingsChangeEvent());
+        BusProvider.post(new RecordingsChangeEvent());
     }
 
     // Public utilities

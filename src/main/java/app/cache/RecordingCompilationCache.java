@@ -5,7 +5,7 @@ import app.api.RecordingCompilationApi;
 
 import android.content.Context;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.CompilationChangeEvent;
@@ -85,7 +85,7 @@ public class RecordingCompilationCache {
     }
 
     private void postEvent() {
-        MainThreadLogger.logInfo(new CompilationChangeEvent());
+        BusProvider.post(new CompilationChangeEvent());
     }
 
     // Public utilities

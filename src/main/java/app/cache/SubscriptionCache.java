@@ -5,7 +5,7 @@ import app.api.SubscriptionApi;
 
 import android.content.Context;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.SubscriptionChangeEvent;
@@ -91,7 +91,7 @@ public class SubscriptionCache {
     private void postEvent() {
         // The event carries the current subscription, which is null after logout or an error
         // response.
-        MainThreadLogger.logInfo(new SubscriptionChangeEvent(this.subscription));
+        BusProvider.post(new SubscriptionChangeEvent(this.subscription));
     }
 
     // Getters

@@ -45,7 +45,7 @@ public abstract class Prefs {
         PurchaseCache.getInstance(context).refresh();
         RecordingCache.getInstance(context).refresh();
         SubscriptionCache.getInstance(context).refresh();
-        MainThreadLogger.logInfo(new SessionChangeEvent());
+        BusProvider.post(new SessionChangeEvent());
     }
 
     private static void clearUserPreferences(Context context) {
@@ -119,7 +119,7 @@ public abstract class Prefs {
         }
         // commit writes before returning, so listeners of the event below read the new token.
         editor.commit();
-        MainThreadLogger.logInfo(new SessionChangeEvent());
+        BusProvider.post(new SessionChangeEvent());
     }
 
     public static void setClosedCaptions(Context context, boolean value) {

@@ -11,7 +11,7 @@ import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
 import app.cache.RecordingCompilationCache;
 
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 
 import app.events.RecordingsChangeEvent;
@@ -299,7 +299,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MainThreadLogger.logError(this);
+        BusProvider.unregister(this);
     }
 
 
@@ -311,7 +311,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        MainThreadLogger.logWarning(this);
+        BusProvider.register(this);
     }
 
     @Override

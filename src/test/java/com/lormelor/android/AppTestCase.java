@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiClient;
 import app.api.AuthApi;
 import app.api.ChannelApi;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 import app.cache.PurchaseCache;
 import app.cache.RecordingAssistantCache;
@@ -177,7 +177,7 @@ public abstract class AppTestCase {
         if (server != null) server.stop();
         if (answering != null) answering.shutdown();
         // A new event bus, so that this test's screens hear no events of the next one.
-        forget(MainThreadLogger.class, "logger");
+        forget(BusProvider.class, "bus");
         forget(Picasso.class, "singleton");
         for (Class<?> type : new Class<?>[] {ApiClient.class, RecordingProgressApi.class, PurchaseCache.class,
                 RecordingAssistantCache.class, RecordingCache.class, RecordingCompilationCache.class,

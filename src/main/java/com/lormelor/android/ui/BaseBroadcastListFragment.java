@@ -8,7 +8,7 @@ import app.api.ApiClient;
 import app.api.RecordingAssistantApi;
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 import util.ApiErrorHandler;
 
@@ -337,7 +337,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
 
     public void onPause() {
         super.onPause();
-        MainThreadLogger.logError(this);
+        BusProvider.unregister(this);
     }
 
     public void onResponse(Call call, Response response) {
@@ -380,7 +380,7 @@ public abstract class BaseBroadcastListFragment extends Fragment
             reset();
             loadNextPage();
         }
-        MainThreadLogger.logWarning(this);
+        BusProvider.register(this);
         if (broadcastAdapter != null) {
             this.broadcastAdapter.notifyDataSetChanged();
         }

@@ -13,7 +13,7 @@ import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
 import app.cache.RecordingCompilationCache;
 import app.cache.SubscriptionCache;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 import app.core.RecordingProgressApi;
 import app.events.CompilationChangeEvent;
@@ -1584,7 +1584,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   @Override public void onPause() {
     super.onPause();
-    MainThreadLogger.logError(this);
+    BusProvider.unregister(this);
   }
 
   /**
@@ -1628,7 +1628,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
   @Override public void onResume() {
     super.onResume();
-    MainThreadLogger.logWarning(this);
+    BusProvider.register(this);
   }
 
   @Subscribe

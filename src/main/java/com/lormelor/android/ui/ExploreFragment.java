@@ -12,7 +12,7 @@ import app.api.FilterApi;
 import app.api.RecordingCompilationApi;
 import com.squareup.otto.Subscribe;
 import app.cache.RecordingCache;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.events.RecordingsChangeEvent;
 import app.ui2.LinearSpacingItemDecoration;
 
@@ -387,7 +387,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        MainThreadLogger.logError(this);
+        BusProvider.unregister(this);
     }
 
     /**
@@ -402,7 +402,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        MainThreadLogger.logWarning(this);
+        BusProvider.register(this);
     }
 
     @Override

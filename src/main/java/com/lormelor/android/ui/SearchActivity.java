@@ -53,7 +53,7 @@ import com.lormelor.android.models.Search;
 import com.lormelor.android.models.SearchPopular;
 import com.lormelor.android.models.SearchResult;
 import com.lormelor.android.models.Series;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 import app.events.RecordingsChangeEvent;
 import viewholders.BroadcastHolder;
@@ -480,7 +480,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
         super.onPause();
         // The event subscription is held only between onResume and onPause, so onRecordingsChange
         // never runs while the activity is in the background.
-        MainThreadLogger.logError(this);
+        BusProvider.unregister(this);
     }
 
     @Subscribe
@@ -514,7 +514,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        MainThreadLogger.logWarning(this);
+        BusProvider.register(this);
     }
 
     public void fetchSearch() {

@@ -26,7 +26,7 @@ import com.squareup.otto.Subscribe;
 import app.api.ApiClient;
 import app.api.SearchTextApi;
 import callbacks.NoOpCallback;
-import app.core.MainThreadLogger;
+import app.core.BusProvider;
 import app.core.Prefs;
 import app.ui2.DividerItemDecoration;
 import app.events.SessionChangeEvent;
@@ -223,7 +223,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
 
     @Override
     public void onPause() {
-        MainThreadLogger.logError(this);
+        BusProvider.unregister(this);
         super.onPause();
     }
 
@@ -251,7 +251,7 @@ public class SearchTextsFragment extends Fragment implements Callback<SearchText
     @Override
     public void onResume() {
         super.onResume();
-        MainThreadLogger.logWarning(this);
+        BusProvider.register(this);
     }
 
     /**

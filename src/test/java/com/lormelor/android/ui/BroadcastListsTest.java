@@ -82,7 +82,7 @@ public class BroadcastListsTest extends AppTestCase {
         // A change of the assistants heard before the menu is made leaves the screen as it is.
         BroadcastsListHeaderActivity early = Robolectric.buildActivity(BroadcastsListHeaderActivity.class, activity.getIntent())
                 .create().start().resume().get();
-        app.core.MainThreadLogger.logInfo(new app.events.AssistantsChangeEvent());
+        app.core.BusProvider.post(new app.events.AssistantsChangeEvent());
         assertFalse(early.isFinishing());
     }
 

@@ -6,36 +6,36 @@ import android.os.Looper;
 import com.squareup.otto.Bus;
 
 /**
- * Creates one dispatcher on first use and shares it across all three calls.
+ * Creates one bus on first use and shares it across all three calls.
  */
-public abstract class MainThreadLogger {
-    private static MainThreadLogImpl logger;
+public abstract class BusProvider {
+    private static MainThreadBus bus;
 
-    public static void logInfo(Object object) {
-        if (logger == null) {
-            logger = new MainThreadLogImpl();
+    public static void post(Object object) {
+        if (bus == null) {
+            bus = new MainThreadBus();
         }
-        logger.post(object);
+        bus.post(object);
     }
 
-    public static void logWarning(Object object) {
-        if (logger == null) {
-            logger = new MainThreadLogImpl();
+    public static void register(Object object) {
+        if (bus == null) {
+            bus = new MainThreadBus();
         }
-        logger.register(object);
+        bus.register(object);
     }
 
-    public static void logError(Object object) {
-        if (logger == null) {
-            logger = new MainThreadLogImpl();
+    public static void unregister(Object object) {
+        if (bus == null) {
+            bus = new MainThreadBus();
         }
-        logger.unregister(object);
+        bus.unregister(object);
     }
 
-    private static class MainThreadLogImpl extends Bus {
+    private static class MainThreadBus extends Bus {
         private final Handler mainHandler;
 
-        private MainThreadLogImpl() {
+        private MainThreadBus() {
             this.mainHandler = new Handler(Looper.getMainLooper());
         }
 
@@ -51,7 +51,7 @@ public abstract class MainThreadLogger {
                     public void run() {
                         // Only post is redirected to the main thread; register and unregister run
                         // on the caller's thread.
-                        MainThreadLogImpl.super.post(object);
+                        MainThreadBus.super.post(object);
                     }
                 });
             }
