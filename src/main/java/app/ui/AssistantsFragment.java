@@ -70,7 +70,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
     private final int contentChild = 1;
     private RecyclerView recyclerView;
     private RecordingCollectionAdapter adapter;
-    private RecordingCollectionApi archiveService;
+    private RecordingCollectionApi collectionApi;
     private Call compileCall;
     private Call loadCall;
 
@@ -91,10 +91,10 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
             editText.setError(getString(R.string.message_name_required));
             editText.requestFocus();
         } else {
-            String s = editText.getText().toString();
+            String title = editText.getText().toString();
             RecordingCompilationApi api = ApiClient.getInstance(app).getRetrofit().create(RecordingCompilationApi.class);
             // Kept in a field so onDestroy can cancel a create request that is still pending.
-            compileCall = api.createCompilation(s, groupBySeasons.isChecked());
+            compileCall = api.createCompilation(title, groupBySeasons.isChecked());
             compileCall.enqueue(new CompileCallback(this, dialog));
         }
     }
@@ -238,7 +238,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
         if (collectionOrder.isEmpty()) {
             return;
         }
-        Call call = archiveService.updateRecordingCollections(collectionOrder);
+        Call call = collectionApi.updateRecordingCollections(collectionOrder);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -368,7 +368,7 @@ public class AssistantsFragment extends Fragment implements ItemClickListener {
         // are set before loadCollections first runs.
         app = (App) requireActivity().getApplication();
         ApiClient client = ApiClient.getInstance(app);
-        archiveService = client.getRetrofit().create(RecordingCollectionApi.class);
+        collectionApi = client.getRetrofit().create(RecordingCollectionApi.class);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Archive");

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class CastAwareActivity extends AppCompatActivity implements SessionManagerListener {
 
-    protected CastContext castContextHolder;
+    protected CastContext castContext;
     private static final String TAG = "CastCallback";
 
     private void showCastError() {
@@ -158,23 +158,23 @@ public abstract class CastAwareActivity extends AppCompatActivity implements Ses
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // In this case castContextHolder stays null and no session listener is added, so
+        // In this case castContext stays null and no session listener is added, so
         // subclasses must check the field before using it.
         if (!PlayServicesChecker.getInstance().isAvailable(this) || !contextReady) {
             return;
         }
 
         // Fetched again because the earlier instance was only held in a local variable.
-        castContextHolder = CastContext.getSharedInstance();
-        SessionManager sessionManager = castContextHolder.getSessionManager();
+        castContext = CastContext.getSharedInstance();
+        SessionManager sessionManager = castContext.getSessionManager();
         sessionManager.addSessionManagerListener(this, CastSession.class);
     }
 
     @Override
     protected void onDestroy() {
         // The session manager is shared, so it lets go of this activity with it.
-        if (castContextHolder != null) {
-            castContextHolder.getSessionManager().removeSessionManagerListener(this, CastSession.class);
+        if (castContext != null) {
+            castContext.getSessionManager().removeSessionManagerListener(this, CastSession.class);
         }
         super.onDestroy();
     }

@@ -62,8 +62,8 @@ public class DescriptionDialog extends DialogFragment implements View.OnClickLis
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view = getLayoutInflater().inflate(R.layout.dialog_description, null);
-        final Button closeButton = (Button) view.findViewById(R.id.btn_close);
-        final TextView text = (TextView) view.findViewById(R.id.text);
+        final Button closeButton = view.findViewById(R.id.btn_close);
+        final TextView text = view.findViewById(R.id.text);
 
         closeButton.setOnClickListener(this);
         text.setText(getArguments().getString("DESCRIPTION"));

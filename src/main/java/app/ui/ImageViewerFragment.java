@@ -46,10 +46,10 @@ public class ImageViewerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final PhotoView photo = (PhotoView) view.findViewById(R.id.image);
+        final PhotoView photo = view.findViewById(R.id.image);
         photo.setZoomable(true);
 
-        final TextView description = (TextView) view.findViewById(R.id.text);
+        final TextView description = view.findViewById(R.id.text);
 
         final Image image = (Image) getArguments().getSerializable("IMAGE");
         // A missing or null description becomes "".

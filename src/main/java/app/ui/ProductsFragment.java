@@ -242,7 +242,7 @@ public class ProductsFragment extends Fragment implements Callback<Product.Colle
             recyclerView.setAdapter(productAdapter);
             recyclerView.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.size_8)));
         } else if (rootView instanceof ViewPager2) {
-            TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+            TabLayout tabLayout = view.findViewById(R.id.tabs);
             ViewPager2 viewPager = (ViewPager2) rootView;
             viewPager.setAdapter(productAdapter);
             new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(tab, position)).attach();

@@ -26,9 +26,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        int visibleCount = visibleItemCount;
-        visibleCount += firstVisibleItem;
-        visibleCount += visibleThreshold;
+        int visibleCount = visibleItemCount + firstVisibleItem + visibleThreshold;
 
         // With 5 children, 20 as the first visible position, a threshold of 5 and a total of 30,
         // the sum is 30 and onLoadMore fires.

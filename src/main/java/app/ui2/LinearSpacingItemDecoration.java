@@ -35,7 +35,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getItemCount2(RecyclerView parent) {
+    private int getItemCount(RecyclerView parent) {
         // Throws NullPointerException when no adapter is set.
         return parent.getAdapter().getItemCount();
     }
@@ -58,7 +58,7 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // includeEnd adds the trailing edge only when the view's adapter position equals the item
         // count minus one.
-        if (this.includeEnd && parent.getChildAdapterPosition(view) == this.getItemCount2(parent) - 1) {
+        if (this.includeEnd && parent.getChildAdapterPosition(view) == this.getItemCount(parent) - 1) {
             if (this.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.bottom = spacing;
             } else {

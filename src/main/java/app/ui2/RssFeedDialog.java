@@ -34,7 +34,7 @@ public class RssFeedDialog {
      * Asynchronous: nothing appears until the request completes. If the uuid is null, nothing
      * appears at all.
      */
-    public void show2() {
+    public void show() {
         this.fetchUser();
     }
 
