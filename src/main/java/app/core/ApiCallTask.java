@@ -31,12 +31,12 @@ public class ApiCallTask<T> extends AsyncTask<PendingRequest, Boolean, Void> {
 
     @Override
     protected Void doInBackground(PendingRequest... params) {
-        return fetchStatus(params);
+        return handleRequest(params);
     }
 
-    protected Void fetchStatus(final PendingRequest... updates) {
+    protected Void handleRequest(final PendingRequest... requests) {
         // Only the first argument is used, and running the task with no arguments throws.
-        final PendingRequest pending = updates[0];
+        final PendingRequest pending = requests[0];
         if (pending == null || !pending.isPending()) {
             publishProgress(Connectivity.isOnline());
         } else {
@@ -65,10 +65,10 @@ public class ApiCallTask<T> extends AsyncTask<PendingRequest, Boolean, Void> {
 
     @Override
     protected void onProgressUpdate(Boolean... values) {
-        reportProgress(values);
+        reportOffline(values);
     }
 
-    protected void reportProgress(Boolean... values) {
+    protected void reportOffline(Boolean... values) {
         super.onProgressUpdate(values);
         // Being offline is reported through onError with a null request.
         if (!values[0]) {

@@ -51,7 +51,7 @@ public abstract class Prefs {
     private static void clearUserPreferences(Context context) {
         // apply writes to disk asynchronously, but reads in this process see the cleared values
         // right away.
-        context.getSharedPreferences(PREF_FILE_USER, 0).edit().clear().apply();
+        context.getSharedPreferences(PREF_FILE_USER, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static boolean isFallbackActive(Context context) {
@@ -136,7 +136,7 @@ public abstract class Prefs {
         SharedPreferences.Editor editor = Prefs.getWidgetPreferences(context).edit();
         // The key is "Widget-<id>", for example "Widget-7"; getWidgetTitle must build exactly the
         // same string.
-        editor.putString(String.format("%s-%s", PREF_WIDGET, String.valueOf(widgetId)), title);
+        editor.putString(String.format("%s-%s", PREF_WIDGET, widgetId), title);
         editor.apply();
     }
 
@@ -163,15 +163,14 @@ public abstract class Prefs {
     }
 
     private static SharedPreferences getDevicePreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREF_FILE_DEVICE, 0);
+        return context.getSharedPreferences(PREF_FILE_DEVICE, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getUserPreferences(Context context) {
-        return context.getSharedPreferences(PREF_FILE_USER, 0);
+        return context.getSharedPreferences(PREF_FILE_USER, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getWidgetPreferences(Context context) {
-        return context.getSharedPreferences(PREF_FILE_WIDGET, 0);
+        return context.getSharedPreferences(PREF_FILE_WIDGET, Context.MODE_PRIVATE);
     }
 }

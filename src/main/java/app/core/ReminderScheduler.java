@@ -36,7 +36,7 @@ public abstract class ReminderScheduler {
 		// For example, 2 days gives a minimum latency of 2 × DAY_IN_MILLIS, and the job becomes
 		// overdue 2 hours after that.
 		long reminderLength = days * DateUtils.DAY_IN_MILLIS;
-		long overdue = (long) (2 * DateUtils.HOUR_IN_MILLIS);
+		long overdue = 2 * DateUtils.HOUR_IN_MILLIS;
 
 		extras.putString("TYPE", "REMINDER");
 		extras.putString("TITLE", title);
