@@ -37,7 +37,7 @@ public class CastRemotePlayer {
 
     private static CastRemotePlayer instance;
     private final Handler handler = new Handler();
-    private final RecordingProgressApi playbackHistory;
+    private final RecordingProgressApi progressApi;
     private BroadcastDetailFragment listener;
     private CastContext castContext;
     private RemoteMediaClient remoteMediaClient;
@@ -61,7 +61,7 @@ public class CastRemotePlayer {
     private long cachedPosition;
 
     private CastRemotePlayer(Context applicationContext) {
-        playbackHistory = RecordingProgressApi.getInstance(applicationContext);
+        progressApi = RecordingProgressApi.getInstance(applicationContext);
 
         // A failure while restoring a session is only logged. Construction still succeeds, and
         // remoteMediaClient may stay null.
@@ -197,7 +197,7 @@ public class CastRemotePlayer {
     private void savePosition() {
         if (broadcastId != null) {
             // Progress is stored in whole seconds, for example 125400 ms becomes 125.
-            playbackHistory.updateRecordingProgress(cachedPosition / 1000,CastRemotePlayer.this.recording, broadcastId);
+            progressApi.updateRecordingProgress(cachedPosition / 1000, CastRemotePlayer.this.recording, broadcastId);
         }
     }
 

@@ -360,7 +360,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     if (isIntentResolvable(hostActivity, intent)) {
       startActivity(Intent.createChooser(intent, getString(R.string.play_with_label)));
     } else if (parentView != null) {
-      Snackbar.make(parentView, R.string.error_no_external_player, 0)
+      Snackbar.make(parentView, R.string.error_no_external_player, Snackbar.LENGTH_LONG)
           .setAction(R.string.info_openStore,
               v -> openPlayStore(v)).show();
     } else {
@@ -730,7 +730,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     if (!deviceSettings.isMobileDownload() && !wifiNetwork.isConnected() && parentView != null) {
-      Snackbar.make(parentView, R.string.error_permission, 0)
+      Snackbar.make(parentView, R.string.error_permission, Snackbar.LENGTH_LONG)
           .setAction(R.string.info_openSettings,
               v -> this.openSettings(v)).show();
       return;
@@ -764,12 +764,12 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
       // The returned id is what the snackbar's cancel action passes to DownloadManager.remove.
       long downloadId = downloadManager.enqueue(request);
       if (parentView != null) {
-        Snackbar.make(parentView, R.string.info_download_started, 0)
+        Snackbar.make(parentView, R.string.info_download_started, Snackbar.LENGTH_LONG)
             .setAction(R.string.info_cancel,
                 v -> cancelDownload(downloadManager, downloadId, v)).show();
       }
     } catch (SecurityException e) {
-      Snackbar.make(parentView, R.string.error_download_failed, 0)
+      Snackbar.make(parentView, R.string.error_download_failed, Snackbar.LENGTH_LONG)
           .setAction(2131952310,
               v -> this.openSettingsFromSnackbar(v)).show();
     }
@@ -1060,15 +1060,15 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
       return "";
     }
 
-    CharSequence str = chunks.get(0);
+    CharSequence joined = chunks.get(0);
     chunks.remove(0);
 
     for (CharSequence chunk : chunks) {
       if (chunk == null) continue;
-      str = TextUtils.concat(str, delimiter, chunk);
+      joined = TextUtils.concat(joined, delimiter, chunk);
     }
 
-    return str;
+    return joined;
   }
 
   private void openSettings(View v) {
@@ -1089,8 +1089,8 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * Sorts higher ordinals first. Ordinals are small and non-negative, so the subtraction cannot
    * overflow.
    */
-  private static int compareQualityDesc(BroadcastFile r1, BroadcastFile r2) {
-    return r2.getQuality().ordinal() - r1.getQuality().ordinal();
+  private static int compareQualityDesc(BroadcastFile first, BroadcastFile second) {
+    return second.getQuality().ordinal() - first.getQuality().ordinal();
   }
 
   /**
@@ -1421,7 +1421,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    */
   public BroadcastFile pickFileForQuality(ArrayList<BroadcastFile> files, Quality proposedQuality) {
     ArrayList<BroadcastFile> sortedFiles = new ArrayList<>(files);
-    Collections.sort(sortedFiles, (r1,r2) -> compareQualityDesc(r1, r2));
+    Collections.sort(sortedFiles, BroadcastDetailFragment::compareQualityDesc);
     for (BroadcastFile file : sortedFiles) {
       if (file.getQuality().ordinal() <= proposedQuality.ordinal()) {
         return file;
@@ -1713,7 +1713,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
 
     // Device settings are stored as JSON. Gson returns null for a missing string, so defaults are
     // used then.
-    SharedPreferences settingsPrefs = context.getSharedPreferences("PrefsDevice", 0);
+    SharedPreferences settingsPrefs = context.getSharedPreferences("PrefsDevice", Context.MODE_PRIVATE);
     String json = settingsPrefs.getString("Settings", null);
     Gson gson = new Gson();
     deviceSettings = gson.fromJson(json, DeviceSetting.class);

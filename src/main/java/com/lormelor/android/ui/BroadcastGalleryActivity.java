@@ -170,7 +170,7 @@ public class BroadcastGalleryActivity extends AppCompatActivity implements ViewP
     }
 
     @Override
-    public void onPageScrolled(final int i, final float v, final int i1) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override

@@ -81,7 +81,7 @@ public class BroadcastListGuideActivity extends CastAwareActivity implements Dat
 
         // Samsung devices up to API 22 get a Holo themed picker
         Context context = this;
-        if (Build.MANUFACTURER.equalsIgnoreCase("samsung") && android.os.Build.VERSION.SDK_INT <= 22) {
+        if (Build.MANUFACTURER.equalsIgnoreCase("samsung") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             context = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog);
         }
 

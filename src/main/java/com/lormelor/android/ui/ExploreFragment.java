@@ -65,8 +65,8 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
      */
     private Call filtersCall, broadcastCall, seriesCall, blockbusterCall, compilationsCall;
 
-    private FilterApi contentApi;
-    private RecordingCompilationApi recordingApi;
+    private FilterApi filterApi;
+    private RecordingCompilationApi compilationApi;
     private RecordingCompilationAdapter compilationsAdapter;
     private FilterAdapter filtersAdapter;
     private ScheduleAdapter broadcastAdapter;
@@ -99,7 +99,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
      * section can replace content already shown.
      */
     private void loadAllSections() {
-        blockbusterCall = contentApi.getFilterBroadcasts("blockbuster", 24);
+        blockbusterCall = filterApi.getFilterBroadcasts("blockbuster", 24);
         blockbusterCall.enqueue(new Callback<Broadcast.Collection>() {
             @Override
             public void onFailure(Call<Broadcast.Collection> call, Throwable t) {
@@ -130,7 +130,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             }
         });
 
-        filtersCall = contentApi.getFilters();
+        filtersCall = filterApi.getFilters();
         filtersCall.enqueue(new Callback<Filter.Collection>() {
             @Override
             public void onFailure(Call<Filter.Collection> call, Throwable t) {
@@ -159,7 +159,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             }
         });
 
-        broadcastCall = contentApi.getFilterBroadcasts("most-recordings", 24);
+        broadcastCall = filterApi.getFilterBroadcasts("most-recordings", 24);
         broadcastCall.enqueue(new Callback<Broadcast.Collection>() {
             @Override
             public void onFailure(Call<Broadcast.Collection> call, Throwable t) {
@@ -185,7 +185,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             }
         });
 
-        seriesCall = contentApi.getFilterSeries("most-recordings", 24);
+        seriesCall = filterApi.getFilterSeries("most-recordings", 24);
         seriesCall.enqueue(new Callback<Series.Collection>() {
             @Override
             public void onFailure(Call<Series.Collection> call, Throwable t) {
@@ -209,7 +209,7 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
             }
         });
 
-        compilationsCall = recordingApi.getPublicCompilations();
+        compilationsCall = compilationApi.getPublicCompilations();
         compilationsCall.enqueue(new Callback<RecordingCompilation.Collection>() {
             @Override
             public void onFailure(Call<RecordingCompilation.Collection> call, Throwable t) {
@@ -409,12 +409,12 @@ public class ExploreFragment extends Fragment implements ItemClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Both APIs must exist before loadAllSections runs at the end of this method.
-        contentApi = ApiClient.getInstance(getContext()).getRetrofit().create(FilterApi.class);
+        filterApi = ApiClient.getInstance(getContext()).getRetrofit().create(FilterApi.class);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME,"TV Entdecken");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "ExploreFragment");
         FirebaseAnalytics.getInstance(requireActivity()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle );
-        recordingApi = ApiClient.getInstance(getContext()).getRetrofit().create(RecordingCompilationApi.class);
+        compilationApi = ApiClient.getInstance(getContext()).getRetrofit().create(RecordingCompilationApi.class);
         runningRecordingsBanner = view.findViewById(R.id.banner_recordings);
         runningRecordingsBanner.setOnClickListener(this::onRunningRecordingsClicked);
         stateFlipper = view.findViewById(R.id.layout_state);

@@ -529,7 +529,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_payment);
 
         // Toolbar with an up button
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         // The toolbar was just set as the support action bar, so requireNonNull only fails if that
         // setup did not take effect.

@@ -641,7 +641,7 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
         adSkipButton = (Button) findViewById(R.id.skip_button);
         adSkipButton.setOnClickListener(this);
 
-        FrameLayout surfaceContainer = (FrameLayout) findViewById(R.id.player_surface_container);
+        FrameLayout surfaceContainer = findViewById(R.id.player_surface_container);
         surfaceContainer.setOnClickListener(this);
 
         aspectRatioLayout = (AspectRatioFrameLayout) findViewById(R.id.player_container);
@@ -811,7 +811,7 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) { }
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) { }
 
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder surfaceHolder) {

@@ -33,10 +33,10 @@ public class ProductsConversionActivity extends AppCompatActivity implements Vie
 
         setContentView(R.layout.activity_products_conversion);
 
-        final Button action = (Button) findViewById(R.id.action_close);
+        final Button action = findViewById(R.id.action_close);
         action.setOnClickListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // replace rather than add, so recreating the activity swaps in a new list instead of

@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -187,10 +188,11 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
     }
 
     private boolean onSearchEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-        if (id == 3 || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        if (id == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 3);
+                imm.hideSoftInputFromWindow(searchInput.getWindowToken(),
+                        InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
             // Only search mode runs the full search on submit. In collection mode the text watcher
@@ -246,14 +248,14 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
     }
 
     @Override // adapters.ItemClickListener
-    public void onItemClick(View view, Object obj) {
+    public void onItemClick(View view, Object item) {
         if (view.getId() == R.id.action) {
             if (!Prefs.isLoggedIn(this)) {
                 startActivity(LoginActivity.newIntent(this));
                 return;
             }
 
-            final Broadcast broadcast = (Broadcast) obj;
+            final Broadcast broadcast = (Broadcast) item;
             // Kept in a field so onRecordingsChange can find and refresh this row once the cache
             // reports the change.
             selectedBroadcast = broadcast;
@@ -307,7 +309,7 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                 });
             }
         } else {
-            startActivity(BroadcastDetailActivity.createIntent(this, ((Broadcast) obj).getId()));
+            startActivity(BroadcastDetailActivity.createIntent(this, ((Broadcast) item).getId()));
         }
     }
 
@@ -324,9 +326,9 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
 
                 refreshSearch();
 
-                InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(searchInput, 1);
+                    imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
                     return;
                 }
                 return;
@@ -398,15 +400,15 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 searchAdapter.addLoadingFooter();
             }
         });
-        searchInput.setOnEditorActionListener((view, i, keyEvent) -> onSearchEditorAction(view, i, keyEvent));
+        searchInput.setOnEditorActionListener(this::onSearchEditorAction);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity implements Vi
         // The widget id is returned with RESULT_OK (-1) so the widget host accepts the
         // configuration.
         intent.putExtra("appWidgetId", widgetId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
