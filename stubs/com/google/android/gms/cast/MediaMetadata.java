@@ -9,6 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaMetadata {
+    public static final int MEDIA_TYPE_GENERIC = 0;
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+    public static final String KEY_EPISODE_NUMBER = "com.google.android.gms.cast.metadata.EPISODE_NUMBER";
+    public static final String KEY_SEASON_NUMBER = "com.google.android.gms.cast.metadata.SEASON_NUMBER";
+
     private final int mediaType;
     private final Bundle values = new Bundle();
     private final List<WebImage> images = new ArrayList<>();

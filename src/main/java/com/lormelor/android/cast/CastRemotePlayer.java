@@ -117,15 +117,15 @@ public class CastRemotePlayer {
 
         cachedPosition = initialPos;
 
-        MediaMetadata mediaMetadata = new MediaMetadata(0);
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", broadcast.getTitle());
-        mediaMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", broadcast.getSubtitle());
+        MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, broadcast.getTitle());
+        mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, broadcast.getSubtitle());
         mediaMetadata.putInt("BROADCAST_ID", broadcast.getId());
 
         // Episode and season are sent only when both are positive.
         if (broadcast.getSeriesNumber() > 0 && broadcast.getSeriesSeason() > 0) {
-            mediaMetadata.putInt("com.google.android.gms.cast.metadata.EPISODE_NUMBER", broadcast.getSeriesNumber());
-            mediaMetadata.putInt("com.google.android.gms.cast.metadata.SEASON_NUMBER", broadcast.getSeriesSeason());
+            mediaMetadata.putInt(MediaMetadata.KEY_EPISODE_NUMBER, broadcast.getSeriesNumber());
+            mediaMetadata.putInt(MediaMetadata.KEY_SEASON_NUMBER, broadcast.getSeriesSeason());
         }
 
         final Image image = ImageUtils.getImageForWidth(broadcast.getImage(), getMaxScreenDimension());
@@ -216,11 +216,11 @@ public class CastRemotePlayer {
     }
 
     public long getStreamDuration() {
-        return this.remoteMediaClient.getStreamDuration();
+        return remoteMediaClient.getStreamDuration();
     }
 
     public int getPlayerState() {
-        return this.remoteMediaClient.getPlayerState();
+        return remoteMediaClient.getPlayerState();
     }
 
     public void onClientConnected() {

@@ -1081,7 +1081,6 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   private void openSettingsFromSnackbar(View v) {
-    Context context = this.context;
     context.startActivity(MainActivity.newIntent(context, MainActivity.Section.SETTINGS));
   }
 

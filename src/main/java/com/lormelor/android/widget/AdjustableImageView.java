@@ -63,7 +63,7 @@ public class AdjustableImageView extends AppCompatImageView {
                 if (hasDelayingParent()) {
                     setMeasuredDimension(w, heightSize);
                 } else {
-                    setMeasuredDimension(Math.min(w, widthSize), Math.min(heightSize, heightSize));
+                    setMeasuredDimension(Math.min(w, widthSize), heightSize);
                 }
             } else if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
                 // For example, a width of 300 with a 400x100 drawable gives a height of 75.
@@ -71,7 +71,7 @@ public class AdjustableImageView extends AppCompatImageView {
                 if (hasDelayingParent()) {
                     setMeasuredDimension(widthSize, h);
                 } else {
-                    setMeasuredDimension(Math.min(widthSize, widthSize), Math.min(h, heightSize));
+                    setMeasuredDimension(widthSize, Math.min(h, heightSize));
                 }
             } else {
                 // When both sides or neither side is EXACTLY, there is nothing to derive.

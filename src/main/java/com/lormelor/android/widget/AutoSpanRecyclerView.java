@@ -25,8 +25,7 @@ public class AutoSpanRecyclerView extends RecyclerView {
             TypedArray array = context.obtainStyledAttributes(attrs, attrsArray);
             // This is -1 when the attribute is absent, and the check below then leaves the span
             // count alone.
-            int columnWidth = array.getDimensionPixelSize(0, -1);
-            this.columnWidth = columnWidth;
+            this.columnWidth = array.getDimensionPixelSize(0, -1);
             array.recycle();
         }
     }
