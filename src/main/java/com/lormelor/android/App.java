@@ -25,15 +25,13 @@ public class App extends Application {
         // other Picasso use.
         Picasso.setSingletonInstance(builder.build());
 
-// Step 1 – Create a FlutterEngine
+        // One Flutter engine runs the default Dart entrypoint and is cached for reuse.
         FlutterEngine flutterEngine = new FlutterEngine(this);
-// Step 2 – Configure the FlutterEngine
         flutterEngine.getDartExecutor().executeDartEntrypoint(
                 DartExecutor.DartEntrypoint.createDefault()
         );
-// Step 3 – cache the FlutterEngine
         FlutterEngineCache
                 .getInstance()
-                .put("engine-01",flutterEngine);
+                .put("engine-01", flutterEngine);
     }
 }

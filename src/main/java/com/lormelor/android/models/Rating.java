@@ -22,7 +22,7 @@ public class Rating {
         if (likes == 0 || count == 0) {
             return 0;
         } else {
-            return (int) Math.round(Math.round((likes / count) * 100));
+            return (int) Math.round((likes / count) * 100);
         }
     }
 

@@ -37,8 +37,8 @@ public class RecordingAssistant {
         }
 
         if(o instanceof RecordingAssistant) {
-            RecordingAssistant sch = (RecordingAssistant) o;
-            return sch.title.equals(this.title) && sch.id == this.id;
+            RecordingAssistant other = (RecordingAssistant) o;
+            return other.title.equals(this.title) && other.id == this.id;
         } else {
             return false;
         }

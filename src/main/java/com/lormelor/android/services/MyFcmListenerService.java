@@ -95,51 +95,51 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * broadcast replaces the old one. All other types share id 0, and each replaces the previous.
      * NotificationActionsReceiver cancels by the same broadcast id.
      */
-    private int notificationId(String viewingMode, RemoteMessage remoteMessage) {
-        if (viewingMode == null) return 0;
-        if (viewingMode.equals("rating") || viewingMode.equals("broadcast_archived") || viewingMode.equals("tips"))
+    private int notificationId(String notificationType, RemoteMessage remoteMessage) {
+        if (notificationType == null) return 0;
+        if (notificationType.equals("rating") || notificationType.equals("broadcast_archived") || notificationType.equals("tips"))
             return getBroadcastIds(remoteMessage).get(0);
         else return 0;
     }
 
-    private PendingIntent buildContentIntent(RemoteMessage remoteMessage, String viewingMode) {
-        final Intent broadIntent;
+    private PendingIntent buildContentIntent(RemoteMessage remoteMessage, String notificationType) {
+        final Intent targetIntent;
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
-        if (viewingMode != null) {
-            switch (viewingMode) {
+        if (notificationType != null) {
+            switch (notificationType) {
                 case "broadcast_archived":
                 case "rating":
                     // Opens the first listed broadcast; throws if "ids" is missing or not numeric.
-                    broadIntent = BroadcastDetailActivity.newIntent(getApplication(), getBroadcastIds(remoteMessage).get(0));
+                    targetIntent = BroadcastDetailActivity.newIntent(getApplication(), getBroadcastIds(remoteMessage).get(0));
                     break;
                 case "tips":
                     List<Integer> broadcastIds = getBroadcastIds(remoteMessage);
                     // A single tip opens that broadcast; several open the shared filter list also
                     // used by ReminderJobService's "highlights".
                     if (broadcastIds.size() == 1) {
-                        broadIntent = BroadcastDetailActivity.newIntent(getApplication(), broadcastIds.get(0));
+                        targetIntent = BroadcastDetailActivity.newIntent(getApplication(), broadcastIds.get(0));
                     } else {
                         CompactAssistant newAssistant = new CompactAssistant(-1, "1", CompactAssistant.Type.FILTER);
-                        broadIntent = BroadcastsListHeaderActivity.createIntent(getApplication(), "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
+                        targetIntent = BroadcastsListHeaderActivity.createIntent(getApplication(), "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
                     }
                     break;
                 case "auto_delete":
-                    broadIntent = MainActivity.newIntent(getApplication(), MainActivity.Section.ASSISTANTS);
+                    targetIntent = MainActivity.newIntent(getApplication(), MainActivity.Section.ASSISTANTS);
                     break;
                 case "subscription_expiry":
-                    broadIntent = MainActivity.newIntent(getApplication(), MainActivity.Section.PRODUCTS);
+                    targetIntent = MainActivity.newIntent(getApplication(), MainActivity.Section.PRODUCTS);
                     break;
                 default:
-                    broadIntent = new Intent(getApplication(), MainActivity.class);
+                    targetIntent = new Intent(getApplication(), MainActivity.class);
             }
         } else {
-            broadIntent = new Intent(getApplication(), MainActivity.class);
+            targetIntent = new Intent(getApplication(), MainActivity.class);
         }
 
-        stackBuilder.addNextIntent(broadIntent);
+        stackBuilder.addNextIntent(targetIntent);
         // The request code is the notification's id, so each notification keeps its own target.
-        return stackBuilder.getPendingIntent(notificationId(viewingMode, remoteMessage),
+        return stackBuilder.getPendingIntent(notificationId(notificationType, remoteMessage),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -148,20 +148,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * PendingIntents. FLAG_ONE_SHOT lets each be sent once.
      */
     private PendingIntent thumbsPendingIntent(boolean isThumbsUp, int broadcastId, int requestCode) {
-        Intent acceptIntent = new Intent(this, NotificationActionsReceiver.class);
-        acceptIntent.setAction(isThumbsUp ? "thumbs_up" : "thumbs_down");
-        acceptIntent.putExtra("broadcast_id", broadcastId);
-        acceptIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent actionIntent = new Intent(this, NotificationActionsReceiver.class);
+        actionIntent.setAction(isThumbsUp ? "thumbs_up" : "thumbs_down");
+        actionIntent.putExtra("broadcast_id", broadcastId);
+        actionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        return PendingIntent.getBroadcast(this, requestCode, acceptIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(this, requestCode, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent recordPendingIntent(int broadcastId, int requestCode) {
-        Intent acceptIntent = new Intent(this, NotificationActionsReceiver.class);
-        acceptIntent.setAction("record");
-        acceptIntent.putExtra("broadcast_id", broadcastId);
+        Intent actionIntent = new Intent(this, NotificationActionsReceiver.class);
+        actionIntent.setAction("record");
+        actionIntent.putExtra("broadcast_id", broadcastId);
 
-        return PendingIntent.getBroadcast(this, requestCode, acceptIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(this, requestCode, actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -188,13 +188,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * Only rating and tips get buttons; the request code is the broadcast id, so actions of
      * different broadcasts do not overwrite each other.
      */
-    private NotificationCompat.Builder addActions(NotificationCompat.Builder notificationBuilder, String viewingMode, RemoteMessage remoteMessage) {
-        if (viewingMode != null) {
-            if (Arrays.asList("rating", "tips").contains(viewingMode)) {
+    private NotificationCompat.Builder addActions(NotificationCompat.Builder notificationBuilder, String notificationType, RemoteMessage remoteMessage) {
+        if (notificationType != null) {
+            if (Arrays.asList("rating", "tips").contains(notificationType)) {
                 int broadcastId = getBroadcastIds(remoteMessage).get(0);
                 int requestCode = broadcastId;
 
-                switch (viewingMode) {
+                switch (notificationType) {
                     case "rating":
                         notificationBuilder
                                 .addAction(new NotificationCompat.Action(R.drawable.ic_thumb_up, getString(R.string.notification_action_thumbs_up), thumbsPendingIntent(true, broadcastId, requestCode)))
@@ -264,7 +264,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // The channel must exist before posting; on Android O and later the sound comes from the
         // channel and setSound only applies below O.
         String channelId = createChannel(this, notificationType, soundFileName);
-        Uri soundUri = getSoundUri(this,soundFileName);
+        Uri soundUri = getSoundUri(this, soundFileName);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_dialog)
                 .setAutoCancel(true)

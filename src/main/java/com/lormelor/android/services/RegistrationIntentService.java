@@ -26,11 +26,11 @@ public class RegistrationIntentService extends JobIntentService implements Callb
 
     public static void enqueueTokenRegistration(Context context, String token)
     {
-        Intent in = new Intent(context, RegistrationIntentService.class);
-        in.putExtra("token", token);
+        Intent intent = new Intent(context, RegistrationIntentService.class);
+        intent.putExtra("token", token);
         // JobIntentService requires every enqueue for this class to use the same job id, here
         // 1000.
-        JobIntentService.enqueueWork(context, RegistrationIntentService.class, 1000, in);
+        JobIntentService.enqueueWork(context, RegistrationIntentService.class, 1000, intent);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class RegistrationIntentService extends JobIntentService implements Callb
         DeviceSettingApi deviceSettingApi = ApiClient.getInstance(context).getRetrofit().create(DeviceSettingApi.class);
 
         // Stores the token, then sends the saved device settings to the server or fetches them
-        prefs = getSharedPreferences("PrefsDevice", 0);
+        prefs = getSharedPreferences("PrefsDevice", MODE_PRIVATE);
         try {
 
             SharedPreferences.Editor editor = prefs.edit();

@@ -27,39 +27,39 @@ public class ReminderJobService extends JobService {
      * CLICK picks the screen: "epg" opens the TV guide, "recordings" the assistants, "highlights"
      * the filter list; anything else or null opens the main screen.
      */
-    private static PendingIntent buildPendingIntent(Context context, String viewingMode) {
-        final Intent recordingsIntent;
+    private static PendingIntent buildPendingIntent(Context context, String click) {
+        final Intent targetIntent;
         final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
-        if (viewingMode != null) {
-            switch (viewingMode) {
+        if (click != null) {
+            switch (click) {
                 case "epg":
-                    recordingsIntent = MainActivity.newIntent(context, MainActivity.Section.TV_GUIDE);
+                    targetIntent = MainActivity.newIntent(context, MainActivity.Section.TV_GUIDE);
                     break;
                 case "recordings":
-                    recordingsIntent = MainActivity.newIntent(context, MainActivity.Section.ASSISTANTS);
+                    targetIntent = MainActivity.newIntent(context, MainActivity.Section.ASSISTANTS);
                     break;
                 case "highlights":
                     CompactAssistant newAssistant = new CompactAssistant(-1, "1", CompactAssistant.Type.FILTER);
-                    recordingsIntent = BroadcastsListHeaderActivity.createIntent(context, "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
+                    targetIntent = BroadcastsListHeaderActivity.createIntent(context, "Blockbuster", BroadcastsListHeaderActivity.HeaderListType.FILTER, newAssistant);
                     break;
                 default:
-                    recordingsIntent = new Intent(context, MainActivity.class);
+                    targetIntent = new Intent(context, MainActivity.class);
                     break;
             }
         } else {
-            recordingsIntent = new Intent(context, MainActivity.class);
+            targetIntent = new Intent(context, MainActivity.class);
         }
 
-        stackBuilder.addNextIntent(recordingsIntent);
+        stackBuilder.addNextIntent(targetIntent);
         // The request code is the notification's id (see showNotification), so each reminder keeps
         // its own target.
-        return stackBuilder.getPendingIntent(String.valueOf(viewingMode).hashCode(),
+        return stackBuilder.getPendingIntent(String.valueOf(click).hashCode(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private boolean showNotification(Context context, PersistableBundle persistableBundle) {
-        String viewModeType = persistableBundle.getString("CLICK");
+        String click = persistableBundle.getString("CLICK");
         // TYPE selects the channel through MyFcmListenerService.createChannel, so it takes the
         // same values as notification types there.
         String channelId = MyFcmListenerService.createChannel(context, persistableBundle.getString("TYPE"), persistableBundle.getString("SOUND"));
@@ -73,14 +73,14 @@ public class ReminderJobService extends JobService {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setColor(ContextCompat.getColor(context, R.color.brandRed))
                 .setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
-                .setContentIntent(buildPendingIntent(context, viewModeType));
+                .setContentIntent(buildPendingIntent(context, click));
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Id is the hash of CLICK, so reminders with the same CLICK replace each other; it is
             // the pending intent's request code too, a null CLICK counting as "null".
-            notificationManager.notify(String.valueOf(viewModeType).hashCode(), notificationBuilder.build());
+            notificationManager.notify(String.valueOf(click).hashCode(), notificationBuilder.build());
 
             // The return value becomes onStartJob's result: false means the work is already done,
             // also when the notification could not be posted.
