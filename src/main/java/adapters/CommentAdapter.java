@@ -38,8 +38,8 @@ public class CommentAdapter extends BaseListAdapter {
 
         public CommentViewHolder(View v) {
             super(v);
-            authorView = (TextView) v.findViewById(R.id.author);
-            textView = (TextView) v.findViewById(R.id.text);
+            authorView = v.findViewById(R.id.author);
+            textView = v.findViewById(R.id.text);
         }
 
         /**

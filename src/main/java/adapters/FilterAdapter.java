@@ -21,18 +21,17 @@ public class FilterAdapter extends BaseListAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Filter filter = (Filter) getItems().get(position);
-        // The variable name says channel, but it holds the filter holder.
-        FilterViewHolder channelViewHolder = (FilterViewHolder) holder;
+        FilterViewHolder filterViewHolder = (FilterViewHolder) holder;
 
-        FilterViewHolder.getNameView(channelViewHolder).setText(filter.getName());
+        filterViewHolder.nameView.setText(filter.getName());
 
         // The requested width is 286 dp converted to pixels. Without a matching image the view is
         // cleared instead of keeping a recycled picture.
-        Image image = ImageUtils.getImageForWidth(filter.getImage(), DensityUtils.dpToPx(FilterViewHolder.getImageView(channelViewHolder).getContext(), 286));
+        Image image = ImageUtils.getImageForWidth(filter.getImage(), DensityUtils.dpToPx(filterViewHolder.imageView.getContext(), 286));
         if (image != null) {
-            Picasso.get().load(image.getUrl()).into(FilterViewHolder.getImageView(channelViewHolder));
+            Picasso.get().load(image.getUrl()).into(filterViewHolder.imageView);
         } else {
-            FilterViewHolder.getImageView(channelViewHolder).setImageBitmap(null);
+            filterViewHolder.imageView.setImageBitmap(null);
         }
     }
 
@@ -52,20 +51,8 @@ public class FilterAdapter extends BaseListAdapter {
             // The whole item view is the click target.
             v.setOnClickListener(this);
 
-            imageView = (ImageView) v.findViewById(R.id.image);
-            nameView = (TextView) v.findViewById(R.id.name);
-        }
-
-        /**
-         * These static accessors take the holder explicitly because they have no instance of their
-         * own.
-         */
-        private static ImageView getImageView(FilterViewHolder channelViewHolder) {
-            return channelViewHolder.imageView;
-        }
-
-        private static TextView getNameView(FilterViewHolder channelViewHolder) {
-            return channelViewHolder.nameView;
+            imageView = v.findViewById(R.id.image);
+            nameView = v.findViewById(R.id.name);
         }
 
         @Override

@@ -103,7 +103,7 @@ public class GenreAdapter extends BaseAdapter {
 
 			view.setOnClickListener(this);
 
-			titleView = (TextView) view.findViewById(R.id.title);
+			titleView = view.findViewById(R.id.title);
 		}
 
 
@@ -144,9 +144,9 @@ public class GenreAdapter extends BaseAdapter {
 		private ExpandableGenreViewHolder(View view) {
 			super(view);
 
-			titleView = (TextView) view.findViewById(R.id.title);
-			iconView = (ImageView) view.findViewById(R.id.icon);
-			arrowView = (ImageView) view.findViewById(R.id.arrow);
+			titleView = view.findViewById(R.id.title);
+			iconView = view.findViewById(R.id.icon);
+			arrowView = view.findViewById(R.id.arrow);
 		}
 
 

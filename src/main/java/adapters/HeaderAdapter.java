@@ -20,7 +20,7 @@ public abstract class HeaderAdapter extends BaseListAdapter {
 
 		public HeaderViewHolder(View view) {
 			super(view);
-			textView = (TextView) view.findViewById(R.id.subtitle);
+			textView = view.findViewById(R.id.subtitle);
 		}
 	}
 

@@ -62,9 +62,9 @@ public class OnboardingAssistantAdapter extends BaseListAdapter {
 			this.itemView = itemView;
 			this.adapter = adapter;
 
-			imageView = (ImageView) itemView.findViewById(R.id.image);
-			nameView = (TextView) itemView.findViewById(R.id.name);
-			checkIcon = (ImageView) itemView.findViewById(R.id.checkicon);
+			imageView = itemView.findViewById(R.id.image);
+			nameView = itemView.findViewById(R.id.name);
+			checkIcon = itemView.findViewById(R.id.checkicon);
 
 			this.itemView.setOnClickListener(this);
 			imageView.setColorFilter(unselectedColor);

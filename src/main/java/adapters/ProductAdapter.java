@@ -126,13 +126,13 @@ public class ProductAdapter extends BaseListAdapter {
 		public ProductViewHolder(View itemView) {
 			super(itemView);
 
-			nameView = (TextView) itemView.findViewById(R.id.product_name);
-			priceView = (TextView) itemView.findViewById(R.id.price);
-			centsView = (TextView) itemView.findViewById(R.id.cents);
-			periodView = (TextView) itemView.findViewById(R.id.period);
-			badgeView = (TextView) itemView.findViewById(R.id.badge);
-			featuresContainer = (LinearLayout) itemView.findViewById(R.id.features);
-			purchaseButton = (Button) itemView.findViewById(R.id.selectPlan);
+			nameView = itemView.findViewById(R.id.product_name);
+			priceView = itemView.findViewById(R.id.price);
+			centsView = itemView.findViewById(R.id.cents);
+			periodView = itemView.findViewById(R.id.period);
+			badgeView = itemView.findViewById(R.id.badge);
+			featuresContainer = itemView.findViewById(R.id.features);
+			purchaseButton = itemView.findViewById(R.id.selectPlan);
 
 			purchaseButton.setOnClickListener(view -> onPurchaseClick(view));
 		}

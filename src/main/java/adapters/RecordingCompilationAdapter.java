@@ -73,9 +73,9 @@ public class RecordingCompilationAdapter extends BaseListAdapter {
 
 			itemView.setOnClickListener(this);
 
-			imageView = (ImageView) itemView.findViewById(R.id.compilation_image);
-			titleView = (TextView) itemView.findViewById(R.id.name);
-			authorView = (TextView) itemView.findViewById(R.id.author);
+			imageView = itemView.findViewById(R.id.compilation_image);
+			titleView = itemView.findViewById(R.id.name);
+			authorView = itemView.findViewById(R.id.author);
 		}
 
 

@@ -16,7 +16,7 @@ import com.lormelor.android.R;
 
 import viewholders.RecordingViewHolder;
 
-public class RecordingTileAdapter extends BroadcastAdapter2 {
+public class RecordingTileAdapter extends BroadcastHeaderAdapter {
     private App app;
 
     public RecordingTileAdapter(App app, int layoutId) {

@@ -43,7 +43,7 @@ public class SearchTextAdapter extends BaseListAdapter {
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);
 
-			textView = (TextView) itemView.findViewById(R.id.text);
+			textView = itemView.findViewById(R.id.text);
 		}
 
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Header list of broadcasts. Content rows show title, a subtitle line and an image.
  */
-public abstract class BroadcastAdapter2 extends HeaderAdapter {
+public abstract class BroadcastHeaderAdapter extends HeaderAdapter {
 	private BroadcastDisplayMode displayMode = BroadcastDisplayMode.DATE_HOUR_GENRE;
 	/**
 	 * Hold the most recently bound row and broadcast. Each bind overwrites them.
