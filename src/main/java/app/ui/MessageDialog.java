@@ -73,9 +73,9 @@ public class MessageDialog extends DialogFragment implements Callback<Message>, 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view = getLayoutInflater().inflate(R.layout.dialog_message, null);
 
-        messageInput = (EditText) view.findViewById(R.id.et_message);
-        sendButton = (LoadingButton) view.findViewById(R.id.btn_send);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        messageInput = view.findViewById(R.id.et_message);
+        sendButton = view.findViewById(R.id.btn_send);
+        cancelButton = view.findViewById(R.id.btn_cancel);
 
         sendButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

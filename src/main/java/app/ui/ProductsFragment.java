@@ -227,7 +227,7 @@ public class ProductsFragment extends Fragment implements Callback<Product.Colle
                 .build();
         productApi = ApiClient.getInstance(app).getRetrofit().create(ProductApi.class);
         rootView = view.findViewById(R.id.list);
-        flipper = (ViewFlipper) view.findViewById(R.id.flipper_products);
+        flipper = view.findViewById(R.id.flipper_products);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Shop");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "ProductsFragment");

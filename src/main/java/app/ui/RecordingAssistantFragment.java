@@ -261,19 +261,19 @@ public class RecordingAssistantFragment extends Fragment implements CompoundButt
         context = getContext();
         // Kept so the save callback can refer to this fragment from inside the anonymous class.
         hostFragment = this;
-        flipper = (ViewFlipper) view.findViewById(R.id.flipper);
+        flipper = view.findViewById(R.id.flipper);
         // Keep the loading child up until the first response.
         flipper.setDisplayedChild(2);
-        notificationsSwitch = (SwitchCompat) view.findViewById(R.id.notifications);
-        archiveSwitch = (SwitchCompat) view.findViewById(R.id.group);
-        enabledSwitch = (SwitchCompat) view.findViewById(R.id.enabled);
-        rerunsSwitch = (SwitchCompat) view.findViewById(R.id.reruns);
-        fromHourSpinner = (Spinner) view.findViewById(R.id.from_time);
-        toHourSpinner = (Spinner) view.findViewById(R.id.to_time);
-        channelSpinner = (MultipleItemSpinner) view.findViewById(R.id.channels);
-        saveButton = (Button) view.findViewById(R.id.save);
+        notificationsSwitch = view.findViewById(R.id.notifications);
+        archiveSwitch = view.findViewById(R.id.group);
+        enabledSwitch = view.findViewById(R.id.enabled);
+        rerunsSwitch = view.findViewById(R.id.reruns);
+        fromHourSpinner = view.findViewById(R.id.from_time);
+        toHourSpinner = view.findViewById(R.id.to_time);
+        channelSpinner = view.findViewById(R.id.channels);
+        saveButton = view.findViewById(R.id.save);
         saveButton.setOnClickListener(this::onSaveClicked);
-        retryButton = (Button) view.findViewById(R.id.retry);
+        retryButton = view.findViewById(R.id.retry);
         retryButton.setOnClickListener(this::onRetryClicked);
         fromHourSpinner.setOnItemSelectedListener(this);
         toHourSpinner.setOnItemSelectedListener(this);

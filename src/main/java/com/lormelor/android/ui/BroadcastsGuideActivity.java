@@ -24,7 +24,7 @@ import android.widget.ViewFlipper;
 import com.lormelor.android.App;
 import com.lormelor.android.R;
 import adapters.RecordingTileAdapter;
-import adapters.BroadcastAdapter2.BroadcastDisplayMode;
+import adapters.BroadcastHeaderAdapter.BroadcastDisplayMode;
 import adapters.ItemClickListener;
 import app.api.ApiClient;
 import app.api.ChannelApi;
@@ -91,9 +91,9 @@ public class BroadcastsGuideActivity extends AppCompatActivity implements DatePi
         sections.put(getString(R.string.broadcasts_guide_afternoon), Arrays.asList(12, 19));
         sections.put(getString(R.string.broadcasts_guide_morning), Arrays.asList(0, 11));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        viewFlipper = (ViewFlipper) findViewById(R.id.view_flipper);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recycler_view);
+        viewFlipper = findViewById(R.id.view_flipper);
         retryButton = findViewById(R.id.bt_connection_retry);
         retryButton.setOnClickListener(new View.OnClickListener() {
 

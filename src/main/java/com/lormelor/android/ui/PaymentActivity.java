@@ -548,36 +548,36 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         product = (Product) getIntent().getSerializableExtra(EXTRA_PRODUCT);
 
         // Page switcher, used as a page manager for this activity
-        pageFlipper = (ViewFlipper) findViewById(R.id.page_flipper);
+        pageFlipper = findViewById(R.id.page_flipper);
 
         // Item view
-        priceView = (TextView) findViewById(R.id.price_top);
-        centsView = (TextView) findViewById(R.id.price_bottom);
-        durationView = (TextView) findViewById(R.id.duration);
-        renewalNoteView = (TextView) findViewById(R.id.renewal_note);
+        priceView = findViewById(R.id.price_top);
+        centsView = findViewById(R.id.price_bottom);
+        durationView = findViewById(R.id.duration);
+        renewalNoteView = findViewById(R.id.renewal_note);
         renewalContainer = findViewById(R.id.renewal_container);
 
         // Credit card view
-        cardNumberField = (EditText) findViewById(R.id.credit_card_field);
+        cardNumberField = findViewById(R.id.credit_card_field);
         // The expiry pattern "##/##" produces the single slash that submitCardPayment splits on.
         cardNumberField.addTextChangedListener(new CardNumberFormatter("#### #### #### ####"));
-        expiryField = (EditText) findViewById(R.id.expiry_field);
+        expiryField = findViewById(R.id.expiry_field);
         expiryField.addTextChangedListener(new CardNumberFormatter("##/##"));
-        cvcField = (EditText) findViewById(R.id.cvc_field);
+        cvcField = findViewById(R.id.cvc_field);
         cvcField.addTextChangedListener(new CardNumberFormatter("###"));
-        payButton = (LoadingButton) findViewById(R.id.button_pay_now);
+        payButton = findViewById(R.id.button_pay_now);
         payButton.setOnClickListener(this);
 
         // Checkout view
-        priceLabelView = (TextView) findViewById(R.id.price_label);
-        orderNumberView = (TextView) findViewById(R.id.order_number);
-        cardNumberLabelView = (TextView) findViewById(R.id.credit_card_number);
-        dueOnView = (TextView) findViewById(R.id.due_on);
-        validToView = (TextView) findViewById(R.id.valid_to);
-        featuresContainer = (LinearLayout) findViewById(R.id.feature_container);
+        priceLabelView = findViewById(R.id.price_label);
+        orderNumberView = findViewById(R.id.order_number);
+        cardNumberLabelView = findViewById(R.id.credit_card_number);
+        dueOnView = findViewById(R.id.due_on);
+        validToView = findViewById(R.id.valid_to);
+        featuresContainer = findViewById(R.id.feature_container);
 
         // Google Play view
-        this.googlePayButton = (LoadingButton) findViewById(R.id.button_google_pay);
+        this.googlePayButton = findViewById(R.id.button_google_pay);
         this.googlePayButton.setOnClickListener(this);
 
         // Show the Google Play option only for products available there
@@ -608,7 +608,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         oneTimeButton.setOnClickListener(this);
 
         // Message view
-        messageView = (TextView) findViewById(R.id.message_text);
+        messageView = findViewById(R.id.message_text);
         messageView.setOnClickListener(this);
 
         // Existing purchases open on the checkout page, new products are tracked as a screen view

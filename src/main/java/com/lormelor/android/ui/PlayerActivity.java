@@ -613,14 +613,14 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_player);
+        toolbar = findViewById(R.id.toolbar_player);
         setSupportActionBar(toolbar);
 
         handler = new Handler();
 
         playerControlView = findViewById(R.id.player_control_view);
         toolbar.setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         subtitleUrl = getIntent().getStringExtra(EXTRA_SUBTITLE_URL);
@@ -635,16 +635,16 @@ public class PlayerActivity extends CastAwareActivity implements SurfaceHolder.C
 
         decorView = getWindow().getDecorView();
 
-        subtitleView = (SubtitleView) findViewById(R.id.exo_subtitles);
+        subtitleView = findViewById(R.id.exo_subtitles);
         subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
 
-        adSkipButton = (Button) findViewById(R.id.skip_button);
+        adSkipButton = findViewById(R.id.skip_button);
         adSkipButton.setOnClickListener(this);
 
         FrameLayout surfaceContainer = findViewById(R.id.player_surface_container);
         surfaceContainer.setOnClickListener(this);
 
-        aspectRatioLayout = (AspectRatioFrameLayout) findViewById(R.id.player_container);
+        aspectRatioLayout = findViewById(R.id.player_container);
 
         // Throws if the intent carries no extras. The title defaults to an empty string.
         Objects.requireNonNull(getSupportActionBar()).setTitle(Objects.requireNonNull(getIntent().getExtras()).getString(EXTRA_TITLE, ""));
