@@ -19,9 +19,9 @@ public class SearchTextAdapter extends BaseListAdapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		SearchTextViewHolder searchViewHolder = (SearchTextViewHolder) holder;
-		SearchText search = (SearchText) getItems().get(position);
+		SearchText searchText = (SearchText) getItems().get(position);
 
-		searchViewHolder.getTextView().setText(search.getText());
+		searchViewHolder.getTextView().setText(searchText.getText());
 	}
 
 	@Override
