@@ -11,40 +11,45 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ApiClient;
 import app.api.AuthApi;
 import app.api.ChannelApi;
-import app.core.BusProvider;
-import app.core.Prefs;
 import app.cache.PurchaseCache;
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
 import app.cache.RecordingCompilationCache;
 import app.cache.SubscriptionCache;
+import app.core.BusProvider;
+import app.core.Prefs;
 import app.core.RecordingProgressApi;
+
+import server.StubServer;
+
+import util.DateFormatter;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.lormelor.android.models.AuthToken;
 import com.lormelor.android.models.Broadcast;
+import com.lormelor.android.models.Token;
 import com.lormelor.android.ui.IntroActivity;
 import com.lormelor.android.ui.MainActivity;
-import com.lormelor.android.models.Token;
 import com.squareup.picasso.Picasso;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
-import server.StubServer;
-import util.DateFormatter;
 
 /**
  * Robolectric creates App anew for every test but keeps static state, so the singletons that hold
@@ -85,26 +90,26 @@ public abstract class AppTestCase {
         server.stop();
     }
 
-    private okhttp3.mockwebserver.MockWebServer answering;
+    private MockWebServer answering;
 
     /** Points the app at a server that gives these replies in turn, the last one to every later call. */
-    protected void answering(okhttp3.mockwebserver.MockResponse... replies) throws IOException {
-        answering = new okhttp3.mockwebserver.MockWebServer();
+    protected void answering(MockResponse... replies) throws IOException {
+        answering = new MockWebServer();
         answering.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
             private int next;
 
             @Override
-            public synchronized okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+            public synchronized MockResponse dispatch(RecordedRequest request) {
                 return replies[Math.min(next++, replies.length - 1)];
             }
         });
-        answering.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        answering.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("api.base.url", answering.url("/").toString());
     }
 
     /** A server's refusal with its error message. */
-    protected static okhttp3.mockwebserver.MockResponse refusal(int status) {
-        return new okhttp3.mockwebserver.MockResponse().setResponseCode(status).setBody("{\"errors\":[\"Fehler\"]}");
+    protected static MockResponse refusal(int status) {
+        return new MockResponse().setResponseCode(status).setBody("{\"errors\":[\"Fehler\"]}");
     }
 
     /**

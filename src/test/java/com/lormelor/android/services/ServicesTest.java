@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,31 +15,49 @@ import android.app.job.JobWorkItem;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.PersistableBundle;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.RemoteViewsService;
+import android.widget.Spinner;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.api.ApiClient;
 import app.api.BroadcastDetailApi;
 import app.api.DeviceSettingApi;
+import app.api.RecordingApi;
+import app.cache.RecordingCache;
 import app.core.Prefs;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
 import com.lormelor.android.ui.BroadcastDetailActivity;
+import com.lormelor.android.ui.IntroActivity;
 import com.lormelor.android.ui.MainActivity;
+import com.lormelor.android.ui.WebViewActivity;
+import com.lormelor.android.ui.WidgetConfigurationActivity;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import sun.misc.Unsafe;
 
 public class ServicesTest extends AppTestCase {
     private static final int TATORT = 1061;
@@ -134,7 +153,7 @@ public class ServicesTest extends AppTestCase {
     private static int rating(BroadcastDetailApi api) {
         try {
             return api.getBroadcast(TATORT).execute().body().getBroadcast().getRating().getPercent();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return -1;
         }
     }
@@ -144,14 +163,14 @@ public class ServicesTest extends AppTestCase {
         startServer();
         logIn();
         new NotificationActionsReceiver().onReceive(app(), new Intent("record").putExtra("broadcast_id", TATORT));
-        app.api.RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(app.api.RecordingApi.class);
+        RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(RecordingApi.class);
         waitUntil(() -> recorded(recordings));
     }
 
-    private static boolean recorded(app.api.RecordingApi api) {
+    private static boolean recorded(RecordingApi api) {
         try {
             return api.getRecording(TATORT).execute().isSuccessful();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -161,7 +180,7 @@ public class ServicesTest extends AppTestCase {
         startServer();
         app().getSharedPreferences("PrefsDevice", 0).edit().putString("Token", "push-1").commit();
         MainActivity main = openSection(MainActivity.Section.SETTINGS);
-        main.<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idTipsNotification).setChecked(false);
+        main.<SwitchCompat>findViewById(R.id.idTipsNotification).setChecked(false);
         DeviceSettingApi api = ApiClient.getInstance(app()).getRetrofit().create(DeviceSettingApi.class);
         waitUntil(() -> !tips(api));
     }
@@ -170,12 +189,12 @@ public class ServicesTest extends AppTestCase {
     public void refusedSettingsAnsweredAfterLeavingTheScreenAreDropped() throws Exception {
         answering(refusal(422));
         app().getSharedPreferences("PrefsDevice", 0).edit().putString("Token", "push-1").commit();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(com.lormelor.android.ui.IntroActivity.completedOnboardingKey, true).commit();
-        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean(IntroActivity.completedOnboardingKey, true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.newIntent(app(), MainActivity.Section.SETTINGS)).setup();
         waitUntil(() -> true);
-        main.get().<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idTipsNotification).toggle();
-        main.get().<androidx.appcompat.widget.SwitchCompat>findViewById(R.id.idPatternsNotification).toggle();
+        main.get().<SwitchCompat>findViewById(R.id.idTipsNotification).toggle();
+        main.get().<SwitchCompat>findViewById(R.id.idPatternsNotification).toggle();
         main.pause().stop().destroy();
         waitUntil(() -> true);
     }
@@ -183,15 +202,15 @@ public class ServicesTest extends AppTestCase {
     private static boolean tips(DeviceSettingApi api) {
         try {
             return api.getDeviceSettings("push-1").execute().body().getDeviceSettings().isTipsNotification();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return true;
         }
     }
 
     private static JobParameters jobWith(PersistableBundle extras) throws Exception {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
-        JobParameters params = (JobParameters) ((sun.misc.Unsafe) unsafeField.get(null)).allocateInstance(JobParameters.class);
+        JobParameters params = (JobParameters) ((Unsafe) unsafeField.get(null)).allocateInstance(JobParameters.class);
         Field field = JobParameters.class.getDeclaredField("extras");
         field.setAccessible(true);
         field.set(params, extras);
@@ -250,14 +269,14 @@ public class ServicesTest extends AppTestCase {
 
         // Logged out and in again before the recordings are fetched anew, the record still goes through.
         logIn();
-        app.cache.RecordingCache cache = app.cache.RecordingCache.getInstance(app());
+        RecordingCache cache = RecordingCache.getInstance(app());
         cache.refresh();
         waitUntil(() -> cache.getRecordings() != null);
         Prefs.clearUserData(app());
         cache.refresh();
         logIn();
         new WidgetProvider().onReceive(app(), new Intent("BROADCAST").putExtra("ACTION", "REC_CLICK").putExtra("BROADCAST_ID", TATORT));
-        app.api.RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(app.api.RecordingApi.class);
+        RecordingApi recordings = ApiClient.getInstance(app()).getRetrofit().create(RecordingApi.class);
         waitUntil(() -> recorded(recordings));
     }
 
@@ -278,7 +297,7 @@ public class ServicesTest extends AppTestCase {
     private static boolean tipsOf(DeviceSettingApi api, String token) {
         try {
             return api.getDeviceSettings(token).execute().body().getDeviceSettings().isTipsNotification();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return true;
         }
     }
@@ -287,24 +306,24 @@ public class ServicesTest extends AppTestCase {
     public void widgetConfigurationSavesTheChosenFilter() throws Exception {
         startServer();
         int widget = shadowOf(AppWidgetManager.getInstance(app())).createWidget(WidgetProvider.class, R.layout.widget_layout);
-        com.lormelor.android.ui.WidgetConfigurationActivity activity = Robolectric.buildActivity(
-                com.lormelor.android.ui.WidgetConfigurationActivity.class,
+        WidgetConfigurationActivity activity = Robolectric.buildActivity(
+                WidgetConfigurationActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
-        android.widget.Spinner filters = activity.findViewById(R.id.filter);
+        Spinner filters = activity.findViewById(R.id.filter);
         waitUntil(() -> filters.getAdapter() != null && filters.getAdapter().getCount() == 3);
         filters.setSelection(2);
         activity.findViewById(R.id.save).performClick();
         assertEquals("3", Prefs.getWidgetTitle(app(), widget));
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void widgetConfigurationShowsARefusalAndSavesNothingWithoutFilters() throws Exception {
-        answering(refusal(500), new okhttp3.mockwebserver.MockResponse().setBody("{\"filters\":[]}"));
+        answering(refusal(500), new MockResponse().setBody("{\"filters\":[]}"));
         int widget = shadowOf(AppWidgetManager.getInstance(app())).createWidget(WidgetProvider.class, R.layout.widget_layout);
-        com.lormelor.android.ui.WidgetConfigurationActivity activity = Robolectric.buildActivity(
-                com.lormelor.android.ui.WidgetConfigurationActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
-        android.widget.ViewFlipper state = activity.findViewById(R.id.widget_state_flipper);
+        WidgetConfigurationActivity activity = Robolectric.buildActivity(
+                WidgetConfigurationActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        ViewFlipper state = activity.findViewById(R.id.widget_state_flipper);
         waitUntil(() -> state.getDisplayedChild() == 2);
         activity.findViewById(R.id.retry).performClick();
         waitUntil(() -> state.getDisplayedChild() == 1);
@@ -314,14 +333,14 @@ public class ServicesTest extends AppTestCase {
 
     @Test
     public void webPageLoadsOrShowsOffline() throws Exception {
-        Intent intent = new Intent(app(), com.lormelor.android.ui.WebViewActivity.class)
+        Intent intent = new Intent(app(), WebViewActivity.class)
                 .putExtra("TITLE", "Hilfe").putExtra("URL", "http://127.0.0.1:9/hilfe");
-        com.lormelor.android.ui.WebViewActivity page = Robolectric.buildActivity(com.lormelor.android.ui.WebViewActivity.class, intent).setup().get();
-        assertEquals("http://127.0.0.1:9/hilfe", shadowOf((android.webkit.WebView) page.findViewById(R.id.idWebView)).getLastLoadedUrl());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("http://127.0.0.1:9/hilfe", shadowOf((WebView) page.findViewById(R.id.idWebView)).getLastLoadedUrl());
 
-        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        com.lormelor.android.ui.WebViewActivity offline = Robolectric.buildActivity(com.lormelor.android.ui.WebViewActivity.class, intent).setup().get();
-        assertEquals(2, ((android.widget.ViewFlipper) offline.findViewById(R.id.idContent)).getDisplayedChild());
+        WebViewActivity offline = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(2, ((ViewFlipper) offline.findViewById(R.id.idContent)).getDisplayedChild());
     }
 }

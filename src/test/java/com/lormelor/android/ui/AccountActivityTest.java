@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import app.api.ApiClient;
 import app.api.UserApi;
@@ -56,7 +57,7 @@ public class AccountActivityTest extends AppTestCase {
         logIn();
         stopServer();
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        waitUntil(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild() == 2);
+        waitUntil(() -> ((ViewFlipper) activity.findViewById(R.id.flipper)).getDisplayedChild() == 2);
         restartServer();
         logIn();
         activity.onBackPressed();

@@ -12,12 +12,18 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import adapters.BaseListAdapter;
+
 import app.api.ApiClient;
+import app.api.RecordingApi;
 import app.api.RecordingAssistantApi;
+import app.api.RecordingCollectionApi;
 import app.api.RecordingCompilationApi;
+import app.cache.RecordingCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
@@ -25,9 +31,13 @@ import com.lormelor.android.models.RecordingCollection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import adapters.BaseListAdapter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AssistantsTest extends AppTestCase {
 
@@ -45,8 +55,8 @@ public class AssistantsTest extends AppTestCase {
     }
 
     /** The grid's collections, without the running-recordings tile that shows while one runs. */
-    private static java.util.List<RecordingCollection> collections(RecyclerView grid) {
-        java.util.List<RecordingCollection> list = new java.util.ArrayList<>();
+    private static List<RecordingCollection> collections(RecyclerView grid) {
+        List<RecordingCollection> list = new ArrayList<>();
         for (Object item : ((BaseListAdapter) grid.getAdapter()).getItems()) {
             if (((RecordingCollection) item).getId() != -2) list.add((RecordingCollection) item);
         }
@@ -64,7 +74,7 @@ public class AssistantsTest extends AppTestCase {
     public void addsACompilationRefusingAnEmptyNameAndOpensACollection() throws Exception {
         startServer();
         logIn();
-        ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRetrofit()
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
                 .create(RecordingAssistantApi.class).createAssistantBySeries("1").execute();
         MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
@@ -91,11 +101,11 @@ public class AssistantsTest extends AppTestCase {
     public void assistantSettingsAreSavedAndTheAssistantDeleted() throws Exception {
         startServer();
         logIn();
-        RecordingAssistantApi api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getRetrofit()
+        RecordingAssistantApi api = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
                 .create(RecordingAssistantApi.class);
         int id = api.createAssistantBySeries("2").execute().body().getCompactAssistant().getId();
         AssistantSettingsActivity settings = Robolectric.buildActivity(AssistantSettingsActivity.class,
-                AssistantSettingsActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), id)).setup().get();
+                AssistantSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
         SwitchCompat notifications = settings.findViewById(R.id.notifications);
         waitUntil(() -> ((ViewFlipper) settings.findViewById(R.id.flipper)).getDisplayedChild() == 0 && notifications.isChecked());
         notifications.setChecked(false);
@@ -104,12 +114,12 @@ public class AssistantsTest extends AppTestCase {
         assertTrue(!api.getAssistant(id).execute().body().getRecordingAssistant().isNotificationsEnabled());
 
         RecordingCollection collection = null;
-        for (RecordingCollection c : ApiClient.getInstance(settings).getRetrofit().create(app.api.RecordingCollectionApi.class)
+        for (RecordingCollection c : ApiClient.getInstance(settings).getRetrofit().create(RecordingCollectionApi.class)
                 .getRecordingCollections().execute().body().getRecordingCollections()) {
             if ("Die Küstenwache".equals(c.getTitle())) collection = c;
         }
         AssistantDetailActivity detail = Robolectric.buildActivity(AssistantDetailActivity.class,
-                AssistantDetailActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), collection)).setup().get();
+                AssistantDetailActivity.createIntent(RuntimeEnvironment.getApplication(), collection)).setup().get();
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,12 +131,12 @@ public class AssistantsTest extends AppTestCase {
     public void draggingACollectionSendsTheNewOrder() throws Exception {
         startServer();
         logIn();
-        ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
         api.getRetrofit().create(RecordingAssistantApi.class).createAssistantByGenre("31").execute();
         // A running recording puts its tile first; it is no collection to order.
-        api.getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(runningBroadcast()).execute();
-        app.cache.RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).refresh();
-        waitUntil(() -> app.cache.RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isAnyRunning());
+        api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(runningBroadcast()).execute();
+        RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        waitUntil(() -> RecordingCache.getInstance(RuntimeEnvironment.getApplication()).isAnyRunning());
         MainActivity main = openSection(MainActivity.Section.ASSISTANTS);
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         waitUntil(() -> ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild() == 1);
@@ -134,12 +144,12 @@ public class AssistantsTest extends AppTestCase {
         int from = ((BaseListAdapter) grid.getAdapter()).getItems().indexOf(collections(grid).get(0));
         clickRow(grid, from);
 
-        androidx.recyclerview.widget.ItemTouchHelper.Callback drag = null;
+        ItemTouchHelper.Callback drag = null;
         for (int i = 0; i < grid.getItemDecorationCount(); i++) {
-            if (grid.getItemDecorationAt(i) instanceof androidx.recyclerview.widget.ItemTouchHelper) {
-                java.lang.reflect.Field field = androidx.recyclerview.widget.ItemTouchHelper.class.getDeclaredField("mCallback");
+            if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
                 field.setAccessible(true);
-                drag = (androidx.recyclerview.widget.ItemTouchHelper.Callback) field.get(grid.getItemDecorationAt(i));
+                drag = (ItemTouchHelper.Callback) field.get(grid.getItemDecorationAt(i));
             }
         }
         drag.onMove(grid, grid.findViewHolderForAdapterPosition(from), grid.findViewHolderForAdapterPosition(from + 1));
@@ -148,11 +158,11 @@ public class AssistantsTest extends AppTestCase {
         assertEquals(first, order(api).get(1).getId());
     }
 
-    private static java.util.List<RecordingCollection> order(ApiClient api) {
+    private static List<RecordingCollection> order(ApiClient api) {
         try {
-            return api.getRetrofit().create(app.api.RecordingCollectionApi.class).getRecordingCollections().execute().body()
+            return api.getRetrofit().create(RecordingCollectionApi.class).getRecordingCollections().execute().body()
                     .getRecordingCollections();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

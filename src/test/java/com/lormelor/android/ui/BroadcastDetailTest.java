@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,17 +22,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.BroadcastDetailApi;
+import app.api.RecordingApi;
+import app.api.RecordingCompilationApi;
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
+import app.cache.RecordingCompilationCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Recording;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import retrofit2.Response;
+
+import java.io.IOException;
+import java.util.List;
 
 public class BroadcastDetailTest extends AppTestCase {
     /** Tatort in three days on Das Erste (series 1); a recorded "Büro, Büro" of yesterday. */
@@ -81,8 +91,8 @@ public class BroadcastDetailTest extends AppTestCase {
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn();
-        ApiClient.getInstance(activity).getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(TATORT).execute();
-        shadowOf(activity).receiveResult(login, android.app.Activity.RESULT_OK, null);
+        ApiClient.getInstance(activity).getRetrofit().create(RecordingApi.class).createBroadcastRecording(TATORT).execute();
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
         BroadcastDetailActivity screen = activity;
         waitUntil(() -> shown(screen) == 2);
         screen.findViewById(R.id.button_delete_recording).performClick();
@@ -118,7 +128,7 @@ public class BroadcastDetailTest extends AppTestCase {
     private static int likes(BroadcastDetailApi api) {
         try {
             return api.getBroadcast(TATORT).execute().body().getBroadcast().getRating().getPercent();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -143,7 +153,7 @@ public class BroadcastDetailTest extends AppTestCase {
     public void recordedBroadcastPlaysAfterTheFirstTimeDialogAndDownloads() throws Exception {
         startServer();
         logIn();
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(app.api.RecordingApi.class)
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class)
                 .createBroadcastRecording(RECORDED).execute();
         RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
         BroadcastDetailActivity activity = open(RECORDED);
@@ -175,7 +185,7 @@ public class BroadcastDetailTest extends AppTestCase {
         startServer();
         logIn();
         int running = runningBroadcast();
-        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(app.api.RecordingApi.class)
+        ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(RecordingApi.class)
                 .createBroadcastRecording(running).execute();
         RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
         BroadcastDetailActivity activity = open(running);
@@ -195,9 +205,9 @@ public class BroadcastDetailTest extends AppTestCase {
         startServer();
         logIn();
         int compilation = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
-                .create(app.api.RecordingCompilationApi.class).createCompilation("Krimis", false).execute().body()
+                .create(RecordingCompilationApi.class).createCompilation("Krimis", false).execute().body()
                 .getRecordingCompilation().getId();
-        app.cache.RecordingCompilationCache compilations = app.cache.RecordingCompilationCache.getInstance(RuntimeEnvironment.getApplication());
+        RecordingCompilationCache compilations = RecordingCompilationCache.getInstance(RuntimeEnvironment.getApplication());
         compilations.refresh();
         waitUntil(() -> compilations.getCachedCompilations() != null && compilations.getCachedCompilations().size() == 1);
 
@@ -207,16 +217,16 @@ public class BroadcastDetailTest extends AppTestCase {
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog.getListView()).performItemClick(1);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        app.api.RecordingApi recordings = ApiClient.getInstance(activity).getRetrofit().create(app.api.RecordingApi.class);
+        RecordingApi recordings = ApiClient.getInstance(activity).getRetrofit().create(RecordingApi.class);
         waitUntil(() -> compilationIds(recordings).contains(compilation));
     }
 
-    private static java.util.List<Integer> compilationIds(app.api.RecordingApi api) {
+    private static List<Integer> compilationIds(RecordingApi api) {
         try {
-            retrofit2.Response<com.lormelor.android.models.Recording.Root> response = api.getRecording(TATORT).execute();
-            return response.isSuccessful() ? response.body().getRecording().getCompilationIds() : java.util.List.of();
-        } catch (java.io.IOException e) {
-            return java.util.List.of();
+            Response<Recording.Root> response = api.getRecording(TATORT).execute();
+            return response.isSuccessful() ? response.body().getRecording().getCompilationIds() : List.of();
+        } catch (IOException e) {
+            return List.of();
         }
     }
 

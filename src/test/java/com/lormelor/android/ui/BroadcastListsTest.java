@@ -12,8 +12,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.BaseListAdapter;
+
 import app.cache.RecordingAssistantCache;
 import app.cache.RecordingCache;
+import app.core.BusProvider;
+import app.events.AssistantsChangeEvent;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
@@ -23,8 +27,9 @@ import com.lormelor.android.models.CompactAssistant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import adapters.BaseListAdapter;
+import java.util.List;
 
 public class BroadcastListsTest extends AppTestCase {
 
@@ -34,7 +39,7 @@ public class BroadcastListsTest extends AppTestCase {
         return Robolectric.buildActivity(BroadcastsListHeaderActivity.class, intent).setup().get();
     }
 
-    private static java.util.List<?> items(BroadcastsListHeaderActivity activity) {
+    private static List<?> items(BroadcastsListHeaderActivity activity) {
         return ((BaseListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems();
     }
 
@@ -73,7 +78,7 @@ public class BroadcastListsTest extends AppTestCase {
         waitUntil(() -> assistants.indexOfUid("3") < 0);
 
         // Left before the server answers, the screen hears nothing of it.
-        org.robolectric.android.controller.ActivityController<BroadcastsListHeaderActivity> left = Robolectric.buildActivity(
+        ActivityController<BroadcastsListHeaderActivity> left = Robolectric.buildActivity(
                 BroadcastsListHeaderActivity.class, activity.getIntent()).setup();
         shadowOf(left.get()).clickMenuItem(R.id.option_toggle);
         left.pause().stop().destroy();
@@ -82,7 +87,7 @@ public class BroadcastListsTest extends AppTestCase {
         // A change of the assistants heard before the menu is made leaves the screen as it is.
         BroadcastsListHeaderActivity early = Robolectric.buildActivity(BroadcastsListHeaderActivity.class, activity.getIntent())
                 .create().start().resume().get();
-        app.core.BusProvider.post(new app.events.AssistantsChangeEvent());
+        BusProvider.post(new AssistantsChangeEvent());
         assertFalse(early.isFinishing());
     }
 

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-
 import android.widget.ViewFlipper;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.BaseListAdapter;
+
+import util.DayOffsetPreferences;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
@@ -24,10 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
-
-import adapters.BaseListAdapter;
-import util.DayOffsetPreferences;
 
 public class ChannelDayGuideTest extends AppTestCase {
 
@@ -60,7 +62,7 @@ public class ChannelDayGuideTest extends AppTestCase {
             assertTrue(slots.indexOf(headers.get(i - 1)) < slots.indexOf(headers.get(i)));
         }
         int target = rows.size() - 1;
-        java.util.Date now = new java.util.Date();
+        Date now = new Date();
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i) instanceof Broadcast && ((Broadcast) rows.get(i)).getStartsAt().before(now)
                     && ((Broadcast) rows.get(i)).getEndsAt().after(now)) {
@@ -69,7 +71,7 @@ public class ChannelDayGuideTest extends AppTestCase {
         }
         // As the screen laid the list out.
         RecyclerView list = activity.findViewById(R.id.broadcast_list);
-        androidx.recyclerview.widget.LinearLayoutManager layout = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() <= target && target <= layout.findLastVisibleItemPosition());
         assertTrue(layout.findFirstVisibleItemPosition() > 0 || target < 2);
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import adapters.BaseListAdapter;
 
 import app.api.ApiClient;
 import app.api.RecordingApi;
@@ -15,9 +19,13 @@ import app.cache.RecordingCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 
 public class ExploreTest extends AppTestCase {
 
@@ -48,28 +56,28 @@ public class ExploreTest extends AppTestCase {
         MainActivity main = openSection(MainActivity.Section.EXPLORE);
         ViewPager2 pager = main.findViewById(R.id.pager_blockbuster);
         waitUntil(() -> pager.getAdapter().getItemCount() > 0);
-        java.util.List<?> items = ((adapters.BaseListAdapter) pager.getAdapter()).getItems();
+        List<?> items = ((BaseListAdapter) pager.getAdapter()).getItems();
         int plain = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (((com.lormelor.android.models.Broadcast) items.get(i)).getImage().isEmpty()) plain = i;
+            if (((Broadcast) items.get(i)).getImage().isEmpty()) plain = i;
         }
         pager.setCurrentItem(plain, false);
         clickRow((RecyclerView) pager.getChildAt(0), plain);
 
         Intent detail = shadowOf(main).getNextStartedActivity();
-        BroadcastDetailActivity activity = org.robolectric.Robolectric.buildActivity(BroadcastDetailActivity.class, detail).setup().get();
-        waitUntil(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.mainFlipper)).getDisplayedChild() == 1);
-        assertEquals("Liebe im Frühling", ((android.widget.TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());
+        BroadcastDetailActivity activity = Robolectric.buildActivity(BroadcastDetailActivity.class, detail).setup().get();
+        waitUntil(() -> ((ViewFlipper) activity.findViewById(R.id.mainFlipper)).getDisplayedChild() == 1);
+        assertEquals("Liebe im Frühling", ((TextView) activity.findViewById(R.id.textView_programTitle)).getText().toString());
     }
 
     @Test
     public void runningRecordingShowsTheBannerThatOpensThem() throws Exception {
         startServer();
         logIn();
-        ApiClient api = ApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
         api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(runningBroadcast()).execute();
-        RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).refresh();
-        waitUntil(() -> RecordingCache.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isAnyRunning());
+        RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        waitUntil(() -> RecordingCache.getInstance(RuntimeEnvironment.getApplication()).isAnyRunning());
 
         MainActivity main = openSection(MainActivity.Section.EXPLORE);
         View banner = main.findViewById(R.id.banner_recordings);
@@ -77,7 +85,7 @@ public class ExploreTest extends AppTestCase {
         banner.performClick();
         Intent running = shadowOf(main).getNextStartedActivity();
         assertEquals(RunningRecordingsActivity.class.getName(), running.getComponent().getClassName());
-        RunningRecordingsActivity list = org.robolectric.Robolectric.buildActivity(RunningRecordingsActivity.class, running).setup().get();
+        RunningRecordingsActivity list = Robolectric.buildActivity(RunningRecordingsActivity.class, running).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
     }

@@ -8,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.DialogFragment;
 
 import app.api.ApiClient;
 import app.api.AuthApi;
+import app.api.RecordingApi;
 import app.api.UserApi;
 import app.core.Prefs;
 
@@ -100,7 +101,7 @@ public class LoginActivityTest extends AppTestCase {
         waitUntil(() -> Prefs.isLoggedIn(activity));
 
         int running = runningBroadcast();
-        ApiClient.getInstance(activity).getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(running).execute();
+        ApiClient.getInstance(activity).getRetrofit().create(RecordingApi.class).createBroadcastRecording(running).execute();
         BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class,
                 BroadcastDetailActivity.createIntent(activity, running)).setup().get();
         ViewFlipper actions = detail.findViewById(R.id.actionFlipper);

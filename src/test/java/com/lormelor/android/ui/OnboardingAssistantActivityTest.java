@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +38,9 @@ public class OnboardingAssistantActivityTest extends AppTestCase {
         first.itemView.performClick();
         // A row scrolled away and bound to another assistant shows that one's choice.
         list.getAdapter().onBindViewHolder(first, 1);
-        assertEquals(android.view.View.GONE, first.itemView.findViewById(R.id.checkicon).getVisibility());
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.checkicon).getVisibility());
         list.getAdapter().onBindViewHolder(first, 0);
-        assertEquals(android.view.View.VISIBLE, first.itemView.findViewById(R.id.checkicon).getVisibility());
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.checkicon).getVisibility());
 
         activity.findViewById(R.id.assistant_select_submit).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -8,16 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiClient;
+import app.api.BroadcastSkipApi;
 import app.api.RecordingApi;
 import app.core.Prefs;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.gms.cast.framework.CastContext;
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Ad;
 import com.lormelor.android.models.Recording;
 
 import org.junit.Test;
@@ -25,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 public class PlayerTest extends AppTestCase {
     /** A recorded "Büro, Büro" of yesterday; Tatort with subtitles, also recorded. */
@@ -52,12 +63,12 @@ public class PlayerTest extends AppTestCase {
     static void assertPlays(PlayerActivity activity) throws Exception {
         ExoPlayer player = playerOf(activity);
         waitUntil(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return player.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.getPlaybackState() == Player.STATE_READY;
         });
         long at = player.getCurrentPosition();
         waitUntil(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return player.getCurrentPosition() > at;
         });
         assertFalse(activity.isFinishing());
@@ -125,7 +136,7 @@ public class PlayerTest extends AppTestCase {
     private static long resumeTime(RecordingApi api) {
         try {
             return api.getRecording(RECORDED).execute().body().getRecording().getResumeTime();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return -1;
         }
     }
@@ -140,10 +151,10 @@ public class PlayerTest extends AppTestCase {
         ExoPlayer player = playerOf(activity);
         waitUntil(() -> player.getDuration() > 780_000);
         player.seekTo(700_000);
-        android.view.View skip = activity.findViewById(R.id.skip_button);
+        View skip = activity.findViewById(R.id.skip_button);
         waitUntil(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            return skip.getVisibility() == android.view.View.VISIBLE;
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return skip.getVisibility() == View.VISIBLE;
         });
         skip.performClick();
         assertEquals(780_000, player.getCurrentPosition());
@@ -167,23 +178,23 @@ public class PlayerTest extends AppTestCase {
         PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 0).get();
         ExoPlayer player = playerOf(activity);
         waitUntil(() -> player.getDuration() > 60_000);
-        android.view.View surface = activity.findViewById(R.id.surface_view);
-        surface.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        View surface = activity.findViewById(R.id.surface_view);
+        surface.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         surface.layout(0, 0, 1000, 600);
-        long now = android.os.SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
-        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 400, 300, 0));
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 400, 300, 0));
         assertEquals(1f, activity.findViewById(R.id.media_bar).getAlpha(), 0f);
-        assertEquals(activity.getString(R.string.title_seek), ((android.widget.TextView) activity.findViewById(R.id.text_time)).getText().toString());
-        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 400, 300, 0));
+        assertEquals(activity.getString(R.string.title_seek), ((TextView) activity.findViewById(R.id.text_time)).getText().toString());
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 400, 300, 0));
         assertTrue(player.getCurrentPosition() > 0);
     }
 
     @Test
     public void castOptionsComeFromTheManifestAndNoDeviceIsFound() throws Exception {
-        com.google.android.gms.cast.framework.CastContext cast =
-                com.google.android.gms.cast.framework.CastContext.getSharedInstance(RuntimeEnvironment.getApplication());
+        CastContext cast =
+                CastContext.getSharedInstance(RuntimeEnvironment.getApplication());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_id_cast), cast.getCastOptions().getReceiverApplicationId());
         assertEquals(ExpandedControlsActivity.class.getName(),
                 cast.getCastOptions().getCastMediaOptions().getExpandedControllerActivityClassName());
@@ -202,27 +213,27 @@ public class PlayerTest extends AppTestCase {
         PlayerActivity activity = play(recording, recording.getHlsUrl(), null, 60_000).get();
         ExoPlayer player = playerOf(activity);
         waitUntil(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return player.getDuration() > 600_000 && player.getCurrentPosition() >= 60_000;
         });
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         player.seekTo(120_000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        app.api.BroadcastSkipApi skips = ApiClient.getInstance(activity).getRetrofit().create(app.api.BroadcastSkipApi.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BroadcastSkipApi skips = ApiClient.getInstance(activity).getRetrofit().create(BroadcastSkipApi.class);
         long end = System.currentTimeMillis() + 45_000;
         while (skipsOf(skips) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        com.lormelor.android.models.Ad skip = skips.getSkips(RECORDED).execute().body().getAll().get(0);
+        Ad skip = skips.getSkips(RECORDED).execute().body().getAll().get(0);
         assertEquals(60, skip.getFrom());
         assertEquals(120, skip.getTo());
     }
 
-    private static int skipsOf(app.api.BroadcastSkipApi api) {
+    private static int skipsOf(BroadcastSkipApi api) {
         try {
             return api.getSkips(RECORDED).execute().body().getAll().size();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return 0;
         }
     }

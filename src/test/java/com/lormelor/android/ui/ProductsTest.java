@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,24 +13,34 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.BaseListAdapter;
+
 import app.api.ApiClient;
+import app.api.AuthApi;
 import app.api.ProductApi;
 import app.api.PurchaseApi;
+import app.api.RecordingApi;
+import app.api.UserApi;
+import app.cache.RecordingCache;
+import app.cache.SubscriptionCache;
+import app.core.Prefs;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.AuthToken;
 import com.lormelor.android.models.Product;
+import com.lormelor.android.models.User;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import adapters.BaseListAdapter;
 
 public class ProductsTest extends AppTestCase {
 
@@ -95,7 +106,7 @@ public class ProductsTest extends AppTestCase {
         ViewFlipper pages = activity.findViewById(R.id.page_flipper);
         assertEquals(1, pages.getDisplayedChild());
 
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.button_card).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_card).getVisibility());
         activity.findViewById(R.id.button_card).performClick();
         assertEquals(4, pages.getDisplayedChild());
         ((EditText) activity.findViewById(R.id.credit_card_field)).setText("4242424242424242");
@@ -117,19 +128,19 @@ public class ProductsTest extends AppTestCase {
     @Test
     public void fallbackSubscriptionShowsThePaywallBeforePlayback() throws Exception {
         startServer();
-        com.lormelor.android.models.User user = new com.lormelor.android.models.User();
+        User user = new User();
         user.setEmail("frei@example.org");
         user.setPassword("frei-passwort");
         user.setTermsOfUse(true);
         ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        api.getRetrofit().create(app.api.UserApi.class).createUser(new com.lormelor.android.models.User.Root(user)).execute();
-        app.core.Prefs.saveToken(RuntimeEnvironment.getApplication(), api.getRetrofit().create(app.api.AuthApi.class)
-                .createAuthToken(new com.lormelor.android.models.AuthToken.Root(
-                        new com.lormelor.android.models.AuthToken("frei@example.org", "frei-passwort"))).execute().body());
-        app.cache.SubscriptionCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
-        waitUntil(() -> app.core.Prefs.isFallbackActive(RuntimeEnvironment.getApplication()));
-        api.getRetrofit().create(app.api.RecordingApi.class).createBroadcastRecording(1020).execute();
-        app.cache.RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        api.getRetrofit().create(UserApi.class).createUser(new User.Root(user)).execute();
+        Prefs.saveToken(RuntimeEnvironment.getApplication(), api.getRetrofit().create(AuthApi.class)
+                .createAuthToken(new AuthToken.Root(
+                        new AuthToken("frei@example.org", "frei-passwort"))).execute().body());
+        SubscriptionCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        waitUntil(() -> Prefs.isFallbackActive(RuntimeEnvironment.getApplication()));
+        api.getRetrofit().create(RecordingApi.class).createBroadcastRecording(1020).execute();
+        RecordingCache.getInstance(RuntimeEnvironment.getApplication()).refresh();
 
         BroadcastDetailActivity detail = Robolectric.buildActivity(BroadcastDetailActivity.class,
                 BroadcastDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1020)).setup().get();
@@ -144,9 +155,9 @@ public class ProductsTest extends AppTestCase {
         waitUntil(() -> ((ViewFlipper) conversion.findViewById(R.id.flipper_products)).getDisplayedChild() == 1);
         assertEquals(4, list.getAdapter().getItemCount());
         conversion.findViewById(R.id.action_close).performClick();
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(conversion).getResultCode());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        shadowOf(detail).receiveResult(paywall, android.app.Activity.RESULT_OK, null);
-        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Activity.RESULT_OK, shadowOf(conversion).getResultCode());
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(detail).receiveResult(paywall, Activity.RESULT_OK, null);
+        Assert.assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,32 +1,41 @@
 package com.lormelor.android.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.BaseListAdapter;
+
 import app.api.ApiClient;
+import app.api.CompactRecordingApi;
 import app.api.RecordingApi;
 import app.api.RecordingCollectionApi;
 import app.cache.RecordingCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
 import com.lormelor.android.models.RecordingCollection;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 
 public class RecordingListSwipeTest extends AppTestCase {
 
     private static int recordings() throws Exception {
-        return ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(app.api.CompactRecordingApi.class)
+        return ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit().create(CompactRecordingApi.class)
                 .getCompactRecordings(true).execute().body().getCompactRecordings().size();
     }
 
@@ -63,7 +72,7 @@ public class RecordingListSwipeTest extends AppTestCase {
         controller.get().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         swipeFirst(list);
         waitUntil(() -> true);
-        org.junit.Assert.assertEquals(1, rows.getAdapter().getItemCount());
+        Assert.assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -75,15 +84,15 @@ public class RecordingListSwipeTest extends AppTestCase {
         waitUntil(() -> list.requireView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() == 2);
         // A row's date as its adapter means it: "16.12 - 20:15".
         RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
-        com.lormelor.android.models.Broadcast first = (com.lormelor.android.models.Broadcast) ((adapters.BaseListAdapter) rows.getAdapter()).getItems().get(0);
-        String subtitle = ((android.widget.TextView) clickRow(rows, 0).findViewById(R.id.subtitle)).getText().toString();
-        org.junit.Assert.assertTrue(subtitle.startsWith(new java.text.SimpleDateFormat("dd.MM - HH:mm").format(first.getStartsAt())));
+        Broadcast first = (Broadcast) ((BaseListAdapter) rows.getAdapter()).getItems().get(0);
+        String subtitle = ((TextView) clickRow(rows, 0).findViewById(R.id.subtitle)).getText().toString();
+        Assert.assertTrue(subtitle.startsWith(new SimpleDateFormat("dd.MM - HH:mm").format(first.getStartsAt())));
         swipeFirst(list);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         controller.get().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         controller.pause().stop();
         Thread.sleep(300);
-        org.junit.Assert.assertEquals(2, recordings());
+        Assert.assertEquals(2, recordings());
 
         controller = Robolectric.buildActivity(AssistantDetailActivity.class, intent).setup();
         RecordingListFragment again = savedTab(controller.get());

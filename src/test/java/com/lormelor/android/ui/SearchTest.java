@@ -12,14 +12,21 @@ import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.BaseListAdapter;
+
+import app.api.ApiClient;
+import app.api.RecordingApi;
 import app.cache.RecordingAssistantCache;
+import app.cache.RecordingCache;
 
 import com.lormelor.android.AppTestCase;
 import com.lormelor.android.R;
+import com.lormelor.android.models.Broadcast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +92,12 @@ public class SearchTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         logIn();
-        app.cache.RecordingCache recordings = app.cache.RecordingCache.getInstance(activity);
+        RecordingCache recordings = RecordingCache.getInstance(activity);
         recordings.refresh();
         waitUntil(() -> recordings.getRecordings() != null);
         View row = clickRow(list, 0);
-        com.lormelor.android.models.Broadcast first = (com.lormelor.android.models.Broadcast)
-                ((adapters.BaseListAdapter) list.getAdapter()).getItems().get(0);
+        Broadcast first = (Broadcast)
+                ((BaseListAdapter) list.getAdapter()).getItems().get(0);
         row.findViewById(R.id.action).performClick();
         waitUntil(() -> recordings.containsId(first.getId()));
 
@@ -105,8 +112,8 @@ public class SearchTest extends AppTestCase {
     public void collectionSearchListsMatchingRecordingsOfThatCollection() throws Exception {
         startServer();
         logIn();
-        app.api.RecordingApi recordings = app.api.ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
-                .create(app.api.RecordingApi.class);
+        RecordingApi recordings = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getRetrofit()
+                .create(RecordingApi.class);
         recordings.createBroadcastRecording(1020).execute();
         recordings.createBroadcastRecording(1021).execute();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, SearchActivity.createStatusIntent(
@@ -125,7 +132,7 @@ public class SearchTest extends AppTestCase {
         EditText input = activity.findViewById(R.id.search_input);
         input.setText("Tatort");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.error_network), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 }

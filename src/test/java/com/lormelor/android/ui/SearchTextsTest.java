@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.BaseListAdapter;
+
 import app.api.ApiClient;
 import app.api.SearchTextApi;
 
@@ -77,7 +79,7 @@ public class SearchTextsTest extends AppTestCase {
                         BroadcastsListSimpleActivity.SimpleListType.SEARCH_TEXT, id)).setup().get();
         RecyclerView found = grid.findViewById(R.id.recycler_view);
         waitUntil(() -> found.getAdapter().getItemCount() > 0);
-        for (Object row : ((adapters.BaseListAdapter) found.getAdapter()).getItems()) {
+        for (Object row : ((BaseListAdapter) found.getAdapter()).getItems()) {
             if (row != null) assertTrue(((Broadcast) row).getTitle().contains("Tatort"));
         }
     }
