@@ -1,5 +1,6 @@
 package adapters;
 
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
@@ -140,11 +141,11 @@ public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
                 long duration = broadcast.getDurationInSeconds() * 1000L;
                 long start = broadcast.getStartsAt().getTime();
                 // elapsed time is counted from five minutes after the start
-                long ellapsed = System.currentTimeMillis() - (1000 * 60 * 5) - start;
-                double progressPercentLong = (ellapsed < 0 ? 0 : ellapsed) / (double) duration;
+                long elapsed = System.currentTimeMillis() - (1000 * 60 * 5) - start;
+                double progressFraction = (elapsed < 0 ? 0 : elapsed) / (double) duration;
                 int maxWidth = recordingViewHolder.image.getContext().getResources().getDimensionPixelSize(R.dimen.broadcast_recording_progress_max_width);
-                int longProgressBarWidth = (int) Math.round(maxWidth * progressPercentLong);
-                recordingViewHolder.progressBar.getLayoutParams().width = Math.min(maxWidth, Math.max(0, longProgressBarWidth));
+                int progressBarWidth = (int) Math.round(maxWidth * progressFraction);
+                recordingViewHolder.progressBar.getLayoutParams().width = Math.min(maxWidth, Math.max(0, progressBarWidth));
                 recordingViewHolder.progressBar.setBackgroundColor(ContextCompat.getColor(recordingViewHolder.progressBar.getContext(), R.color.accentRed));
                 recordingViewHolder.progressBar.setVisibility(View.VISIBLE);
             } else if (
@@ -153,10 +154,10 @@ public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
                 Date today = new Date();
                 // Days left are rounded and capped at 10 for the bar. For example, 4 days gives 40
                 // percent and 10 or more days gives a full bar.
-                int diff = (int) Math.round(DateFormatter.daysBetween(today, recording.getViewableTo(), TimeUnit.DAYS));
-                int progressPercent = Math.round(Math.min(10, Math.max(0, diff)) / 10.0f * 100);
+                int daysLeft = (int) Math.round(DateFormatter.daysBetween(today, recording.getViewableTo(), TimeUnit.DAYS));
+                int progressPercent = Math.round(Math.min(10, Math.max(0, daysLeft)) / 10.0f * 100);
                 recordingViewHolder.progressBar.setBackgroundColor(
-                        ContextCompat.getColor(recordingViewHolder.progressBar.getContext(), colorForDaysLeft(diff))
+                        ContextCompat.getColor(recordingViewHolder.progressBar.getContext(), colorForDaysLeft(daysLeft))
                 );
                 
                 int maxWidth = recordingViewHolder.image.getContext().getResources().getDimensionPixelSize(R.dimen.broadcast_recording_progress_max_width);
@@ -168,8 +169,7 @@ public class BroadcastRecordingAdapter extends LoadingFooterAdapter {
                 recordingViewHolder.progressBar.setVisibility(View.GONE);
             }
         } else {
-            // -1 is the colour int for opaque white.
-            recordingViewHolder.container.setBackgroundColor(-1);
+            recordingViewHolder.container.setBackgroundColor(Color.WHITE);
             recordingViewHolder.progressBar.setVisibility(View.GONE);
             recordingViewHolder.liveIndicator.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package adapters;
 
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
@@ -58,8 +59,8 @@ public class RecordingTileAdapter extends BroadcastHeaderAdapter {
             backgroundImage.setAlpha(6);
             this.holder.container.setBackground(backgroundImage);
         } else {
-            // -1 is opaque white and replaces the tiled background left by a recycled row.
-            this.holder.container.setBackgroundColor(-1);
+            // White replaces the tiled background left by a recycled row.
+            this.holder.container.setBackgroundColor(Color.WHITE);
         }
     }
 
