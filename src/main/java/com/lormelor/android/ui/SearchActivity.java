@@ -8,9 +8,11 @@ import app.api.SearchApi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -64,7 +66,6 @@ import util.ApiErrorHandler;
 import app.core.ReminderScheduler;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Objects;
 
 import retrofit2.Call;
@@ -425,44 +426,36 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
 
         // All outstanding calls are cancelled so no callback touches views of the destroyed
         // activity. Each callback's onFailure ignores cancellation.
-        Call call = pendingCall;
-        if (call != null) {
-            call.cancel();
+        if (pendingCall != null) {
+            pendingCall.cancel();
         }
 
-        Call call1 = recordCall;
-        if (call1 != null) {
-            call1.cancel();
+        if (recordCall != null) {
+            recordCall.cancel();
         }
 
-        Call call2 = assistantQueryCall;
-        if (call2 != null) {
-            call2.cancel();
+        if (assistantQueryCall != null) {
+            assistantQueryCall.cancel();
         }
 
-        Call call3 = popularCall;
-        if (call3 != null) {
-            call3.cancel();
+        if (popularCall != null) {
+            popularCall.cancel();
         }
 
-        Call call4 = suggestCall;
-        if (call4 != null) {
-            call4.cancel();
+        if (suggestCall != null) {
+            suggestCall.cancel();
         }
 
-        Call call5 = searchCall;
-        if (call5 != null) {
-            call5.cancel();
+        if (searchCall != null) {
+            searchCall.cancel();
         }
 
-        Call call6 = collectionAllCall;
-        if (call6 != null) {
-            call6.cancel();
+        if (collectionAllCall != null) {
+            collectionAllCall.cancel();
         }
 
-        Call call7 = collectionCall;
-        if (call7 != null) {
-            call7.cancel();
+        if (collectionCall != null) {
+            collectionCall.cancel();
         }
 
         app = null;
@@ -578,41 +571,25 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
 
         if (searchResults != null) {
             for (SearchResult result : (ArrayList<SearchResult>) searchResults) {
-                // 65535 marks an unknown type. Such results fall through every branch below and
-                // are skipped.
-                char c = 65535;
-                String type = result.getType();
-
-                switch (type) {
+                // Results of an unknown type match no case and are skipped.
+                switch (result.getType()) {
                     case "broadcast":
-                        c = 0;
+                        // Integer.parseInt throws NumberFormatException if a result id is not
+                        // numeric, which aborts the whole rebuild.
+                        broadcasts.add(new Broadcast(Integer.parseInt(result.getId())).withTitle(result.getTitle()).withSubtitle(result.getPayload().getSubtitle()));
                         break;
                     case "channel":
-                        c = 1;
+                        channels.add(new Channel(Integer.parseInt(result.getId())).withName(result.getTitle()));
                         break;
                     case "genre":
-                        c = 2;
+                        genres.add(new Genre(Integer.parseInt(result.getId())).withName(result.getTitle()));
                         break;
                     case "person":
-                        c = 3;
+                        persons.add(new Person(Integer.parseInt(result.getId())).withName(result.getTitle()));
                         break;
                     case "series":
-                        c = 4;
+                        series.add(new Series(Integer.parseInt(result.getId())).withTitle(result.getTitle()));
                         break;
-                }
-
-                if (c == 0) {
-                    // Integer.parseInt throws NumberFormatException if a result id is not numeric,
-                    // which aborts the whole rebuild.
-                    broadcasts.add(new Broadcast(Integer.parseInt(result.getId())).withTitle(result.getTitle()).withSubtitle(result.getPayload().getSubtitle()));
-                } else if (c == 1) {
-                    channels.add(new Channel(Integer.parseInt(result.getId())).withName(result.getTitle()));
-                } else if (c == 2) {
-                    genres.add(new Genre(Integer.parseInt(result.getId())).withName(result.getTitle()));
-                } else if (c == 3) {
-                    persons.add(new Person(Integer.parseInt(result.getId())).withName(result.getTitle()));
-                } else if (c == 4) {
-                    series.add(new Series(Integer.parseInt(result.getId())).withTitle(result.getTitle()));
                 }
             }
         }
@@ -622,9 +599,8 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
         if (!popularSearches.isEmpty()) {
             displayItems.add(createCategoryViewHolder("popular"));
         }
-        Iterator it = popularSearches.iterator();
-        while (it.hasNext()) {
-            String text = (String) it.next();
+        for (Object entry : popularSearches) {
+            String text = (String) entry;
             displayItems.add(createItem(text, "popular", text));
         }
         // Popular entries are used once. A later rebuild triggered by suggestions finds this list
@@ -634,45 +610,40 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
         if (!persons.isEmpty()) {
             displayItems.add(createCategoryViewHolder("person"));
         }
-        Iterator it2 = persons.iterator();
-        while (it2.hasNext()) {
-            Person person = (Person) it2.next();
+        for (Object entry : persons) {
+            Person person = (Person) entry;
             displayItems.add(createItem(person, "person", person.getName()));
         }
 
         if (!channels.isEmpty()) {
             displayItems.add(createCategoryViewHolder("channel"));
         }
-        Iterator it3 = channels.iterator();
-        while (it3.hasNext()) {
-            Channel channel = (Channel) it3.next();
+        for (Object entry : channels) {
+            Channel channel = (Channel) entry;
             displayItems.add(createItem(channel, "channel", channel.getName()));
         }
 
         if (!genres.isEmpty()) {
             displayItems.add(createCategoryViewHolder("genre"));
         }
-        Iterator it4 = genres.iterator();
-        while (it4.hasNext()) {
-            Genre genre = (Genre) it4.next();
+        for (Object entry : genres) {
+            Genre genre = (Genre) entry;
             displayItems.add(createItem(genre, "genre", genre.getName()));
         }
 
         if (!series.isEmpty()) {
             displayItems.add(createCategoryViewHolder("series"));
         }
-        Iterator it5 = series.iterator();
-        while (it5.hasNext()) {
-            Series series = (Series) it5.next();
+        for (Object entry : series) {
+            Series series = (Series) entry;
             displayItems.add(createItem(series, "series", series.getTitle()));
         }
 
         if (!broadcasts.isEmpty()) {
             displayItems.add(createCategoryViewHolder("broadcast"));
         }
-        Iterator it6 = broadcasts.iterator();
-        while (it6.hasNext()) {
-            Broadcast broadcast = (Broadcast) it6.next();
+        for (Object entry : broadcasts) {
+            Broadcast broadcast = (Broadcast) entry;
             ResultItemHolder item = createItem(broadcast, "broadcast", broadcast.getTitle());
 
             if (broadcast.getSubtitle() != null) {
@@ -680,8 +651,8 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
                 // at index 2 so the separator keeps the title style. For example, subtitle "News"
                 // gives ", News" and spans cover 2 to 6.
                 SpannableString spannableString = new SpannableString(", " + broadcast.getSubtitle());
-                spannableString.setSpan(new ForegroundColorSpan(-7829368), 2, spannableString.length(), 33);
-                spannableString.setSpan(new RelativeSizeSpan(0.9f), 2, spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY), 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(0.9f), 2, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 item.getTitleView().append(spannableString);
             }
 
@@ -1038,90 +1009,76 @@ public class SearchActivity extends CastAwareActivity implements ItemClickListen
 
         // Display items are prebuilt holders; their content is copied into the recycled holder.
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // View types come from getItemViewType: 0 is a result row, 1 is a category header and
-            // 2 is a broadcast row. Content is copied from the prebuilt holder at position i.
+            // 2 is a broadcast row. Content is copied from the prebuilt holder at the position.
             switch (holder.getItemViewType()) {
                 case 0:
-                    final ResultItemHolder anotherHolder = (ResultItemHolder) holder;
-                    anotherHolder.getTitleView().setText(((ResultItemHolder) displayItems.get(i)).getTitleView().getText());
-                    anotherHolder.setType(((ResultItemHolder) displayItems.get(i)).getType());
-                    anotherHolder.setItem(((ResultItemHolder) displayItems.get(i)).getItem());
+                    final ResultItemHolder resultHolder = (ResultItemHolder) holder;
+                    resultHolder.getTitleView().setText(((ResultItemHolder) displayItems.get(position)).getTitleView().getText());
+                    resultHolder.setType(((ResultItemHolder) displayItems.get(position)).getType());
+                    resultHolder.setItem(((ResultItemHolder) displayItems.get(position)).getItem());
 
-                    // 65535 stays set when the type matches no case. Popular entries carry type
-                    // "popular", so they fall through to the last branch and open selectPopular.
-                    char c = 65535;
-                    switch (anotherHolder.getType()) {
+                    // Popular entries carry type "popular", so they match no case and open
+                    // selectPopular.
+                    switch (resultHolder.getType()) {
                         case "broadcast":
-                            c = 0;
+                            // On a type mismatch this returns without setting a listener, so the
+                            // recycled view keeps whatever listener it had before.
+                            if (!(resultHolder.getItem() instanceof Broadcast)) return;
+                            resultHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.openBroadcast(resultHolder, view));
                             break;
                         case "channel":
-                            c = 1;
+                            if (!(resultHolder.getItem() instanceof Channel)) return;
+                            resultHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.openChannel(resultHolder, view));
                             break;
                         case "genre":
-                            c = 2;
+                            resultHolder.getTitleView().setOnClickListener(view -> openGenre(resultHolder, view));
                             break;
                         case "person":
-                            c = 3;
+                            if (!(resultHolder.getItem() instanceof Person)) return;
+                            resultHolder.getTitleView().setOnClickListener(view -> selectPerson(resultHolder, view));
                             break;
                         case "series":
-                            c = 4;
+                            resultHolder.getTitleView().setOnClickListener(view -> openSeries(resultHolder, view));
                             break;
-                    }
-
-                    if (c == 0) {
-                        // On a type mismatch this returns without setting a listener, so the
-                        // recycled view keeps whatever listener it had before.
-                        if (!(anotherHolder.getItem() instanceof Broadcast)) return;
-                        anotherHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.openBroadcast(anotherHolder, view));
-
-                    } else if (c == 1) {
-                        if (!(anotherHolder.getItem() instanceof Channel)) return;
-                        anotherHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.openChannel(anotherHolder, view));
-                    } else if (c == 2) {
-                        anotherHolder.getTitleView().setOnClickListener(view -> openGenre(anotherHolder, view));
-                    } else if (c == 3) {
-                        if (!(anotherHolder.getItem() instanceof Person)) return;
-                        anotherHolder.getTitleView().setOnClickListener(view -> selectPerson(anotherHolder, view));
-                    } else if (c == 4) {
-                        anotherHolder.getTitleView().setOnClickListener(view -> openSeries(anotherHolder, view));
-                    } else {
-                        anotherHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.selectPopular(anotherHolder, view));
+                        default:
+                            resultHolder.getTitleView().setOnClickListener(view -> DisplayAdapter.this.selectPopular(resultHolder, view));
                     }
 
                     break;
 
                 case 1:
-                    CategoryHolder successor = (CategoryHolder) holder;
-                    successor.getTitleView().setText(((CategoryHolder) displayItems.get(i)).getTitleView().getText());
-                    successor.getIconView().setImageDrawable(((CategoryHolder) displayItems.get(i)).getIconView().getDrawable());
+                    CategoryHolder categoryHolder = (CategoryHolder) holder;
+                    categoryHolder.getTitleView().setText(((CategoryHolder) displayItems.get(position)).getTitleView().getText());
+                    categoryHolder.getIconView().setImageDrawable(((CategoryHolder) displayItems.get(position)).getIconView().getDrawable());
                     break;
 
                 case 2:
                     BroadcastHolder broadcastHolder = (BroadcastHolder) holder;
-                    BroadcastHolder oldHolder = (BroadcastHolder) displayItems.get(i);
+                    BroadcastHolder prebuiltHolder = (BroadcastHolder) displayItems.get(position);
 
-                    broadcastHolder.getImageView().setImageDrawable(oldHolder.getImageView().getDrawable());
-                    broadcastHolder.getTitleView().setText(oldHolder.getTitleView().getText());
-                    broadcastHolder.getSubtitleView().setText(oldHolder.getSubtitleView().getText());
-                    broadcastHolder.getMetaView().setText(oldHolder.getMetaView().getText());
+                    broadcastHolder.getImageView().setImageDrawable(prebuiltHolder.getImageView().getDrawable());
+                    broadcastHolder.getTitleView().setText(prebuiltHolder.getTitleView().getText());
+                    broadcastHolder.getSubtitleView().setText(prebuiltHolder.getSubtitleView().getText());
+                    broadcastHolder.getMetaView().setText(prebuiltHolder.getMetaView().getText());
 
                     break;
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Types other than 1 and 2, including -1 for unknown or out-of-range items, get a
             // result-row placeholder. It is filled in later by onBindViewHolder.
-            if (i == 1) {
+            if (viewType == 1) {
                 LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, viewGroup, false);
                 return new CategoryHolder(linearLayout);
-            } else if (i != 2) {
+            } else if (viewType != 2) {
                 return createPlaceholderItem();
             } else {
-                LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_broadcast, viewGroup, false);
-                return new BroadcastHolder(linearLayout2);
+                LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_broadcast, viewGroup, false);
+                return new BroadcastHolder(linearLayout);
             }
         }
     }
