@@ -498,8 +498,8 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
   }
 
   /**
-   * x is the series' position in the assistant cache, found by its uid. A negative x creates an
-   * assistant; otherwise the assistant at x is deleted.
+   * assistantIndex is the series' position in the assistant cache, found by its uid. A negative
+   * index creates an assistant; otherwise the assistant at that index is deleted.
    */
   private void toggleSeriesFavorite() {
     if (!Prefs.isLoggedIn(context)) {
@@ -510,10 +510,10 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
     RecordingAssistantApi recordingAssistantApi;
     recordingAssistantApi =
         ApiClient.getInstance(context).getRetrofit().create(RecordingAssistantApi.class);
-    final int x = RecordingAssistantCache.getInstance(context)
+    final int assistantIndex = RecordingAssistantCache.getInstance(context)
         .indexOfUid(String.valueOf(broadcast.getSeriesId()));
     seriesFavoriteButton.setLoading(true);
-    if (x < 0) { // not in the list of the assistants
+    if (assistantIndex < 0) { // not in the list of the assistants
       seriesCall = recordingAssistantApi
           .createAssistantBySeries(String.valueOf(broadcast.getSeriesId()));
       seriesCall.enqueue(new Callback<CompactAssistant.Root>() {
@@ -546,11 +546,11 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
         }
       });
     } else { // in the list of assistants
-      // The success handler looks up the uid again at the same index x, so the cache order must
-      // not change while the delete runs.
+      // The success handler looks up the uid again at the same index, so the cache order must not
+      // change while the delete runs.
       recordingCall =
           recordingAssistantApi
-              .deleteAssistant(RecordingAssistantCache.getInstance(context).getAssistants().get(x)
+              .deleteAssistant(RecordingAssistantCache.getInstance(context).getAssistants().get(assistantIndex)
                   .getId());
       recordingCall.enqueue(new Callback() {
         @Override
@@ -558,7 +558,7 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
           if (response.isSuccessful()) {
             RecordingAssistantCache.getInstance(context)
                 .removeByUid(
-                    RecordingAssistantCache.getInstance(context).getAssistants().get(x).getUid());
+                    RecordingAssistantCache.getInstance(context).getAssistants().get(assistantIndex).getUid());
             RecordingCache.getInstance(context).refresh();
             updateFavoriteButton(false);
             refreshRecording();
@@ -950,8 +950,8 @@ public class BroadcastDetailFragment extends Fragment implements Callback<Broadc
    * that have an HLS URL.
    */
   private boolean isCastingRecording() {
-    CastSession s = castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
-    return s != null && s.isConnected()
+    CastSession session = castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
+    return session != null && session.isConnected()
         && recording.getHlsUrl() == null;
   }
 
