@@ -13,6 +13,7 @@ import app.core.Prefs;
 import util.ApiErrorHandler;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -196,9 +197,9 @@ public abstract class BaseBroadcastListFragment extends Fragment
     public void onItemClick(View view, Object item) {
         if (item instanceof Broadcast) {
             // Large screens in landscape show the detail beside the list
-            int screenLayout = getResources().getConfiguration().screenLayout & 15;
-            if (screenLayout == 4
-                && getResources().getConfiguration().orientation == 2) {
+            int screenLayout = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            if (screenLayout == Configuration.SCREENLAYOUT_SIZE_XLARGE
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 showBroadcastPanel((Broadcast) item);
                 return;
             }
@@ -355,8 +356,8 @@ public abstract class BaseBroadcastListFragment extends Fragment
                 broadcastAdapter.addItems(((Broadcast.Collection) response.body()).getBroadcasts());
                 // On large landscape screens the first page also opens its first broadcast in the
                 // side panel.
-                if ((getResources().getConfiguration().screenLayout & 15) == 4
-                        && getResources().getConfiguration().orientation == 2
+                if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE
+                        && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                         && loadedPages == 1) {
                     showBroadcastPanel((Broadcast) broadcastAdapter.getItems().get(0));
                 }
